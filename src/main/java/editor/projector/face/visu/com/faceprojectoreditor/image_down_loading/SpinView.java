@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 
 /**
  * ImageView that spins its image in 30-degree steps for as long as it is attached to a window.
  */
-public class SpinView extends p {
+public class SpinView extends AppCompatImageView {
     private int frameDelay;
     private float angle;
     private Runnable spinTask;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import editor.projector.face.visu.com.faceprojectoreditor.draw.data.DrawConfig;
 import editor.projector.face.visu.com.faceprojectoreditor.draw.data.Orientation;
-import editor.projector.face.visu.com.faceprojectoreditor.effect.mode.DropMode;
+import editor.projector.face.visu.com.faceprojectoreditor.widget.drop.DropMode;
 
 public class ItemLayoutHelper {
 

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK 19.x (not served by any registry): only the members the app calls.
+// No ad ever fills: a load calls no listener, so the app behaves as it does with no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK 19.x (not served by any registry): only the members the app calls.
+// No ad ever fills: a load calls no listener, so the app behaves as it does with no ad.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
