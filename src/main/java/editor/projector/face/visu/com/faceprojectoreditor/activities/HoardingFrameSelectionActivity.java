@@ -35,7 +35,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.ConnectivityAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.OnlineAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
-import editor.projector.face.visu.com.faceprojectoreditor.sorting.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.IntCalculator;
 import editor.projector.face.visu.com.faceprojectoreditor.model.NativeAdHolder;
 import editor.projector.face.visu.com.faceprojectoreditor.ads2.NativeAdLoader;
@@ -270,7 +270,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
             File[] listOfFiles = frameFolder.listFiles();
             if (listOfFiles != null) {
 
-                Arrays.sort(listOfFiles, FileNameComparator.comparator);
+                Arrays.sort(listOfFiles, FileNameComparator.INSTANCE);
 
                 if (listOfFiles.length > 0) {
                     for (File listOfFile : listOfFiles) {

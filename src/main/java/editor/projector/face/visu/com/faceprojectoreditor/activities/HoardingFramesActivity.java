@@ -51,7 +51,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.filters.image.effect.F
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
-import editor.projector.face.visu.com.faceprojectoreditor.sorting.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.TextSticker;
@@ -361,7 +361,7 @@ public class HoardingFramesActivity extends AppCompatActivity
             if (listFiles != null) {
                 // Sorting by name fixes the order of saved frames, and with it their adapter
                 // positions across launches.
-                Arrays.sort(listFiles, FileNameComparator.comparator);
+                Arrays.sort(listFiles, FileNameComparator.INSTANCE);
                 if (listFiles.length > 0) {
                     int length = listFiles.length;
                     while (i < length) {
@@ -1960,7 +1960,7 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     private Bitmap loadRotatedBitmap(String str) {
-        Bitmap loadBitmap = BitmapLoader.loadBitmap(str);
+        Bitmap loadBitmap = BitmapLoader.load(str);
         try {
             int readExifRotation = readExifRotation(str);
             // Rotation 0 returns the bitmap as decoded; readExifRotation never yields 360. A null

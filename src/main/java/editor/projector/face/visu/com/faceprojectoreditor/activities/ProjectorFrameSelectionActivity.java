@@ -307,7 +307,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             if (listFiles != null) {
                 // This sort makes the downloaded icons follow file-name order rather than catalog
                 // order.
-                Arrays.sort(listFiles, FileNameComparator.FILE_NAME_ASC_ORDER);
+                Arrays.sort(listFiles, FileNameComparator.INSTANCE);
                 if (listFiles.length > 0) {
                     for (File file2 : listFiles) {
                         // The suffix test is "png" without the dot.

@@ -34,7 +34,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
-import editor.projector.face.visu.com.faceprojectoreditor.utils.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -243,7 +243,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             if (files != null) {
                 // Sorting fixes the order of downloadedFramePaths, and through it the order of
                 // downloadedFrameIcons and of the downloaded section in the adapter.
-                Arrays.sort(files, FileNameComparator.instance);
+                Arrays.sort(files, FileNameComparator.INSTANCE);
                 if (files.length > 0) {
                     for (File name : files) {
                         // Only the name's ending is checked, so any name ending in "png" is kept,

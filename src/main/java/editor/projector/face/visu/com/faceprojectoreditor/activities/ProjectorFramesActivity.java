@@ -238,7 +238,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             new PreviewLoadTask(filePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             /* Brightness Seek Bar */
             brightnessSeekBar.reset();
-            brightnessSeekBar.setSeekRange(-1000, 1000, 0, 1.0f);
+            brightnessSeekBar.setRange(-1000, 1000, 0, 1.0f);
             brightnessSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
@@ -263,14 +263,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 }
 
                 @Override
-                public void onSeekStopped(float value, float step) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
             brightnessSeekBar.setValue(0.1f);
             /* Contrast Seek Bar */
             contrastSeekBar.reset();
-            contrastSeekBar.setSeekRange(-1000, 1000, 0, 1.0f);
+            contrastSeekBar.setRange(-1000, 1000, 0, 1.0f);
             contrastSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
@@ -290,14 +290,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 }
 
                 @Override
-                public void onSeekStopped(float value, float step) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
             contrastSeekBar.setValue(0.0f);
             /* Saturation Seek Bar */
             saturationSeekBar.reset();
-            saturationSeekBar.setSeekRange(-1000, 1000, 0, 1.0f);
+            saturationSeekBar.setRange(-1000, 1000, 0, 1.0f);
             saturationSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
@@ -317,14 +317,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 }
 
                 @Override
-                public void onSeekStopped(float value, float step) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
             saturationSeekBar.setValue(0.0f);
             /* hue Seek Bar */
             hueSeekBar.reset();
-            hueSeekBar.setSeekRange(-1000, 1000, 0, 1.0f);
+            hueSeekBar.setRange(-1000, 1000, 0, 1.0f);
             hueSeekBar.setOnSeekChangeListener(new  TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
@@ -344,7 +344,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 }
 
                 @Override
-                public void onSeekStopped(float value, float step) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });

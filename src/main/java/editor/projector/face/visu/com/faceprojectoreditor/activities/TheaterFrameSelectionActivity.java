@@ -35,7 +35,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.ConnectivityAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.OnlineAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
-import editor.projector.face.visu.com.faceprojectoreditor.comparator.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.IntCalculator;
 import editor.projector.face.visu.com.faceprojectoreditor.model.NativeAdHolder;
 import editor.projector.face.visu.com.faceprojectoreditor.ads2.NativeAdLoader;

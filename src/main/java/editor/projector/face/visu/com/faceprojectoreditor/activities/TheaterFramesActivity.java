@@ -149,7 +149,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             new InitViewsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
-            brightnessSeekBar.init();
+            brightnessSeekBar.reset();
             // Each slider spans -1000..1000 and is divided by 10 in its listener, so the label and
             // the image value run from -100 to 100. For example, a slider value of 350 shows "35"
             // and passes 35 to the image. Truncation by (int) makes 5 display as "0".
@@ -177,7 +177,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             brightnessSeekBar.setValue(.1f);
 
 
-            contrastSeekBar.init();
+            contrastSeekBar.reset();
             contrastSeekBar.setRange(-1000, 1000, 0, 1.0f);
             contrastSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
@@ -200,7 +200,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             contrastSeekBar.setValue(.0f);
 
 
-            saturationSeekBar.init();
+            saturationSeekBar.reset();
             saturationSeekBar.setRange(-1000, 1000, 0, 1.0f);
             saturationSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
@@ -223,7 +223,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             saturationSeekBar.setValue(.0f);
 
 
-            hueSeekBar.init();
+            hueSeekBar.reset();
             hueSeekBar.setRange(-1000, 1000, 0, 1.0f);
             hueSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
@@ -1908,7 +1908,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
      * unrotated.
      */
     private Bitmap loadOrientedBitmap(String imagePath) {
-        Bitmap bitmap = BitmapLoader.decodeFile(imagePath);
+        Bitmap bitmap = BitmapLoader.load(imagePath);
         try {
 
             int rotation = readExifRotation(imagePath);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
     private Context context;
-    private ArrayList<Object> frames;
+    private ArrayList<Integer> frames;
     private int selectedIndex;
     private int frameCount;
     private int lastSelected;
     private String badgeMode = "";
 
-    public FrameAdapter(Context context, ArrayList<Object> frames, int frameCount, int selectedIndex) {
+    public FrameAdapter(Context context, ArrayList<Integer> frames, int frameCount, int selectedIndex) {
         try {
 
             this.context = context;
@@ -59,7 +59,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             holder.frameCard.setVisibility(View.VISIBLE);
 
             if (position < frames.size()) {
-                e_2.b(context).a(frames.get(position)).a(false).a(R.drawable.loading_icon).a(holder.frameImage);
+                Glide.with(context).load(frames.get(position)).skipMemoryCache(false).placeholder(R.drawable.loading_icon).into(holder.frameImage);
             }
 
             // With frameCount 5, positions 0 to 4 hide the download icon and positions 5 and up

@@ -29,7 +29,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.activities.CreationsSh
 import editor.projector.face.visu.com.faceprojectoreditor.MediaScanNotifier;
 import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
-import editor.projector.face.visu.com.faceprojectoreditor.helpers.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class CreationsFragment extends Fragment {
             if (files != null) {
                 // Sorted by FileNameComparator, then reversed at the end, so the grid shows that
                 // order backwards.
-                Arrays.sort(files, FileNameComparator.comparator);
+                Arrays.sort(files, FileNameComparator.INSTANCE);
 
                 if (files.length > 0) {
                     for (File file : files) {

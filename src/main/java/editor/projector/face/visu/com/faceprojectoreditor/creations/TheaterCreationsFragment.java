@@ -27,7 +27,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.activities.CreationsShareActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
-import editor.projector.face.visu.com.faceprojectoreditor.comparators.FileNameComparator;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class TheaterCreationsFragment extends Fragment {
             // listFiles returns null on an I/O error or when the path is not a directory.
             File[] fileList = mediaStorageDir.listFiles();
             if (fileList != null) {
-                Arrays.sort(fileList, FileNameComparator.COMPARATOR);
+                Arrays.sort(fileList, FileNameComparator.INSTANCE);
                 int length = fileList.length;
                 if (length > 0) {
                     for (File file : fileList) {

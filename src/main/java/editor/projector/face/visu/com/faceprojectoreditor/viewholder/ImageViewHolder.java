@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.IntCalculator;
@@ -43,10 +43,10 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
 
         try {
 
-            e_2.b ( context ).a( image )
-                    .a( true )
-                    .a( R.drawable.loading_icon )
-                    .a( imageView );
+            Glide.with ( context ).load( image )
+                    .skipMemoryCache( true )
+                    .placeholder( R.drawable.loading_icon )
+                    .into( imageView );
 
             // Positions at or past size show the download button instead of the new badge.
             if ( position < size ) {
@@ -59,10 +59,10 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
 
                     newTextCard.setVisibility ( View.VISIBLE );
 
-                    e_2.b ( context ).a( image )
-                            .a( true )
-                            .a( R.drawable.loading_icon )
-                            .a( imageView );
+                    Glide.with ( context ).load( image )
+                            .skipMemoryCache( true )
+                            .placeholder( R.drawable.loading_icon )
+                            .into( imageView );
 
                 }
 
