@@ -15,6 +15,15 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.exifinterface.media.ExifInterface;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.render.FilterProcessor;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.render.OffscreenFilterRenderer;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
@@ -56,7 +65,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     private float contrast = 1.0f;
     private float hue;
     private FilterProcessor filterProcessor;
-    private io.reactivex.h.a_2<Float> filterSubject;
+    private PublishSubject<Float> filterSubject;
     private int filterMode;
 
     public CustomImageView(Context context) {
@@ -90,23 +99,23 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
 
         imageType = FilterKind.FilterType.Normal;
 
-        filterSubject = io.reactivex.h.a_2.e();
+        filterSubject = PublishSubject.create();
         // Each pushed value is turned into a filter by buildFilter, and the result is handed to
         // setColorFilter.
         filterSubject
-                .a(0L, TimeUnit.MILLISECONDS)
-                .d()
-                .c(this::buildFilter)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.c.d<ColorMatrixColorFilter>) this::setColorFilter);
+                .debounce(0L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(this::buildFilter)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ColorMatrixColorFilter>) this::setColorFilter);
     }
 
     /**
      * Picks the builder for the setter that ran last. Each builder reads the other three
      * adjustments from the fields, so the value passed in is the one just set.
      */
-    private io.reactivex.c_2<ColorMatrixColorFilter> buildFilter(Float value) {
+    private ObservableSource<ColorMatrixColorFilter> buildFilter(Float value) {
         switch (filterMode){
             case 1: return createContrastFlowable(value);
             case 2: return createSaturationFlowable(value);
@@ -361,7 +370,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
      * Does nothing, and makes no observer callbacks, when the requested type equals the current
      * one. The type is stored before loading, so a failed load still counts as that type.
      */
-    public void loadImage(String path, FilterKind.FilterType imageType, io.reactivex.d_2<String> observer){
+    public void loadImage(String path, FilterKind.FilterType imageType, Observer<String> observer){
 
         if(this.imageType == imageType)
             return;
@@ -370,29 +379,29 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
 
         // Decoding and filtering run inside loadFilteredBitmap. The outcome is passed on to the
         // caller's observer, except a null bitmap, which is dropped.
-        io.reactivex.b_2.b(path)
-                .b(this::loadFilteredBitmap)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.d_2<Bitmap>() {
+        Observable.just(path)
+                .map(this::loadFilteredBitmap)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a(io.reactivex.b.b disposable) {
-                        observer.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        observer.onSubscribe(disposable);
                     }
 
                     @Override
-                    public void a_(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         showBitmap(bitmap);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        observer.a(e);
+                    public void onError(Throwable e) {
+                        observer.onError(e);
                     }
 
                     @Override
-                    public void l_() {
-                        observer.l_();
+                    public void onComplete() {
+                        observer.onComplete();
                     }
 
                     public void showBitmap(Bitmap bitmap){
@@ -455,21 +464,21 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     public void setBright(float value){
         filterMode = 0;
         this.brightness = value;
-        filterSubject.a_(this.brightness);
+        filterSubject.onNext(this.brightness);
     }
 
-    private io.reactivex.b_2<ColorMatrixColorFilter> createBrightnessFlowable(float value){
-        return io.reactivex.b_2.b(buildBrightnessFilter(value));
+    private Observable<ColorMatrixColorFilter> createBrightnessFlowable(float value){
+        return Observable.just(buildBrightnessFilter(value));
     }
 
     public void setHue(float value){
         filterMode = 3;
         this.hue = value;
-        filterSubject.a_(this.hue);
+        filterSubject.onNext(this.hue);
     }
 
-    private io.reactivex.b_2<ColorMatrixColorFilter> createHueFlowable(float value){
-        return io.reactivex.b_2.b(buildHueFilter(value));
+    private Observable<ColorMatrixColorFilter> createHueFlowable(float value){
+        return Observable.just(buildHueFilter(value));
     }
 
     /**
@@ -512,18 +521,18 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         // Slider value in degrees-like units mapped around 1.0: 90 gives 1.5, -180 gives 0, and
         // getContrast maps 1.5 back to 90.
         this.contrast = 1 + (value / 180);
-        filterSubject.a_(this.contrast);
+        filterSubject.onNext(this.contrast);
     }
 
-    private io.reactivex.b_2<ColorMatrixColorFilter> createContrastFlowable(float value){
-        return io.reactivex.b_2.b(buildContrastFilter(value));
+    private Observable<ColorMatrixColorFilter> createContrastFlowable(float value){
+        return Observable.just(buildContrastFilter(value));
     }
 
     public void setSaturation(float value){
         filterMode = 2;
         // 50 gives 1.5, -100 gives 0 (fully grey); getSaturation maps 1.5 back to 50.
         this.saturation = 1 + (value / 100);
-        filterSubject.a_(this.saturation);
+        filterSubject.onNext(this.saturation);
     }
 
     /**
@@ -670,8 +679,8 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     }
 
 
-    private io.reactivex.b_2<ColorMatrixColorFilter> createSaturationFlowable(float value){
-        return io.reactivex.b_2.b(buildSaturationFilter(value));
+    private Observable<ColorMatrixColorFilter> createSaturationFlowable(float value){
+        return Observable.just(buildSaturationFilter(value));
     }
 
     /**

@@ -47,7 +47,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyP
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterListLayout;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.image.effect.FilterKind.FilterType;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
@@ -1355,7 +1355,7 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFilterItemSelected(FilterItem filterItem) {
+    public void onFilterSelected(FilterItem filterItem) {
         // Each filter choice reloads the image from disk through loadImage, so the stored path
         // must point to a readable file.
         applyFilter(filterItem.getFilterType());
@@ -1408,31 +1408,31 @@ public class HoardingFramesActivity extends AppCompatActivity
         try {
             switch (customImageView.getType()) {
                 case Normal:
-                    if (this.filterAdapter.isFilterEnabled(0)) {
+                    if (this.filterAdapter.selectPosition(0)) {
                         customImageView.setType(FilterType.Normal);
                         break;
                     }
                     break;
                 case Filter1:
-                    if (this.filterAdapter.isFilterEnabled(1)) {
+                    if (this.filterAdapter.selectPosition(1)) {
                         customImageView.setType(FilterType.Filter1);
                         break;
                     }
                     break;
                 case Filter2:
-                    if (this.filterAdapter.isFilterEnabled(2)) {
+                    if (this.filterAdapter.selectPosition(2)) {
                         customImageView.setType(FilterType.Filter2);
                         break;
                     }
                     break;
                 case Filter3:
-                    if (this.filterAdapter.isFilterEnabled(3)) {
+                    if (this.filterAdapter.selectPosition(3)) {
                         customImageView.setType(FilterType.Filter3);
                         break;
                     }
                     break;
                 case Filter4:
-                    if (this.filterAdapter.isFilterEnabled(4)) {
+                    if (this.filterAdapter.selectPosition(4)) {
                         customImageView.setType(FilterType.Filter4);
                         break;
                     }
@@ -1442,97 +1442,97 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // FilterType Filter n; this holds because FilterLoadTask adds the items in that
                 // order.
                 case Filter5:
-                    if (this.filterAdapter.isFilterEnabled(5)) {
+                    if (this.filterAdapter.selectPosition(5)) {
                         customImageView.setType(FilterType.Filter5);
                         break;
                     }
                     break;
                 case Filter6:
-                    if (this.filterAdapter.isFilterEnabled(6)) {
+                    if (this.filterAdapter.selectPosition(6)) {
                         customImageView.setType(FilterType.Filter6);
                         break;
                     }
                     break;
                 case Filter7:
-                    if (this.filterAdapter.isFilterEnabled(7)) {
+                    if (this.filterAdapter.selectPosition(7)) {
                         customImageView.setType(FilterType.Filter7);
                         break;
                     }
                     break;
                 case Filter8:
-                    if (this.filterAdapter.isFilterEnabled(8)) {
+                    if (this.filterAdapter.selectPosition(8)) {
                         customImageView.setType(FilterType.Filter8);
                         break;
                     }
                     break;
                 case Filter9:
-                    if (this.filterAdapter.isFilterEnabled(9)) {
+                    if (this.filterAdapter.selectPosition(9)) {
                         customImageView.setType(FilterType.Filter9);
                         break;
                     }
                     break;
                 case Filter10:
-                    if (this.filterAdapter.isFilterEnabled(10)) {
+                    if (this.filterAdapter.selectPosition(10)) {
                         customImageView.setType(FilterType.Filter10);
                         break;
                     }
                     break;
                 case Filter11:
-                    if (this.filterAdapter.isFilterEnabled(11)) {
+                    if (this.filterAdapter.selectPosition(11)) {
                         customImageView.setType(FilterType.Filter11);
                         break;
                     }
                     break;
                 case Filter12:
-                    if (this.filterAdapter.isFilterEnabled(12)) {
+                    if (this.filterAdapter.selectPosition(12)) {
                         customImageView.setType(FilterType.Filter12);
                         break;
                     }
                     break;
                 case Filter13:
-                    if (this.filterAdapter.isFilterEnabled(13)) {
+                    if (this.filterAdapter.selectPosition(13)) {
                         customImageView.setType(FilterType.Filter13);
                         break;
                     }
                     break;
                 case Filter14:
-                    if (this.filterAdapter.isFilterEnabled(14)) {
+                    if (this.filterAdapter.selectPosition(14)) {
                         customImageView.setType(FilterType.Filter14);
                         break;
                     }
                     break;
                 case Filter15:
-                    if (this.filterAdapter.isFilterEnabled(15)) {
+                    if (this.filterAdapter.selectPosition(15)) {
                         customImageView.setType(FilterType.Filter15);
                         break;
                     }
                     break;
                 case Filter16:
-                    if (this.filterAdapter.isFilterEnabled(16)) {
+                    if (this.filterAdapter.selectPosition(16)) {
                         customImageView.setType(FilterType.Filter16);
                         break;
                     }
                     break;
                 case Filter17:
-                    if (this.filterAdapter.isFilterEnabled(17)) {
+                    if (this.filterAdapter.selectPosition(17)) {
                         customImageView.setType(FilterType.Filter17);
                         break;
                     }
                     break;
                 case Filter18:
-                    if (this.filterAdapter.isFilterEnabled(18)) {
+                    if (this.filterAdapter.selectPosition(18)) {
                         customImageView.setType(FilterType.Filter18);
                         break;
                     }
                     break;
                 case Filter19:
-                    if (this.filterAdapter.isFilterEnabled(19)) {
+                    if (this.filterAdapter.selectPosition(19)) {
                         customImageView.setType(FilterType.Filter19);
                         break;
                     }
                     break;
                 case Filter20:
-                    if (this.filterAdapter.isFilterEnabled(20)) {
+                    if (this.filterAdapter.selectPosition(20)) {
                         customImageView.setType(FilterType.Filter20);
                         break;
                     }
@@ -1754,11 +1754,11 @@ public class HoardingFramesActivity extends AppCompatActivity
                         // The indices are read before the selection changes. The adapter ends on
                         // lastIndex, while the image view is set to the type at the earlier
                         // selectedIndex.
-                        int selectedIndex = filterAdapter.getSelectedIndex();
-                        int lastIndex = filterAdapter.getLastIndex();
-                        filterAdapter.isFilterEnabled(selectedIndex);
-                        filterAdapter.setSelectedIndex(selectedIndex);
-                        filterAdapter.setSelectedIndex(lastIndex);
+                        int selectedIndex = filterAdapter.getLastAppliedPosition();
+                        int lastIndex = filterAdapter.getSelectedPosition();
+                        filterAdapter.selectPosition(selectedIndex);
+                        filterAdapter.notifyItemChanged(selectedIndex);
+                        filterAdapter.notifyItemChanged(lastIndex);
                         setFilterByIndex(customImageView, selectedIndex);
                         // NullPointerException and OutOfMemoryError are both reported as a memory
                         // shortage. Any other failure gets the generic message.
@@ -2160,27 +2160,27 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // The items must stay in this order. Index 0 is Normal and index n is Filter n,
                 // and applyFilterType, setFilterByIndex and the error path in loadImage all map
                 // adapter indices to filter types by that rule.
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Normal, R.drawable.normal_filter));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter1, R.drawable.filter1));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter2, R.drawable.filter2));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter3, R.drawable.filter3));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter4, R.drawable.filter4));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter5, R.drawable.filter5));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter6, R.drawable.filter6));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter7, R.drawable.filter7));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter8, R.drawable.filter8));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter9, R.drawable.filter9));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter10, R.drawable.filter10));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter11, R.drawable.filter11));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter12, R.drawable.filter12));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter13, R.drawable.filter13));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter14, R.drawable.filter14));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter15, R.drawable.filter15));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter16, R.drawable.filter16));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter17, R.drawable.filter17));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter18, R.drawable.filter18));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter19, R.drawable.filter19));
-                HoardingFramesActivity.this.filterAdapter.addItem(new FilterItem(FilterType.Filter20, R.drawable.filter20));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Normal, R.drawable.normal_filter));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter1, R.drawable.filter1));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter2, R.drawable.filter2));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter3, R.drawable.filter3));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter4, R.drawable.filter4));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter5, R.drawable.filter5));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter6, R.drawable.filter6));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter7, R.drawable.filter7));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter8, R.drawable.filter8));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter9, R.drawable.filter9));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter10, R.drawable.filter10));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter11, R.drawable.filter11));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter12, R.drawable.filter12));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter13, R.drawable.filter13));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter14, R.drawable.filter14));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter15, R.drawable.filter15));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter16, R.drawable.filter16));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter17, R.drawable.filter17));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter18, R.drawable.filter18));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter19, R.drawable.filter19));
+                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter20, R.drawable.filter20));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2190,7 +2190,7 @@ public class HoardingFramesActivity extends AppCompatActivity
         protected void onFiltersLoaded(String str) {
             try {
                 HoardingFramesActivity.this.filtersRecycler.setAdapter(HoardingFramesActivity.this.filterAdapter);
-                new FilterListLayout().attachTo(HoardingFramesActivity.this.filtersRecycler);
+                new FilterListLayout().attach(HoardingFramesActivity.this.filtersRecycler);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -2349,7 +2349,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // pick. Only a replacement photo resets the filter to Normal and the four
                 // adjustments.
                 if (HoardingFramesActivity.this.imageChanged) {
-                    if (HoardingFramesActivity.this.filterAdapter.isFilterEnabled(0)) {
+                    if (HoardingFramesActivity.this.filterAdapter.selectPosition(0)) {
                         HoardingFramesActivity.this.galleryImageView.setType(FilterType.Normal);
                     }
                     HoardingFramesActivity.this.brightnessSeekBar.setValue(0.1f);

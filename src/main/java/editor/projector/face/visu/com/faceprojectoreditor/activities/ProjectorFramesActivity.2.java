@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import java.util.ArrayList;
 

@@ -22,9 +22,9 @@ import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
 import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterAdapter;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterItem;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.core.type.FilterKind;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.image.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
@@ -128,7 +128,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
     private String[] fontFileNames;
 
-    private FilterAdapter mAdapter;
+    private FilterAdapter filterAdapter;
     private SpinView mobileSpinView;
 
 
@@ -580,11 +580,11 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             public void a(Throwable e) {
                 try {
                     spinView.setVisibility(View.GONE);
-                    int s = mAdapter.getLastAppliedPosition();
-                    int prevSec = mAdapter.getSelectedPosition();
-                    mAdapter.setSelectedPosition(s);
-                    mAdapter.notifyItemChanged(s);
-                    mAdapter.notifyItemChanged(prevSec);
+                    int s = filterAdapter.getLastAppliedPosition();
+                    int prevSec = filterAdapter.getSelectedPosition();
+                    filterAdapter.selectPosition(s);
+                    filterAdapter.notifyItemChanged(s);
+                    filterAdapter.notifyItemChanged(prevSec);
 
 
                     applyFilterType(tag, s);

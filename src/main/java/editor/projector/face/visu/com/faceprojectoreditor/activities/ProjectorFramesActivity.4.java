@@ -5,8 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterAdapter;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.model.type.FilterKind;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 
 /**
@@ -37,123 +37,123 @@ public class ProjectorFramesActivity extends AppCompatActivity  implements Frame
             // Filter20 at 20; if that index is unchecked, the view keeps its type.
             switch (target.getType()) {
                 case Normal:
-                    if (filterAdapter.isChecked(0)) {
+                    if (filterAdapter.selectPosition(0)) {
                         target.setType(FilterKind.FilterType.Normal);
                     }
                     break;
                 case Filter1:
-                    if (filterAdapter.isChecked(1)) {
+                    if (filterAdapter.selectPosition(1)) {
                         target.setType(FilterKind.FilterType.Filter1);
                     }
                     break;
                 case Filter2:
-                    if (filterAdapter.isChecked(2)) {
+                    if (filterAdapter.selectPosition(2)) {
                         target.setType(FilterKind.FilterType.Filter2);
                     }
                     break;
                 case Filter3:
-                    if (filterAdapter.isChecked(3)) {
+                    if (filterAdapter.selectPosition(3)) {
                         target.setType(FilterKind.FilterType.Filter3);
                     }
                     break;
                 case Filter4:
-                    if (filterAdapter.isChecked(4)) {
+                    if (filterAdapter.selectPosition(4)) {
                         target.setType(FilterKind.FilterType.Filter4);
                     }
                     break;
 
                 case Filter5:
-                    if (filterAdapter.isChecked(5)) {
+                    if (filterAdapter.selectPosition(5)) {
                         target.setType(FilterKind.FilterType.Filter5);
                     }
                     break;
 
                 case Filter6:
-                    if (filterAdapter.isChecked(6)) {
+                    if (filterAdapter.selectPosition(6)) {
                         target.setType(FilterKind.FilterType.Filter6);
                     }
                     break;
 
                 case Filter7:
-                    if (filterAdapter.isChecked(7)) {
+                    if (filterAdapter.selectPosition(7)) {
                         target.setType(FilterKind.FilterType.Filter7);
                     }
                     break;
 
                 case Filter8:
-                    if (filterAdapter.isChecked(8)) {
+                    if (filterAdapter.selectPosition(8)) {
                         target.setType(FilterKind.FilterType.Filter8);
                     }
                     break;
 
                 case Filter9:
-                    if (filterAdapter.isChecked(9)) {
+                    if (filterAdapter.selectPosition(9)) {
                         target.setType(FilterKind.FilterType.Filter9);
                     }
                     break;
 
                 case Filter10:
-                    if (filterAdapter.isChecked(10)) {
+                    if (filterAdapter.selectPosition(10)) {
                         target.setType(FilterKind.FilterType.Filter10);
                     }
                     break;
 
                 case Filter11:
-                    if (filterAdapter.isChecked(11)) {
+                    if (filterAdapter.selectPosition(11)) {
                         target.setType(FilterKind.FilterType.Filter11);
                     }
                     break;
 
                 case Filter12:
-                    if (filterAdapter.isChecked(12)) {
+                    if (filterAdapter.selectPosition(12)) {
                         target.setType(FilterKind.FilterType.Filter12);
                     }
                     break;
 
                 case Filter13:
-                    if (filterAdapter.isChecked(13)) {
+                    if (filterAdapter.selectPosition(13)) {
                         target.setType(FilterKind.FilterType.Filter13);
                     }
                     break;
 
                 case Filter14:
-                    if (filterAdapter.isChecked(14)) {
+                    if (filterAdapter.selectPosition(14)) {
                         target.setType(FilterKind.FilterType.Filter14);
                     }
                     break;
 
                 case Filter15:
-                    if (filterAdapter.isChecked(15)) {
+                    if (filterAdapter.selectPosition(15)) {
                         target.setType(FilterKind.FilterType.Filter15);
                     }
                     break;
 
                 case Filter16:
-                    if (filterAdapter.isChecked(16)) {
+                    if (filterAdapter.selectPosition(16)) {
                         target.setType(FilterKind.FilterType.Filter16);
                     }
                     break;
 
                 case Filter17:
-                    if (filterAdapter.isChecked(17)) {
+                    if (filterAdapter.selectPosition(17)) {
                         target.setType(FilterKind.FilterType.Filter17);
                     }
                     break;
 
                 case Filter18:
-                    if (filterAdapter.isChecked(18)) {
+                    if (filterAdapter.selectPosition(18)) {
                         target.setType(FilterKind.FilterType.Filter18);
                     }
                     break;
 
                 case Filter19:
-                    if (filterAdapter.isChecked(19)) {
+                    if (filterAdapter.selectPosition(19)) {
                         target.setType(FilterKind.FilterType.Filter19);
                     }
                     break;
 
                 case Filter20:
-                    if (filterAdapter.isChecked(20)) {
+                    if (filterAdapter.selectPosition(20)) {
                         target.setType(FilterKind.FilterType.Filter20);
                     }
                     break;

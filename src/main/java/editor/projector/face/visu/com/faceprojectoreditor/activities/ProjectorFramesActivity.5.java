@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 
 public class ProjectorFramesActivity extends AppCompatActivity implements FrameAdapter.OnFrameSelectedListener, FilterAdapter.FilterChangeListener, PathListener {

@@ -19,7 +19,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterListLayout;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.engine.presets.FilterKind;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;

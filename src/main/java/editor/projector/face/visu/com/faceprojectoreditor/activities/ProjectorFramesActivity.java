@@ -31,7 +31,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.constants.AppConstants;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
-import editor.projector.face.visu.com.faceprojectoreditor.filter.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import editor.projector.face.visu.com.faceprojectoreditor.model.ImageSticker;

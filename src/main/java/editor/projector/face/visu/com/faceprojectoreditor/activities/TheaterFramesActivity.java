@@ -49,7 +49,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparato
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterListLayout;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.effect.kind.FilterKind;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
@@ -1297,7 +1297,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
 
     @Override
-    public void applyFilterSelection(FilterItem item) {
+    public void onFilterSelected(FilterItem item) {
         processWithSelectedFilter(item.getFilterType());
     }
 
@@ -1394,9 +1394,9 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 public void a(Throwable e) {
                     try {
                         progressView.setVisibility(View.GONE);
-                        int newSelection = filterAdapter.getSelectedIndex();
-                        int oldSelection = filterAdapter.getPreviousIndex();
-                        filterAdapter.selectFilter(newSelection);
+                        int newSelection = filterAdapter.getLastAppliedPosition();
+                        int oldSelection = filterAdapter.getSelectedPosition();
+                        filterAdapter.selectPosition(newSelection);
                         filterAdapter.notifyItemChanged(newSelection);
                         filterAdapter.notifyItemChanged(oldSelection);
                         applyFilterType(imageView, newSelection);
@@ -1580,114 +1580,114 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
     /**
      * The reverse of applyFilterType. It selects the adapter row for the view's current type, and
-     * sets the type again only if selectFilter reports success. It throws, and the exception is
+     * sets the type again only if selectPosition reports success. It throws, and the exception is
      * caught, if filterAdapter has not been created yet.
      */
     private void refreshFilterSelection(CustomImageView customImageView) {
         try {
             switch (customImageView.getType()) {
                 case Normal:
-                    if (filterAdapter.selectFilter(0)) {
+                    if (filterAdapter.selectPosition(0)) {
                         customImageView.setType(FilterKind.FilterType.Normal);
                     }
                     break;
                 case Filter1:
-                    if (filterAdapter.selectFilter(1)) {
+                    if (filterAdapter.selectPosition(1)) {
                         customImageView.setType(FilterKind.FilterType.Filter1);
                     }
                     break;
                 case Filter2:
-                    if (filterAdapter.selectFilter(2)) {
+                    if (filterAdapter.selectPosition(2)) {
                         customImageView.setType(FilterKind.FilterType.Filter2);
                     }
                     break;
                 case Filter3:
-                    if (filterAdapter.selectFilter(3)) {
+                    if (filterAdapter.selectPosition(3)) {
                         customImageView.setType(FilterKind.FilterType.Filter3);
                     }
                     break;
                 case Filter4:
-                    if (filterAdapter.selectFilter(4)) {
+                    if (filterAdapter.selectPosition(4)) {
                         customImageView.setType(FilterKind.FilterType.Filter4);
                     }
                     break;
                 case Filter5:
-                    if (filterAdapter.selectFilter(5)) {
+                    if (filterAdapter.selectPosition(5)) {
                         customImageView.setType(FilterKind.FilterType.Filter5);
                     }
                     break;
                 case Filter6:
-                    if (filterAdapter.selectFilter(6)) {
+                    if (filterAdapter.selectPosition(6)) {
                         customImageView.setType(FilterKind.FilterType.Filter6);
                     }
                     break;
                 case Filter7:
-                    if (filterAdapter.selectFilter(7)) {
+                    if (filterAdapter.selectPosition(7)) {
                         customImageView.setType(FilterKind.FilterType.Filter7);
                     }
                     break;
                 case Filter8:
-                    if (filterAdapter.selectFilter(8)) {
+                    if (filterAdapter.selectPosition(8)) {
                         customImageView.setType(FilterKind.FilterType.Filter8);
                     }
                     break;
                 case Filter9:
-                    if (filterAdapter.selectFilter(9)) {
+                    if (filterAdapter.selectPosition(9)) {
                         customImageView.setType(FilterKind.FilterType.Filter9);
                     }
                     break;
                 case Filter10:
-                    if (filterAdapter.selectFilter(10)) {
+                    if (filterAdapter.selectPosition(10)) {
                         customImageView.setType(FilterKind.FilterType.Filter10);
                     }
                     break;
                 case Filter11:
-                    if (filterAdapter.selectFilter(11)) {
+                    if (filterAdapter.selectPosition(11)) {
                         customImageView.setType(FilterKind.FilterType.Filter11);
                     }
                     break;
                 case Filter12:
-                    if (filterAdapter.selectFilter(12)) {
+                    if (filterAdapter.selectPosition(12)) {
                         customImageView.setType(FilterKind.FilterType.Filter12);
                     }
                     break;
                 case Filter13:
-                    if (filterAdapter.selectFilter(13)) {
+                    if (filterAdapter.selectPosition(13)) {
                         customImageView.setType(FilterKind.FilterType.Filter13);
                     }
                     break;
                 case Filter14:
-                    if (filterAdapter.selectFilter(14)) {
+                    if (filterAdapter.selectPosition(14)) {
                         customImageView.setType(FilterKind.FilterType.Filter14);
                     }
                     break;
                 case Filter15:
-                    if (filterAdapter.selectFilter(15)) {
+                    if (filterAdapter.selectPosition(15)) {
                         customImageView.setType(FilterKind.FilterType.Filter15);
                     }
                     break;
                 case Filter16:
-                    if (filterAdapter.selectFilter(16)) {
+                    if (filterAdapter.selectPosition(16)) {
                         customImageView.setType(FilterKind.FilterType.Filter16);
                     }
                     break;
                 case Filter17:
-                    if (filterAdapter.selectFilter(17)) {
+                    if (filterAdapter.selectPosition(17)) {
                         customImageView.setType(FilterKind.FilterType.Filter17);
                     }
                     break;
                 case Filter18:
-                    if (filterAdapter.selectFilter(18)) {
+                    if (filterAdapter.selectPosition(18)) {
                         customImageView.setType(FilterKind.FilterType.Filter18);
                     }
                     break;
                 case Filter19:
-                    if (filterAdapter.selectFilter(19)) {
+                    if (filterAdapter.selectPosition(19)) {
                         customImageView.setType(FilterKind.FilterType.Filter19);
                     }
                     break;
                 case Filter20:
-                    if (filterAdapter.selectFilter(20)) {
+                    if (filterAdapter.selectPosition(20)) {
                         customImageView.setType(FilterKind.FilterType.Filter20);
                     }
                     break;
@@ -2207,7 +2207,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
         protected String doInBackground(String... params) {
             try {
                 filterAdapter = new FilterAdapter(TheaterFramesActivity.this);
-                filterAdapter.setChangeListener(TheaterFramesActivity.this);
+                filterAdapter.setFilterChangeListener(TheaterFramesActivity.this);
                 filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Normal, R.drawable.normal_filter));
                 filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter1, R.drawable.filter1));
                 filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter2, R.drawable.filter2));
@@ -2420,7 +2420,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 // filter and sliders, while a replacement image resets the filter to Normal and
                 // the sliders to their defaults.
                 if (imageChanged) {
-                    if (filterAdapter.selectFilter(0)) {
+                    if (filterAdapter.selectPosition(0)) {
                         galleryImage.setType(FilterKind.FilterType.Normal);
                     }
                     brightnessSeekBar.setValue(.1f);
