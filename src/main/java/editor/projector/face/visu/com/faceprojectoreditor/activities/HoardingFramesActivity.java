@@ -1037,9 +1037,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                         // The x position is shifted by one fifteenth of the screen height: 72 px
                         // on a 1080 px tall screen.
                         TextSticker textSticker = new TextSticker(getApplicationContext(),
-                                textStickerProperties.getX() + (this.getResources().getDisplayMetrics().heightPixels / 15),
-                                textStickerProperties.getY(), textStickerProperties.getText());
-                        if (textStickerProperties.isCentered()) {
+                                textStickerProperties.getTextSize() + (this.getResources().getDisplayMetrics().heightPixels / 15),
+                                textStickerProperties.getWidth(), textStickerProperties.getHeight());
+                        if (textStickerProperties.isModified()) {
                             addTextSticker(textSticker, textStickerProperties, true);
                         } else {
                             addTextSticker(textSticker, textStickerProperties, false);
@@ -1074,27 +1074,27 @@ public class HoardingFramesActivity extends AppCompatActivity
 
     private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean isFromEdit) {
         try {
-            textSticker.applyProperties(textStickerProperties);
+            textSticker.setProperties(textStickerProperties);
+            textSticker.setText(textStickerProperties.getText());
             textSticker.setTextColor(textStickerProperties.getTextColor());
-            textSticker.setShadow(textStickerProperties.getShadowColor(),
-                    textStickerProperties.getShadowRadius(),
+            textSticker.setShadowLayer(textStickerProperties.getShadowRadius(),
                     textStickerProperties.getShadowDx(),
-                    textStickerProperties.getShadowDy());
-            textSticker.setTextSize(textStickerProperties.getTextSize());
+                    textStickerProperties.getShadowDy(),
+                    textStickerProperties.getShadowColor());
             // The font index must be 0 to 19 to match the 20 names. Asset names are case- and
             // space-sensitive. An index outside that range throws inside this try, and the sticker
             // is never added.
             textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[textStickerProperties.getFontIndex()]));
             if (textStickerProperties.hasBackground()) {
-                textSticker.setBackgroundColor(textStickerProperties.getBackgroundColor());
+                textSticker.setTextBackgroundColor(textStickerProperties.getBackgroundColor());
             }
             this.stickerLayout.setConstrained(true);
             // setAlpha applies to the whole StickerView, so the latest text sticker's alpha
             // changes every sticker drawn in it.
             this.stickerLayout.setAlpha(textStickerProperties.getAlpha());
-            // Called after all properties have been set, so that rebuild sees the final text,
+            // Called after all properties have been set, so that resizeText sees the final text,
             // size, font and colours.
-            textSticker.rebuild();
+            textSticker.resizeText();
             // Each call replaces the previous listener. Only one listener is ever active for the
             // sticker layout.
             this.stickerLayout.setOnStickerOperationListener(new StickerView.StickerEventListener() {
@@ -1144,7 +1144,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                     }
                 }
             });
-            // The third argument comes from isCentered in onActivityResult. When true, selectLast
+            // The third argument comes from isModified in onActivityResult. When true, selectLast
             // runs before the new sticker is added, so it acts on the stickers already present.
             if (isFromEdit) {
                 this.stickerLayout.selectLast();

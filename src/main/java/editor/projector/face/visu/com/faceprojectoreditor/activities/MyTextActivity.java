@@ -164,68 +164,7 @@ public class MyTextActivity extends AppCompatActivity {
                         // The restore runs 300 ms later, after onCreate has registered every
                         // listener below, so the text watcher and the seek bar listeners are
                         // already attached when these values are set.
-                        handler.postDelayed(() -> {
-                            try {
-                                // setText calls the text watcher right away. In multi-color mode
-                                // that forces textColor to -1 and gives the preview new random
-                                // colors. The block further down then replaces those colors with
-                                // the saved ones, so the saved colors must be applied after this
-                                // line.
-                                editText.setText(properties.getText());
-                                textViewPreview.setText(properties.getText());
-
-                                shadowSeekBar.setProgress((int) (properties.getShadowSize() * 10));
-                                // This is the inverse of the size listener's mapping, progress =
-                                // (size - 10) / 0.5. A size of 50 gives progress 80. Since the
-                                // forward mapping truncates, a progress of 81 also gives 50.
-                                textSizeSeekBar.setProgress((int) ((properties.getTextSize() - 10) / 0.5f));
-
-                                textColorSeekBar.setProgress(properties.getTextColorProgress());
-                                // getFontIndex must be in 0..19 to fit fontFiles. If it is not,
-                                // the catch below skips everything after this line, including
-                                // making the preview and the edit layout visible.
-                                textViewPreview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[properties.getFontIndex()]));
-                                applyFont(properties.getFontIndex());
-                                shadowColorSeekBar.setProgress(properties.getShadowColorProgress());
-
-                                //setting the spannable text
-                                if (properties.isMultiColor()) {
-                                    colorArrayListInPreviewText.clear();
-                                    // After this assignment the list is the same object as the one
-                                    // held by properties. Later clear() and add() calls change
-                                    // that list too.
-                                    colorArrayListInPreviewText = properties.getColors();
-                                    SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                                    spannableText = new SpannableString(properties.getText());
-
-                                    // The saved colors list needs at least one entry per character
-                                    // of the text. If it is shorter, get(i) throws, and the catch
-                                    // skips the visibility calls below.
-                                    for (int i = 0; i < properties.getText().length(); i++) {
-                                        spannableText.setSpan(new ForegroundColorSpan(colorArrayListInPreviewText.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        stringBuilder.append(spannableText);
-                                    }
-                                    textViewPreview.getPaint().setShader(null);
-                                    textViewPreview.setText(spannableText, TextView.BufferType.SPANNABLE);
-                                    textViewPreview.invalidate();
-                                }
-
-                                textViewPreview.setVisibility(View.VISIBLE);
-                                relativeLayoutEditText.setVisibility(View.VISIBLE);
-
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            Handler handler1 = new Handler();
-                            handler1.postDelayed(() -> {
-                                Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
-                                progressBarForEditText.setAnimation(animation);
-                                progressBarForEditText.setVisibility(View.GONE);
-                                progressBarForTextView.setAnimation(animation);
-                                progressBarForTextView.setVisibility(View.GONE);
-                            }, 400);
-
-                        }, 300);
+                        handler.postDelayed(new MyTextActivityRunnable(this, editText, textSizeSeekBar, shadowSeekBar, textColorSeekBar, shadowColorSeekBar, progressBarForEditText, progressBarForTextView), 300);
                     }
                     else
                     {
@@ -323,9 +262,9 @@ public class MyTextActivity extends AppCompatActivity {
             //endregion
             //region sliders listeners
 
-            textColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.a_2() {
+            textColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
                 @Override
-                public void a(SeekBar seekBar, int color, boolean fromUser) {
+                public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                     try {
                         if (fromEdit)
                             modified = true;
@@ -347,18 +286,18 @@ public class MyTextActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(SeekBar seekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(SeekBar seekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
 
                 }
             });
-            shadowColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.a_2() {
+            shadowColorSeekBar.setOnColorSeekBarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
                 @Override
-                public void a(SeekBar seekBar, int color, boolean fromUser) {
+                public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                     try {
                         if (fromEdit)
                             modified = true;
@@ -373,19 +312,19 @@ public class MyTextActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(SeekBar seekBar) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(SeekBar seekBar) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
 
                 }
             });
 
-            shadowSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+            shadowSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     try {
                         if (fromEdit)
                             modified = true;
@@ -399,19 +338,19 @@ public class MyTextActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
 
-            textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+            textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int i, boolean b) {
                     try {
                         if (fromEdit)
                             modified = true;
@@ -425,12 +364,12 @@ public class MyTextActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                 }
             });
@@ -441,6 +380,73 @@ public class MyTextActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Shows a saved sticker's values again. It runs 300 ms after onCreate, through
+     * MyTextActivityRunnable, when every listener is registered.
+     */
+    static void restoreStickerState(MyTextActivity activity, EditText editText, DiscreteSeekBar textSizeSeekBar, DiscreteSeekBar shadowSeekBar, ColorPickerSeekBar textColorSeekBar, ColorPickerSeekBar shadowColorSeekBar, ProgressBar progressBarForEditText, ProgressBar progressBarForTextView) {
+        try {
+            // setText calls the text watcher right away. In multi-color mode
+            // that forces textColor to -1 and gives the preview new random
+            // colors. The block further down then replaces those colors with
+            // the saved ones, so the saved colors must be applied after this
+            // line.
+            editText.setText(activity.properties.getText());
+            activity.textViewPreview.setText(activity.properties.getText());
+
+            shadowSeekBar.setProgress((int) (activity.properties.getShadowSize() * 10));
+            // This is the inverse of the size listener's mapping, progress =
+            // (size - 10) / 0.5. A size of 50 gives progress 80. Since the
+            // forward mapping truncates, a progress of 81 also gives 50.
+            textSizeSeekBar.setProgress((int) ((activity.properties.getTextSize() - 10) / 0.5f));
+
+            textColorSeekBar.setProgress(activity.properties.getTextColorProgress());
+            // getFontIndex must be in 0..19 to fit fontFiles. If it is not,
+            // the catch below skips everything after this line, including
+            // making the preview and the edit layout visible.
+            activity.textViewPreview.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.fontFiles[activity.properties.getFontIndex()]));
+            activity.applyFont(activity.properties.getFontIndex());
+            shadowColorSeekBar.setProgress(activity.properties.getShadowColorProgress());
+
+            //setting the spannable text
+            if (activity.properties.isMultiColor()) {
+                activity.colorArrayListInPreviewText.clear();
+                // After this assignment the list is the same object as the one
+                // held by properties. Later clear() and add() calls change
+                // that list too.
+                activity.colorArrayListInPreviewText = activity.properties.getColors();
+                SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+                activity.spannableText = new SpannableString(activity.properties.getText());
+
+                // The saved colors list needs at least one entry per character
+                // of the text. If it is shorter, get(i) throws, and the catch
+                // skips the visibility calls below.
+                for (int i = 0; i < activity.properties.getText().length(); i++) {
+                    activity.spannableText.setSpan(new ForegroundColorSpan(activity.colorArrayListInPreviewText.get(i)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stringBuilder.append(activity.spannableText);
+                }
+                activity.textViewPreview.getPaint().setShader(null);
+                activity.textViewPreview.setText(activity.spannableText, TextView.BufferType.SPANNABLE);
+                activity.textViewPreview.invalidate();
+            }
+
+            activity.textViewPreview.setVisibility(View.VISIBLE);
+            activity.relativeLayoutEditText.setVisibility(View.VISIBLE);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Handler handler1 = new Handler();
+        handler1.postDelayed(() -> {
+            Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_out);
+            progressBarForEditText.setAnimation(animation);
+            progressBarForEditText.setVisibility(View.GONE);
+            progressBarForTextView.setAnimation(animation);
+            progressBarForTextView.setVisibility(View.GONE);
+        }, 400);
+
     }
 
     /**

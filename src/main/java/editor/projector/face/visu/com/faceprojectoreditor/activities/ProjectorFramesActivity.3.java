@@ -159,10 +159,10 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 try {
                     TextStickerProperties stickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
 
-                    TextSticker textSticker = new TextSticker(getApplicationContext(), stickerProperties.getTextSize() + getResources().getDisplayMetrics().heightPixels / 15, stickerProperties.getTextWidth(), stickerProperties.getTextHeight());
+                    TextSticker textSticker = new TextSticker(getApplicationContext(), stickerProperties.getTextSize() + getResources().getDisplayMetrics().heightPixels / 15, stickerProperties.getWidth(), stickerProperties.getHeight());
                     // An edited result replaces the currently selected sticker instead of adding a
                     // second one.
-                    if (stickerProperties.isEdited()) {
+                    if (stickerProperties.isModified()) {
                         addTextSticker(textSticker, stickerProperties, true);
                     } else {
                         addTextSticker(textSticker, stickerProperties, false);
@@ -198,7 +198,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      */
     private void addTextSticker(final TextSticker textSticker, TextStickerProperties stickerProperties, boolean fromTypeSel) {
         try {
-            textSticker.setTextStickerProperties(stickerProperties);
+            textSticker.setProperties(stickerProperties);
             textSticker.setText(stickerProperties.getText());
             textSticker.setShadowLayer(stickerProperties.getShadowRadius(), stickerProperties.getShadowDx(), stickerProperties.getShadowDy(), stickerProperties.getShadowColor());
             textSticker.setTextColor(stickerProperties.getTextColor());
@@ -210,7 +210,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             }
 
             stickerView.setConstrained(true);
-            stickerView.setAlpha(stickerProperties.getOpacity());
+            stickerView.setAlpha(stickerProperties.getAlpha());
             textSticker.resizeText();
             stickerView.setOnStickerOperationListener(new StickerView.StickerEventListener() {
                 @Override
@@ -519,7 +519,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             editingText = true;
             TextSticker textSticker = (TextSticker) sticker;
             Intent editIntent = new Intent(this, MyTextActivity.class);
-            editIntent.putExtra("TextStickerProperties", textSticker.getTextStickerProperties());
+            editIntent.putExtra("TextStickerProperties", textSticker.getProperties());
             editIntent.putExtra("isFromEdit", editingText);
             startActivityForResult(editIntent, 533);
         } catch (Exception e) {

@@ -963,8 +963,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                         // The text sticker is moved right by one fifteenth of the screen height.
                         // On a screen 1080 px high that is 72 px. Its y position and width are
                         // taken unchanged from the editor.
-                        TextSticker textSticker = new TextSticker(getApplicationContext(), textStickerProperties.getX() + (getResources().getDisplayMetrics().heightPixels / 15), textStickerProperties.getY(), textStickerProperties.getWidth());
-                        if (textStickerProperties.isCentered()) {
+                        TextSticker textSticker = new TextSticker(getApplicationContext(), textStickerProperties.getTextSize() + (getResources().getDisplayMetrics().heightPixels / 15), textStickerProperties.getWidth(), textStickerProperties.getHeight());
+                        if (textStickerProperties.isModified()) {
                             addTextSticker(textSticker, textStickerProperties, true);
                         } else {
                             addTextSticker(textSticker, textStickerProperties, false);
@@ -993,26 +993,26 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
     /**
      * Applies the editor's properties to a new text sticker and adds it to the sticker view.
-     * isEditable comes from isCentered(). When it is true, editing starts before the sticker is
+     * isEditable comes from isModified(). When it is true, editing starts before the sticker is
      * added.
      */
     private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean isEditable) {
         try {
             textSticker.setProperties(textStickerProperties);
             textSticker.setText(textStickerProperties.getText());
-            textSticker.setStyle(textStickerProperties.getTextColor(), textStickerProperties.getShadowColor(), textStickerProperties.getShadowRadius(), textStickerProperties.getShadowOffset());
-            textSticker.setAlignment(textStickerProperties.getAlignment());
+            textSticker.setTextColor(textStickerProperties.getTextColor());
+            textSticker.setShadowLayer(textStickerProperties.getShadowRadius(), textStickerProperties.getShadowDx(), textStickerProperties.getShadowDy(), textStickerProperties.getShadowColor());
             textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[textStickerProperties.getFontIndex()]));
-            if (textStickerProperties.hasShadow()) {
+            if (textStickerProperties.hasBackground()) {
                 // Shadow alpha is applied only when the shadow flag is set. Otherwise the sticker
                 // keeps its default shadow alpha.
-                textSticker.setShadowAlpha(textStickerProperties.getShadowAlpha());
+                textSticker.setTextBackgroundColor(textStickerProperties.getBackgroundColor());
             }
             stickerView.setConstrained(true);
             // This alpha is set on the whole sticker view, so it also changes every text sticker
             // added earlier.
             stickerView.setAlpha(textStickerProperties.getAlpha());
-            textSticker.build();
+            textSticker.resizeText();
 
             // A new listener replaces the previous one each time a text sticker is added. Clicking
             // a text sticker or finishing a drag turns off edit mode on the currently selected
