@@ -1144,10 +1144,10 @@ public class HoardingFramesActivity extends AppCompatActivity
                     }
                 }
             });
-            // The third argument comes from isModified in onActivityResult. When true, selectLast
+            // The third argument comes from isModified in onActivityResult. When true, deleteCurrentSticker
             // runs before the new sticker is added, so it acts on the stickers already present.
             if (isFromEdit) {
-                this.stickerLayout.selectLast();
+                this.stickerLayout.deleteCurrentSticker();
             }
             this.stickerLayout.addSticker(textSticker);
         } catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                         HoardingFramesActivity.this.currentSticker.setInEdit(true);
                         if (HoardingFramesActivity.this.stickerLayout != null) {
                             HoardingFramesActivity.this.stickerLayout.setLocked(false);
-                            HoardingFramesActivity.this.stickerLayout.deselectAll();
+                            HoardingFramesActivity.this.stickerLayout.unselectSticker();
                             HoardingFramesActivity.this.stickerLayout.invalidate();
                         }
                     } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public class HoardingFramesActivity extends AppCompatActivity
             }
             if (this.stickerLayout != null) {
                 this.stickerLayout.setLocked(false);
-                this.stickerLayout.deselectAll();
+                this.stickerLayout.unselectSticker();
                 this.stickerLayout.invalidate();
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
-import editor.projector.face.visu.com.faceprojectoreditor.image.ImageSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
@@ -262,10 +262,10 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
                 }
             });
-            // When true, removeCurrentSticker runs before the add, so the edited text takes the
+            // When true, deleteCurrentSticker runs before the add, so the edited text takes the
             // old sticker's place.
             if (fromTypeSel) {
-                stickerView.removeCurrentSticker();
+                stickerView.deleteCurrentSticker();
             }
             stickerView.addSticker(textSticker);
         } catch (Exception e) {
@@ -291,12 +291,12 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             }
             sticker.setOperationListener(new ImageSticker.ImageStickerListener() {
                 @Override
-                public void onRemove() {
+                public void onStickerRemoved() {
                     canvasLayout.removeView(sticker);
                 }
 
                 @Override
-                public void onSelect(ImageSticker src) {
+                public void onStickerSelected(ImageSticker src) {
                     activeSticker.setInEdit(false);
                     activeSticker = src;
                     activeSticker.setInEdit(true);
@@ -308,13 +308,13 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 }
 
                 @Override
-                public void onFlip(Bitmap bitmap) {
+                public void onFlipRequested(Bitmap bitmap) {
                     Bitmap flipBitmap = flipBitmap(bitmap);
                     sticker.setFlipBitmap(flipBitmap);
                 }
 
                 @Override
-                public void onDeselect(ImageSticker src) {
+                public void onStickerDeselected(ImageSticker src) {
 
                     if (activeSticker != null) {
                         activeSticker.setInEdit(false);

@@ -34,7 +34,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyP
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
-import editor.projector.face.visu.com.faceprojectoreditor.model.ImageSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -122,7 +122,7 @@ public class StickersActivity extends AppCompatActivity {
      * fragments and titles stay aligned by index because addFragment always appends to both lists
      * together.
      */
-    private class StickerPagerAdapter extends k {
+    private class StickerPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragments = new ArrayList<>();
         private ArrayList<String> titles = new ArrayList<>();
 
@@ -134,12 +134,12 @@ public class StickersActivity extends AppCompatActivity {
          * Returns the fragment added at this position; position must be below the list size.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -149,7 +149,7 @@ public class StickersActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
     }

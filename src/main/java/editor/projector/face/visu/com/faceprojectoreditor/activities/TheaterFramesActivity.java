@@ -1072,7 +1072,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
 
             if (isEditable) {
-                stickerView.startEditing();
+                stickerView.deleteCurrentSticker();
             }
             stickerView.addSticker(textSticker);
         } catch (Exception e) {
@@ -1106,14 +1106,14 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 }
 
                 @Override
-                public void onStickerReleased(ImageSticker sticker) {
+                public void onStickerDeselected(ImageSticker sticker) {
                     if (selectedSticker != null) {
                         selectedSticker.setInEdit(false);
                     }
                 }
 
                 @Override
-                public void onStickerDeleted() {
+                public void onStickerRemoved() {
                     // Deleting a sticker only removes its view from the capture layout.
                     // selectedSticker may still point at it afterwards.
                     captureLayout.removeView(imageSticker);
@@ -1128,7 +1128,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                     selectedSticker.setInEdit(true);
                     if (stickerView != null) {
                         stickerView.setLocked(false);
-                        stickerView.resetState();
+                        stickerView.unselectSticker();
                         stickerView.invalidate();
                     }
                 }
@@ -1237,7 +1237,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             }
             if (stickerView != null) {
                 stickerView.setLocked(false);
-                stickerView.resetState();
+                stickerView.unselectSticker();
                 stickerView.invalidate();
             }
         } catch (Exception e) {

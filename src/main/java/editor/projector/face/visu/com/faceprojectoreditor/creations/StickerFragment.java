@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
@@ -34,10 +34,10 @@ public class StickerFragment extends Fragment {
     private int  columnCount=3,rowCount=1,columnWidth,columnHeight;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
-            Bundle bundle=k();
+            Bundle bundle=getArguments();
             stickerIds =ImageCatalog.getStickerGroup(bundle.getInt("sticker_array",-1) );
             // Ceiling of count over columns: 7 stickers in 3 columns gives 3 rows. An empty group
             // gives 0 rows.
@@ -54,13 +54,13 @@ public class StickerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=null;
         try{
             view=inflater.inflate(R.layout.sticker_fragment_layout,container,false);
             gridView=view.findViewById(R.id.sticker_grid_view);
             gridView.setNumColumns(columnCount);
-            adapter=new StickerAdapter(p(),stickerIds,columnWidth,columnHeight/rowCount);
+            adapter=new StickerAdapter(getActivity(),stickerIds,columnWidth,columnHeight/rowCount);
             gridView.setAdapter(adapter);
             refreshGrid();
             gridView.setOnItemClickListener(this::onStickerClick);
@@ -75,8 +75,8 @@ public class StickerFragment extends Fragment {
             Intent intent=new Intent();
             // The extra holds the resource id, not the position.
             intent.putExtra("sticker_selected",stickerIds[position]);
-            p().setResult(Activity.RESULT_OK,intent);
-            p().finish();
+            getActivity().setResult(Activity.RESULT_OK,intent);
+            getActivity().finish();
         }catch(Exception ex){
             ex.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class StickerFragment extends Fragment {
                 LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(itemWidth,itemHeight-10);
                 holder.container.setLayoutParams(params);
 
-                e_2.b(context).a(getItem(position)).c().a(b_2.ALL).a(holder.icon);
+                Glide.with(context).load(getItem(position)).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.icon);
 
                 // resource name doubles as the accessibility label
                 String name=context.getResources().getResourceEntryName(stickerIdList[position]).replace("_"," ");
