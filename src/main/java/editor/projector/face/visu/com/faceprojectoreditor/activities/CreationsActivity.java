@@ -10,11 +10,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -30,7 +30,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.creations.TheaterCreat
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreationsActivity extends c {
+public class CreationsActivity extends AppCompatActivity {
 
     private FragmentTabAdapter pagerAdapter;
     private AdView adView;
@@ -63,12 +63,12 @@ public class CreationsActivity extends c {
             final Animation anim = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
 
             create_back_btn.setOnClickListener(v -> animateBackAndFinish(create_back_btn, anim, v));
-            tabLayout.a(new TabLayout.c() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     try {
                         // The only place currentTab is updated.
-                        currentTab = tab.c();
+                        currentTab = tab.getPosition();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -76,12 +76,12 @@ public class CreationsActivity extends c {
                 }
 
                 @Override
-                public void b(TabLayout.f tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.f tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -137,7 +137,7 @@ public class CreationsActivity extends c {
     private void setupPager(ViewPager viewPager) {
 
         try {
-            pagerAdapter = new FragmentTabAdapter(m());
+            pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
             pagerAdapter.addFragment(new CreationsFragment2(), "Projectors");
             pagerAdapter.addFragment(new CreationsFragment(), "Hoardings");
             pagerAdapter.addFragment(new TheaterCreationsFragment(), "Theaters");
@@ -157,14 +157,14 @@ public class CreationsActivity extends c {
                 // These casts rely on the page order in setupPager: 0 is CreationsFragment2, 1
                 // CreationsFragment, 2 TheaterCreationsFragment. Reordering makes a cast throw,
                 // and the catch then swallows the back press.
-                if (((CreationsFragment2) pagerAdapter.a(0)).exitSelection())
+                if (((CreationsFragment2) pagerAdapter.getItem(0)).exitSelection())
                     super.onBackPressed();
             }
             if (currentTab == 1) {
-                if(((CreationsFragment)pagerAdapter.a(1)).handleBackPress())
+                if(((CreationsFragment)pagerAdapter.getItem(1)).handleBackPress())
                     super.onBackPressed();
             }else if(currentTab == 2){ //Theatre creations
-                if(((TheaterCreationsFragment)pagerAdapter.a(2)).exitSelectionMode())
+                if(((TheaterCreationsFragment)pagerAdapter.getItem(2)).exitSelectionMode())
                     super.onBackPressed();
             }
         } catch (Exception e) {
@@ -176,21 +176,21 @@ public class CreationsActivity extends c {
      * fragments and titles are parallel lists, and addFragment is the only writer, so index i in
      * both describes the same page.
      */
-    private static class FragmentTabAdapter extends k {
+    private static class FragmentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        private FragmentTabAdapter(h fm) {
+        private FragmentTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -200,7 +200,7 @@ public class CreationsActivity extends c {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -589,7 +589,7 @@ public class CreationsShareActivity extends AppCompatActivity {
             Picasso.with(this).load(new File(pathList.get(pos))).into(imageView, new Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                     try {
 
@@ -610,7 +610,7 @@ public class CreationsShareActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -642,10 +642,10 @@ public class CreationsShareActivity extends AppCompatActivity {
 
             FragmentTransaction trans = fm.beginTransaction();
 
-            trans.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The dialog is placed over the whole window through android.R.id.content, not inside
             // a view of this layout.
-            trans.a(android.R.id.content, imageDialog).a(fragmentTag).b();
+            trans.add(android.R.id.content, imageDialog).addToBackStack(fragmentTag).commit();
 
         } catch (Exception e) {
 
@@ -892,7 +892,7 @@ public class CreationsShareActivity extends AppCompatActivity {
         // leave without a result.
         if (fm.getBackStackEntryCount() > 0) {
 
-            fm.a(fragmentTag, 0);
+            fm.popBackStack(fragmentTag, 0);
 
             super.onBackPressed();
 

@@ -403,7 +403,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     private void insertPrebuiltAd(int position) {
         try {
             items.set(position, adSource.getNativeAd());
-            gridAdapter.c(position);
+            gridAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
 
     private void onNativeAdLoaded(int position, UnifiedNativeAd unifiedNativeAd) {
         items.set(position, unifiedNativeAd);
-        gridAdapter.c(position);
+        gridAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
             int itemCount = getTotalItemCount();
             gridAdapter.setColumnCount(itemCount);
             gridAdapter.setDense(false);
-            gridAdapter.c();
+            gridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -632,8 +632,8 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
                 int itemCount = getTotalItemCount();
                 gridAdapter.setColumnCount(itemCount);
                 gridAdapter.setDense(true);
-                gridAdapter.c();
-                recyclerView.b(itemCount - 1);
+                gridAdapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(itemCount - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

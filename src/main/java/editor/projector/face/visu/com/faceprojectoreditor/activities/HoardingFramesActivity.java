@@ -56,7 +56,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.TextSticker;
 
-import io.reactivex.d_2;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -1722,9 +1722,9 @@ public class HoardingFramesActivity extends AppCompatActivity
 
     public void loadImage(String str, FilterType filterType, final CustomImageView customImageView, final SpinView spinView) {
         try {
-            customImageView.loadImage(str, filterType, new d_2() {
+            customImageView.loadImage(str, filterType, new Observer() {
                 @Override
-                public void a(Disposable disposable) {
+                public void onSubscribe(Disposable disposable) {
                     try {
                         // Every new filter load starts from the default adjustments. The bars and
                         // the view are set separately, so a later change to the defaults must be
@@ -1744,11 +1744,11 @@ public class HoardingFramesActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void a_(Object result) {
+                public void onNext(Object result) {
                 }
 
                 @Override
-                public void a(Throwable th) {
+                public void onError(Throwable th) {
                     try {
                         spinView.setVisibility(View.GONE);
                         // The indices are read before the selection changes. The adapter ends on
@@ -1773,7 +1773,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void l_() {
+                public void onComplete() {
                     // Only hides the spinner; the filtered result is expected to be shown by
                     // CustomImageView itself.
                     spinView.setVisibility(View.GONE);

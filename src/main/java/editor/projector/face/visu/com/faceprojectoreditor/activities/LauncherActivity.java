@@ -365,7 +365,7 @@ public class LauncherActivity extends AppCompatActivity {
 		/**
 		 * readAdsFile reads this path at start-up, and refreshAds re-reads it after each sync.
 		 */
-		private String adsFilePath = Environment.getExternalStorageDirectory() + "/.Visu/scripts/vs_mainAds.txt";
+		private String adsFilePath = Environment.getExternalStorageDirectory() + "/.Sampleco/scripts/vs_mainAds.txt";
 		private ArrayList<AdItem> adItems = new ArrayList<>();
 
 		private void loadAdList() {
@@ -392,7 +392,7 @@ public class LauncherActivity extends AppCompatActivity {
 										// 0..2), so both AdSyncThread arrays must hold at least
 										// nine entries.
 										emptyItem.setPlayStoreLink(AdSyncThread.marketLinks[i + 6]);
-										emptyItem.setAppName(AdSyncThread.appNames[i + 6]);
+										emptyItem.setName(AdSyncThread.appNames[i + 6]);
 
 										adItems.add(emptyItem);
 								}
@@ -414,9 +414,9 @@ public class LauncherActivity extends AppCompatActivity {
 						// layout defaults.
 						if (adItems.size() < 3)
 								return;
-						appTitle4.setText(adItems.get(0).getAppName());
-						appTitle5.setText(adItems.get(1).getAppName());
-						appTitle6.setText(adItems.get(2).getAppName());
+						appTitle4.setText(adItems.get(0).getName());
+						appTitle5.setText(adItems.get(1).getName());
+						appTitle6.setText(adItems.get(2).getName());
 
 						AdItem adItem4 = adItems.get(0);
 						// The icon is replaced only when the entry has a local path. Fallback
@@ -444,19 +444,19 @@ public class LauncherActivity extends AppCompatActivity {
 				try {
 						AdListener2 adListener =  new AdListener2() {
 								@Override
-								public void onDataReady() {
+								public void onMainAdsUpdated() {
 										LauncherActivity.this.runOnUiThread(() -> {
 												int delayMillis = 500;
 												// The Handler is created inside runOnUiThread, so it
 												// binds to the main looper. refreshAds, which
 												// updates views, therefore runs on the UI thread 500
-												// ms after onDataReady.
+												// ms after onMainAdsUpdated.
 												new Handler().postDelayed(this::refreshAds, delayMillis);
 										});
 								}
 
 								@Override
-								public void onFinished() {
+								public void onExitAdsUpdated() {
 										// Static, so the flag is shared across instances. Other
 										// code can read it through isExitAdShown after this
 										// activity is gone.
@@ -534,7 +534,7 @@ public class LauncherActivity extends AppCompatActivity {
 												JSONObject jsonObject1 = jsonArray.getJSONObject(k);
 												if (jsonObject1 != JSONObject.NULL) {
 														AdItem adItem = new AdItem();
-														adItem.setAppName(jsonObject1.getString("app_name"));
+														adItem.setName(jsonObject1.getString("app_name"));
 														adItem.setIconLink(jsonObject1.getString("app_icon_link"));
 														// The local icon path is optional. A missing key is
 														// caught here, and the item is still added without

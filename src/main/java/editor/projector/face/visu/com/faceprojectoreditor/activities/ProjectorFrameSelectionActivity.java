@@ -336,7 +336,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     private void openGallery() {
         try {
             Intent intent = new Intent(getApplicationContext(), MyPhotoCustomGalleryActivity.class);
-            // This index excludes ad slots, as computed in onFrameClicked.
+            // This index excludes ad slots, as computed in setPosition.
             intent.putExtra("frame_icon_position", this.selectedFramePosition);
             intent.putExtra("from", 1);
             intent.putExtra("main", true);
@@ -347,7 +347,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void onFrameClicked(int i, int i2) {
+    public void setPosition(int i, int i2) {
         // Positions below i2 open the gallery. Any other position downloads its frame first.
         // Example: position 20 lies between the second slot (17) and the third (26), so two slots
         // come before it and the frame index is 18.
@@ -387,13 +387,13 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     }
 
     @Override
-    public int getItemLayout(int i, int i2, int i3) {
+    public int calculateSize(int i, int i2, int i3) {
         // Only the seven ad slot indexes get the i3 layout. Every other position gets i2.
         return (i == this.firstAdPosition || i == this.secondAdPosition || i == this.thirdAdPosition || i == this.fourthAdPosition || i == this.fifthAdPosition || i == this.sixthAdPosition || i == this.seventhAdPosition) ? i3 : i2;
     }
 
     @Override
-    public int getConnectivityItemLayout(int i, int i2, int i3) {
+    public int calculateOffset(int i, int i2, int i3) {
         // Only the last entry gets i3, which is the trailing item appended in setupOfflineGrid.
         return i == this.connectivityAdapter.getItemCount() - 1 ? i3 : i2;
     }
@@ -522,7 +522,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
                 ProjectorFrameSelectionActivity.this.onlineAdapter.setDense(true);
                 ProjectorFrameSelectionActivity.this.onlineAdapter.notifyDataSetChanged();
                 // The argument is the last index of the total count, h - 1.
-                ProjectorFrameSelectionActivity.this.framesRecyclerView.b(h - 1);
+                ProjectorFrameSelectionActivity.this.framesRecyclerView.scrollToPosition(h - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -534,7 +534,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             this.gridItems.clear();
             this.gridItems.addAll(Arrays.asList(ImageCatalog.mobileProjectorIcons));
             this.gridItems.addAll(this.downloadedFrameIcons);
-            // The trailing Integer 1 takes the last position, which getConnectivityItemLayout
+            // The trailing Integer 1 takes the last position, which calculateOffset
             // renders with its own layout.
             this.gridItems.add(Integer.valueOf(1));
             this.connectivityAdapter = new ConnectivityAdapter(this, this);

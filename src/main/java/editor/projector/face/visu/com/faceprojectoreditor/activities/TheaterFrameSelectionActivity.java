@@ -222,8 +222,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                 int totalItem = totalItemCount();
                 adAdapter.setColumnCount(totalItem);
                 adAdapter.setDense(true);
-                adAdapter.c();
-                recyclerView.b(totalItem - 1);
+                adAdapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(totalItem - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -532,7 +532,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     private void refreshAdAt(int position) {
         try {
             items.set(position, nativeAdSource.getNativeAd());
-            adAdapter.c(position);
+            adAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
 
     private void setNativeAd(int position, UnifiedNativeAd unifiedNativeAd) {
         items.set(position, unifiedNativeAd);
-        adAdapter.c(position);
+        adAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             int totalCount = totalItemCount();
             adAdapter.setColumnCount(totalCount);
             adAdapter.setDense(false);
-            adAdapter.c();
+            adAdapter.notifyDataSetChanged();
         }
     }
 }

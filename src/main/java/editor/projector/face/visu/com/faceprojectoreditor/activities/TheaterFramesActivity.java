@@ -56,7 +56,8 @@ import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.TextSticker;
 
-import io.reactivex.d_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1364,9 +1365,9 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             // The reset callback shows the spinner and sets every slider and image adjustment back
             // to its default (brightness 0.1, the rest 0), so a new filter always starts from
             // default adjustments.
-            imageView.loadImage(path, type, new d_2<String>() {
+            imageView.loadImage(path, type, new Observer<String>() {
                 @Override
-                public void a(io.reactivex.b.b d) {
+                public void onSubscribe(Disposable d) {
                     try {
                         progressView.setVisibility(View.VISIBLE);
                         brightnessSeekBar.setValue(.1f);
@@ -1383,7 +1384,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 }
 
                 @Override
-                public void a_(String s) {
+                public void onNext(String s) {
                 }
 
                 // On failure the spinner is hidden and the adapter's current index is selected
@@ -1391,7 +1392,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 // the type for that index. NullPointerException and OutOfMemoryError get the
                 // low-memory message; everything else gets the generic one.
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     try {
                         progressView.setVisibility(View.GONE);
                         int newSelection = filterAdapter.getLastAppliedPosition();
@@ -1411,7 +1412,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 }
 
                 @Override
-                public void l_() {
+                public void onComplete() {
                     progressView.setVisibility(View.GONE);
                 }
             });
@@ -1884,15 +1885,15 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             // The full-size decode is tried first. On OutOfMemoryError the frame is decoded again
             // at half size and smaller. A position past the frame array shows frame 0 instead.
             try {
-                frameImage.setImageResource(ImageCatalog.theaterFrames[position]);
+                frameImage.setImageResource(ImageCatalog.theaterImages[position]);
             } catch (OutOfMemoryError e) {
-                Bitmap bitmap = decodeSampledResource(1, ImageCatalog.theaterFrames[position]);
+                Bitmap bitmap = decodeSampledResource(1, ImageCatalog.theaterImages[position]);
                 if (bitmap != null) {
                     frameImage.setImageBitmap(bitmap);
                 }
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e) {
-                frameImage.setImageResource(ImageCatalog.theaterFrames[0]);
+                frameImage.setImageResource(ImageCatalog.theaterImages[0]);
                 e.printStackTrace();
             }
 

@@ -55,7 +55,7 @@ public class CreationsFragment extends Fragment {
     private ImageButton emptyButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hoardings_creations_fragment_layout, container, false);
         try {
             RecyclerView recyclerView;
@@ -70,8 +70,8 @@ public class CreationsFragment extends Fragment {
                 emptyButton.setVisibility(View.VISIBLE);
             } else {
                 emptyButton.setVisibility(View.INVISIBLE);
-                recyclerView.setLayoutManager(new GridLayoutManager(n(), 2));
-                adapter = new CreationsAdapter(n());
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                adapter = new CreationsAdapter(getContext());
                 recyclerView.setAdapter(adapter);
             }
             deleteButton.setOnClickListener(v -> onDeleteClick(v));
@@ -122,8 +122,8 @@ public class CreationsFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 101 is the request code passed when the share screen is opened; "deleted_list" holds the
         // paths removed there.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
@@ -138,12 +138,12 @@ public class CreationsFragment extends Fragment {
                         // A file already gone from disk is still dropped from the list.
                         if (pathF.exists()) {
                             pathF.delete();
-                            new MediaScanNotifier(n(), paths.get(i));
+                            new MediaScanNotifier(getContext(), paths.get(i));
                         }
                         // The list shrinks before the adapter calls, so they see the new size.
                         hoardingPaths.remove(index);
-                        adapter.e(index);
-                        adapter.a(index, hoardingPaths.size());
+                        adapter.notifyItemRemoved(index);
+                        adapter.notifyItemRangeChanged(index, hoardingPaths.size());
                     }
                     // Once the last image is removed, the empty-state button takes the grid's
                     // place.
@@ -159,9 +159,9 @@ public class CreationsFragment extends Fragment {
     private void showDeleteDialog() {
         try {
             // Transparent window background, so only the inflated layout's own shape shows.
-            Dialog dialog = new Dialog(p(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+            Dialog dialog = new Dialog(getActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.delete_alert_dialog, null);
             dialog.setContentView(view);
             dialog.setCancelable(true);
@@ -174,7 +174,7 @@ public class CreationsFragment extends Fragment {
             yes.setOnClickListener(v -> confirmDelete(dialog, v));
             no.setOnClickListener(v -> dismissDialog(dialog, v));
             // Showing a dialog on an activity that is finishing would fail, so it is skipped.
-            if (!p().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 dialog.show();
             }
         } catch (Exception e) {
@@ -194,12 +194,12 @@ public class CreationsFragment extends Fragment {
                 File pathF = new File(selectedPaths.get(i));
                 if (pathF.exists()) {
                     pathF.delete();
-                    new MediaScanNotifier(n(), selectedPaths.get(i));
+                    new MediaScanNotifier(getContext(), selectedPaths.get(i));
                 }
                 hoardingPaths.remove(index);
                 checkedStates.remove(index);
-                adapter.e(index);
-                adapter.a(index, hoardingPaths.size());
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, hoardingPaths.size());
             }
             // Clearing the selection and hiding the delete button also ends selection mode.
             selectedPaths.clear();
@@ -233,7 +233,7 @@ public class CreationsFragment extends Fragment {
                     // Only rows that were checked are reset and refreshed.
                     if (checkedStates.get(i)) {
                         checkedStates.set(i, false);
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 selectedPaths.clear();
@@ -247,7 +247,7 @@ public class CreationsFragment extends Fragment {
         return true;
     }
 
-    private class CreationsAdapter extends RecyclerView.a_2<CreationsAdapter.CreationViewHolder> {
+    private class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.CreationViewHolder> {
 
         private Context context;
 
@@ -265,16 +265,16 @@ public class CreationsFragment extends Fragment {
 
         @NonNull
         @Override
-        public CreationViewHolder a(@NonNull ViewGroup parent, int viewType) {
+        public CreationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.hoarding_creations_item_layout, parent, false);
             return new CreationViewHolder(view);
         }
 
         @Override
-        public void a(@NonNull CreationViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CreationViewHolder holder, int position) {
             try {
-                com.bumptech.glide.e_2.b(context).a(hoardingPaths.get(position))
-                        .a(R.drawable.loading_icon).a(0.1f).a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(context).load(hoardingPaths.get(position))
+                        .placeholder(R.drawable.loading_icon).thumbnail(0.1f).into(holder.thumbnail);
                 String path = hoardingPaths.get(position);
 
                 // Holders are recycled, so the overlay is set on both branches to avoid a stale
@@ -327,13 +327,13 @@ public class CreationsFragment extends Fragment {
             try {
                 // The full list and position are passed along. The result comes back with request
                 // code 101.
-                if (CreationsFragment.this.x() && context != null) {
+                if (CreationsFragment.this.isAdded() && context != null) {
                     Intent intent = new Intent(context, CreationsShareActivity.class);
                     intent.putExtra("share_path", hoardingPaths.get(position));
                     intent.putExtra("pos", position);
                     intent.putExtra("list", hoardingPaths);
                     intent.putExtra("isFromCreations", true);
-                    CreationsFragment.this.a(intent, 101);
+                    CreationsFragment.this.startActivityForResult(intent, 101);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -370,11 +370,11 @@ public class CreationsFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return hoardingPaths.size();
         }
 
-        class CreationViewHolder extends RecyclerView.w {
+        class CreationViewHolder extends RecyclerView.ViewHolder {
 
             ImageView thumbnail, selectionOverlay;
             CardView card;

@@ -22,11 +22,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import editor.projector.face.visu.com.faceprojectoreditor.MediaScanNotifier;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
-import editor.projector.face.visu.com.faceprojectoreditor.data.AppConstants;
+import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
 import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.activities.CreationsShareActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
@@ -68,7 +68,7 @@ public class CreationsFragment2 extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.projectors_creations_fragment_layout,container,false);
 
         try {
@@ -85,8 +85,8 @@ public class CreationsFragment2 extends Fragment {
                 emptyView.setVisibility(View.VISIBLE);
             }else {
                 emptyView.setVisibility(View.GONE);
-                recyclerView.setLayoutManager(new GridLayoutManager(n(),2));
-                adapter=new CreationsAdapter(n());
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
+                adapter=new CreationsAdapter(getContext());
                 recyclerView.setAdapter(adapter);
             }
 
@@ -106,7 +106,7 @@ public class CreationsFragment2 extends Fragment {
         }
     }
 
-    private class CreationsAdapter extends RecyclerView.a_2{
+    private class CreationsAdapter extends RecyclerView.Adapter{
 
         private Context context;
 
@@ -125,12 +125,12 @@ public class CreationsFragment2 extends Fragment {
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent,int viewType ){
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType ){
             return createItemHolder(parent,viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder,int position ){
+        public void onBindViewHolder(RecyclerView.ViewHolder holder,int position ){
             bindItem((CreationsViewHolder)holder,position);
         }
 
@@ -141,7 +141,7 @@ public class CreationsFragment2 extends Fragment {
 
         public void bindItem(final CreationsViewHolder holder, final int position) {
             try {
-                e_2.b(context).a(paths.get(position)).a(R.drawable.loading_icon).a(0.1f).a(holder.thumbnail);
+                Glide.with(context).load(paths.get(position)).placeholder(R.drawable.loading_icon).thumbnail(0.1f).into(holder.thumbnail);
                 final String currentFramePath = paths.get(position);
                 holder.card.setContentDescription(currentFramePath);
 
@@ -196,7 +196,7 @@ public class CreationsFragment2 extends Fragment {
             try {
                 // The callback may run after a delay, so it returns early when the fragment check
                 // fails or the context is null.
-                if(!CreationsFragment2.this.x() || context==null)
+                if(!CreationsFragment2.this.isAdded() || context==null)
                     return;
                 Intent shareIntent = new Intent(context, CreationsShareActivity.class);
                 shareIntent.putExtra("share_path", paths.get(position));
@@ -205,7 +205,7 @@ public class CreationsFragment2 extends Fragment {
                 // in the result handler.
                 shareIntent.putExtra("list", paths);
                 shareIntent.putExtra("isFromCreations",true);
-                CreationsFragment2.this.a(shareIntent,100);
+                CreationsFragment2.this.startActivityForResult(shareIntent, 100);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -244,11 +244,11 @@ public class CreationsFragment2 extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return paths.size();
         }
 
-        class CreationsViewHolder extends RecyclerView.w {
+        class CreationsViewHolder extends RecyclerView.ViewHolder {
             ImageView thumbnail;
             CardView card;
             ImageView selectionOverlay;
@@ -272,7 +272,7 @@ public class CreationsFragment2 extends Fragment {
     private void loadImagePaths(){
         try {
             paths.clear();
-            File file=new File(Environment.getExternalStorageDirectory().toString()+"/"+AppConstants.appName);
+            File file=new File(Environment.getExternalStorageDirectory().toString()+"/"+NetworkUtils.appName);
             if(!file.exists()){
                 file.mkdirs();
             }
@@ -297,9 +297,9 @@ public class CreationsFragment2 extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
             // -1 is Activity.RESULT_OK. Handling is deferred 250 ms on a Handler bound to the
             // calling thread's looper.
             if (requestCode == 100  && resultCode== -1) {
@@ -322,11 +322,11 @@ public class CreationsFragment2 extends Fragment {
                     File deletedImage = new File(deletedList.get(i));
                     if (deletedImage.exists()) {
                         deletedImage.delete();
-                        new MediaScanNotifier(n(), deletedList.get(i));
+                        new MediaScanNotifier(getContext(), deletedList.get(i));
                     }
                     paths.remove(index);
-                    adapter.e(index);
-                    adapter.a(index, paths.size());
+                    adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRangeChanged(index, paths.size());
                 }
                 if(paths.size()==0)
                     emptyView.setVisibility(View.VISIBLE);
@@ -339,13 +339,13 @@ public class CreationsFragment2 extends Fragment {
 
     private void showDeleteDialog(){
         try {
-            Context context = p();
+            Context context = getActivity();
             // getClass() throws on null, so a missing context ends in the catch block before any
             // dialog is built.
             context.getClass();
             Dialog deleteDialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.getClass();
             View view = inflater.inflate(R.layout.delete_alert_dialog, null);
             deleteDialog.setContentView(view);
@@ -360,7 +360,7 @@ public class CreationsFragment2 extends Fragment {
             yes.setOnClickListener(view1 -> confirmDelete(deleteDialog,view1));
             no.setOnClickListener(view1 -> dismissDialog(deleteDialog,view1));
             // The dialog is only shown while the activity is not finishing.
-            if (!p().isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 deleteDialog.show();
             }
         }catch(Exception ex){
@@ -382,12 +382,12 @@ public class CreationsFragment2 extends Fragment {
                 File deletedImage = new File(selectedPaths.get(i));
                 if (deletedImage.exists()) {
                     deletedImage.delete();
-                    new MediaScanNotifier(n(), selectedPaths.get(i));
+                    new MediaScanNotifier(getContext(), selectedPaths.get(i));
                 }
                 paths.remove(index);
                 selectionStates.remove(index);
-                adapter.e(index);
-                adapter.a(index, paths.size());
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, paths.size());
             }
             selectedPaths.clear();
             deleteButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class CreationsFragment2 extends Fragment {
                 for (int i = 0; i < selectionStates.size(); i++) {
                     if (selectionStates.get(i)){
                         selectionStates.set(i,false);
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 selectedPaths.clear();

@@ -12,19 +12,19 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
-import editor.projector.face.visu.com.faceprojectoreditor.samplingimageview.ImageSources;
-import editor.projector.face.visu.com.faceprojectoreditor.samplingimageview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Dialog fragment showing one image at full resolution from the path given by setImagePath.
  */
-public class ExpandImageDialog extends androidx.fragment.app.b {
+public class ExpandImageDialog extends androidx.fragment.app.DialogFragment {
     private Activity activity;
     private String imagePath;
 
     @Override
-    public void a(Context ctx) {
-        super.a(ctx);
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
         // activity stays null when the host context is not an Activity, and closing then uses the
         // fallback branch.
         if (ctx instanceof Activity) {
@@ -34,10 +34,10 @@ public class ExpandImageDialog extends androidx.fragment.app.b {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_expand_image, container, false);
         SubsamplingScaleImageView subsamplingScaleImageView = v.findViewById(R.id.preview_image_dialog);
-        subsamplingScaleImageView.setImage(ImageSources.fromPath(imagePath));
+        subsamplingScaleImageView.setImage(ImageSource.uri(imagePath));
         v.findViewById(R.id.bt_close).setOnClickListener(view -> onCloseClicked(view));
         return v;
     }
@@ -47,7 +47,7 @@ public class ExpandImageDialog extends androidx.fragment.app.b {
             if (activity != null) {
                 activity.onBackPressed();
             } else {
-                a();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,8 +55,8 @@ public class ExpandImageDialog extends androidx.fragment.app.b {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before content is set, so the title is removed here.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;

@@ -67,8 +67,8 @@ public class TheaterCreationsFragment extends Fragment {
                 emptyView.setVisibility(View.VISIBLE);
             }else {
                 emptyView.setVisibility(View.INVISIBLE);
-                creationRecyclerView.setLayoutManager(new GridLayoutManager(n(), 2));
-                adapter = new CreationsAdapter(n());
+                creationRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                adapter = new CreationsAdapter(getContext());
                 creationRecyclerView.setAdapter(adapter);
             }
 
@@ -141,12 +141,12 @@ public class TheaterCreationsFragment extends Fragment {
                         File file = new File(deletedList.get(i));
                         if (file.exists()) {
                             file.delete();
-                            new MediaScanNotifier(n(), deletedList.get(i));
+                            new MediaScanNotifier(getContext(), deletedList.get(i));
                         }
                         // The entry leaves the list even when the file no longer exists on disk.
                         paths.remove(pos);
-                        adapter.e(pos);
-                        adapter.a(pos, paths.size());
+                        adapter.notifyItemRemoved(pos);
+                        adapter.notifyItemRangeChanged(pos, paths.size());
                     }
                     if (paths.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -164,9 +164,9 @@ public class TheaterCreationsFragment extends Fragment {
      */
     private void showDeleteDialog() {
         try {
-            Dialog dialog = new Dialog(p(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
+            Dialog dialog = new Dialog(getActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflate = (LayoutInflater) p()
+            LayoutInflater inflate = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View alertDialogView = inflate.inflate(R.layout.delete_alert_dialog, null);
             dialog.setContentView(alertDialogView);
@@ -180,7 +180,7 @@ public class TheaterCreationsFragment extends Fragment {
             ((TextView) alertDialogView.findViewById(R.id.delete_text_view)).setText(R.string.delete_selected_images);
             yesButton.setOnClickListener(view -> confirmDelete(dialog, view));
             noButton.setOnClickListener(view -> dismissDialog(dialog, view));
-            if (!p().isFinishing()) dialog.show();
+            if (!getActivity().isFinishing()) dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,14 +199,14 @@ public class TheaterCreationsFragment extends Fragment {
                 File file = new File(selectedPaths.get(i));
                 if (file.exists()) {
                     file.delete();
-                    new MediaScanNotifier(n(), selectedPaths.get(i));
+                    new MediaScanNotifier(getContext(), selectedPaths.get(i));
                 }
                 paths.remove(pos);
                 // Kept in step with paths so that selectedFlags.get(position) in onBindViewHolder
                 // reads the right row.
                 selectedFlags.remove(pos);
-                adapter.e(pos);
-                adapter.a(pos, paths.size());
+                adapter.notifyItemRemoved(pos);
+                adapter.notifyItemRangeChanged(pos, paths.size());
             }
 
             selectedPaths.clear();
@@ -242,7 +242,7 @@ public class TheaterCreationsFragment extends Fragment {
                 for (int i = 0; i < selectedFlags.size(); i++) {
                     if (selectedFlags.get(i)) {
                         selectedFlags.set(i, false);
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
 
@@ -288,7 +288,7 @@ public class TheaterCreationsFragment extends Fragment {
         public void onBindViewHolder(CreationViewHolder holder, int position) {
             try {
 
-                Glide.b(context).load(paths.get(position)).a(R.drawable.loading_icon).a(0.1f).into(holder.thumbnail);
+                Glide.with(context).load(paths.get(position)).placeholder(R.drawable.loading_icon).thumbnail(0.1f).into(holder.thumbnail);
 
                 if (selectedFlags.get(position)) {
                     holder.selectionOverlay.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class TheaterCreationsFragment extends Fragment {
 
         private void openShareScreen(int position) {
             try {
-                if (TheaterCreationsFragment.this.x() && context != null) {
+                if (TheaterCreationsFragment.this.isAdded() && context != null) {
                     Intent intent = new Intent(context, CreationsShareActivity.class);
                     intent.putExtra("share_path", paths.get(position));
                     intent.putExtra("pos", position);

@@ -412,7 +412,7 @@ public class AdSyncThread extends Thread {
                     mItem.setName(aItem.getName());
                     mItem.setIconLink(eachAppNumber);
                     mItem.setPlayStoreLink(aItem.getPlayStoreLink());
-                    mItem.setVersion(aItem.getVersion());
+                    mItem.setVersionNumber(aItem.getVersionNumber());
                     localMainAds.add(mItem);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -446,7 +446,7 @@ public class AdSyncThread extends Thread {
                     eItem.setName(aItem.getName());
                     eItem.setIconLink(eachAppNumber);
                     eItem.setPlayStoreLink(aItem.getPlayStoreLink());
-                    eItem.setVersion(aItem.getVersion());
+                    eItem.setVersionNumber(aItem.getVersionNumber());
                     localExitAds.add(eItem);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,7 +510,7 @@ public class AdSyncThread extends Thread {
                                     e.printStackTrace();
                                 }
                                 item.setPlayStoreLink(adsJsonObject.getString(playStoreLinkKey));
-                                item.setVersion(adsJsonObject.getInt(versionKey));
+                                item.setVersionNumber(adsJsonObject.getInt(versionKey));
                                 mItems.add(item);
                             }
                         }
@@ -549,7 +549,7 @@ public class AdSyncThread extends Thread {
                                 }
 
                                 item.setPlayStoreLink(adsJsonObject.getString(playStoreLinkKey));
-                                item.setVersion(adsJsonObject.getInt(versionKey));
+                                item.setVersionNumber(adsJsonObject.getInt(versionKey));
                                 mItems.add(item);
                             }
                         }
@@ -583,7 +583,7 @@ public class AdSyncThread extends Thread {
 
 
                                 item.setPlayStoreLink(adsJsonObject.getString(playStoreLinkKey));
-                                item.setVersion(adsJsonObject.getInt(versionKey));
+                                item.setVersionNumber(adsJsonObject.getInt(versionKey));
                                 mItems.add(item);
                             }
                         }
@@ -637,7 +637,7 @@ public class AdSyncThread extends Thread {
                             }
 
                             item.setPlayStoreLink(adsJsonObject.getString(playStoreLinkKey));
-                            item.setVersion(adsJsonObject.getInt(versionKey));
+                            item.setVersionNumber(adsJsonObject.getInt(versionKey));
                             mItems.add(item);
                         }
                     }
@@ -801,7 +801,7 @@ public class AdSyncThread extends Thread {
                 // is saved without a path. On the next run parseAdsByType returns null for that
                 // file and the lists are rebuilt.
                 adsJsonObject.put(localIconPathKey, item.getLocalIconPath());
-                adsJsonObject.put(versionKey, item.getVersion());
+                adsJsonObject.put(versionKey, item.getVersionNumber());
                 mainAdsJsonArray.put(i, adsJsonObject);
             }
 
@@ -869,7 +869,7 @@ public class AdSyncThread extends Thread {
                 adsJsonObject.put(iconLinkKey, item.getIconLink());
                 adsJsonObject.put(playStoreLinkKey, item.getPlayStoreLink());
                 adsJsonObject.put(localIconPathKey, item.getLocalIconPath());
-                adsJsonObject.put(versionKey, item.getVersion());
+                adsJsonObject.put(versionKey, item.getVersionNumber());
                 exitAdsJsonArray.put(i, adsJsonObject);
             }
 
@@ -934,7 +934,7 @@ public class AdSyncThread extends Thread {
                 adsJsonObject.put(appNameKey, item.getName());
                 adsJsonObject.put(iconLinkKey, item.getIconLink());
                 adsJsonObject.put(playStoreLinkKey, item.getPlayStoreLink());
-                adsJsonObject.put(versionKey, item.getVersion());
+                adsJsonObject.put(versionKey, item.getVersionNumber());
                 allAppsJsonArray.put(i, adsJsonObject);
             }
 
@@ -1111,7 +1111,7 @@ public class AdSyncThread extends Thread {
                 item.setName(aItem.getName());
                 item.setIconLink(eachAppNumber);
                 item.setPlayStoreLink(aItem.getPlayStoreLink());
-                item.setVersion(aItem.getVersion());
+                item.setVersionNumber(aItem.getVersionNumber());
                 if (type == 0) {
                     exitAdsChanged = true;
                 } else if (type == 1) {
@@ -1128,14 +1128,14 @@ public class AdSyncThread extends Thread {
 
 
             //compare server version and local version and see value of var version
-            if (localVersion != 0 && aItem.getVersion() > localVersion) {
+            if (localVersion != 0 && aItem.getVersionNumber() > localVersion) {
                 //download must occur
                 try {
                     item.setLocalIconPath(downloadIcon(iconBaseUrl + eachAppNumber, eachAppNumber, context));
                     item.setName(aItem.getName());
                     item.setIconLink(eachAppNumber);
                     item.setPlayStoreLink(aItem.getPlayStoreLink());
-                    item.setVersion(aItem.getVersion());
+                    item.setVersionNumber(aItem.getVersionNumber());
                     if (type == 0) {
                         exitAdsChanged = true;
                     } else if (type == 1) {
@@ -1156,7 +1156,7 @@ public class AdSyncThread extends Thread {
                 item.setLocalIconPath(appsDirectory + eachAppNumber);
                 item.setIconLink(eachAppNumber);
                 item.setPlayStoreLink(aItem.getPlayStoreLink());
-                item.setVersion(aItem.getVersion());
+                item.setVersionNumber(aItem.getVersionNumber());
 
                 if (type == 0) {
                     exitAdsChanged = true;
@@ -1179,7 +1179,7 @@ public class AdSyncThread extends Thread {
             AdItem aItem = localAds.get(i);
 
             if (eachAppNumber.equals(aItem.getIconLink())) {
-                version = aItem.getVersion();
+                version = aItem.getVersionNumber();
                 return version;
             }
         }
@@ -1187,7 +1187,7 @@ public class AdSyncThread extends Thread {
         for (int i = 0; i < serverAds.size(); i++) {
             AdItem aItem = serverAds.get(i);
             if (eachAppNumber.equals(aItem.getIconLink())) {
-                version = aItem.getVersion();
+                version = aItem.getVersionNumber();
                 return version;
             }
         }

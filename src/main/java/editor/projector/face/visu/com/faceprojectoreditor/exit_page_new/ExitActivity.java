@@ -49,7 +49,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
     /**
      * A fixed file on external storage, read at start and once more after the exit ad shows.
      */
-    private String adsFilePath = Environment.getExternalStorageDirectory() + "/.AppStudio/scripts" + "/vs_exitAds.txt";
+    private String adsFilePath = Environment.getExternalStorageDirectory() + "/.Sampleco/scripts" + "/vs_exitAds.txt";
     private Handler handler = new Handler();
     private RelativeLayout rateUsLayout;
     private Animation handAnimation;
