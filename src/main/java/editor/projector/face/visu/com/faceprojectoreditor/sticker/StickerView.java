@@ -17,6 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.activities.HoardingFramesActivity;
+import editor.projector.face.visu.com.faceprojectoreditor.activities.ProjectorFramesActivity;
+import editor.projector.face.visu.com.faceprojectoreditor.activities.TheaterFramesActivity;
 
 /**
  * Draws text stickers over the photo. The current sticker gets a border and, at its corners, the
@@ -373,6 +376,16 @@ public class StickerView extends View {
         currentMode = MODE_NONE;
     }
 
+    private void editTextSticker(BaseSticker sticker) {
+        if (editor instanceof ProjectorFramesActivity) {
+            ((ProjectorFramesActivity) editor).editTextSticker(sticker);
+        } else if (editor instanceof HoardingFramesActivity) {
+            ((HoardingFramesActivity) editor).editTextSticker(sticker);
+        } else if (editor instanceof TheaterFramesActivity) {
+            ((TheaterFramesActivity) editor).editTextSticker(sticker);
+        }
+    }
+
     private void onTap(BaseSticker sticker, long time) {
         if (listener != null) {
             listener.onStickerClicked(sticker);
@@ -381,6 +394,9 @@ public class StickerView extends View {
             lastTapped = null;
             if (listener != null) {
                 listener.onStickerDoubleTapped(sticker);
+            }
+            if (sticker instanceof TextSticker) {
+                editTextSticker(sticker);
             }
             return;
         }
