@@ -1,0 +1,206 @@
+package editor.projector.face.visu.com.faceprojectoreditor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
+import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
+import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
+import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
+import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
+import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectorFramesActivityTest {
+
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.grantStorage();
+        photo = Harness.photo("DCIM/face.jpg");
+    }
+
+    static ProjectorFramesActivity start(int frame, File photo) {
+        Intent intent = new Intent()
+                .putExtra("picked_image_path_for_projector_activity", photo.getAbsolutePath())
+                .putExtra("frame_icon_position", frame);
+        ProjectorFramesActivity activity = Robolectric.buildActivity(ProjectorFramesActivity.class, intent).setup().get();
+        Harness.waitUntil(() -> image(activity, R.id.mobile_image) != null && image(activity, R.id.frame_image) != null);
+        return activity;
+    }
+
+    static Bitmap image(Activity activity, int id) {
+        ImageView view = activity.findViewById(id);
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** The colour of a frame's border, which tells the placeholder frames apart. */
+    static int border(Bitmap frame) {
+        return frame.getPixel(3, 3);
+    }
+
+    static int resourceBorder(Activity activity, int resId) {
+        return border(((BitmapDrawable) activity.getDrawable(resId)).getBitmap());
+    }
+
+    @Test
+    public void opensThePhotoUnderTheChosenFrameBuiltInOrDownloaded() throws Exception {
+        ProjectorFramesActivity activity = start(3, photo);
+        assertNotNull(image(activity, R.id.projector_image));
+        assertEquals(resourceBorder(activity, ImageCatalog.mobileProjectorImages[3]), border(image(activity, R.id.frame_image)));
+
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
+        downloaded.getParentFile().mkdirs();
+        Bitmap frame = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff123456);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(downloaded)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = start(ImageCatalog.mobileProjectorIcons.length, photo);
+        assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
+    }
+
+    @Test
+    public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
+        ProjectorFramesActivity activity = start(0, photo);
+        activity.findViewById(R.id.background_frames_layout).performClick();
+        Harness.idle(500);
+        androidx.recyclerview.widget.RecyclerView strip = activity.findViewById(R.id.frames_icons_recyclerView);
+        strip.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frame_cardView).performClick();
+        Harness.idle(300);
+        assertEquals(resourceBorder(activity, ImageCatalog.mobileProjectorImages[5]), border(image(activity, R.id.frame_image)));
+
+        // Positions past the built-in frames are still on the server: a tap downloads and shows it.
+        int pending = ImageCatalog.mobileProjectorIcons.length;
+        strip.scrollToPosition(pending);
+        Harness.idle(100);
+        strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
+        Harness.waitUntil(saved::exists);
+        Harness.waitUntil(() -> border(image(activity, R.id.frame_image)) == border(android.graphics.BitmapFactory.decodeFile(saved.getPath())));
+    }
+
+    @Test
+    public void changePhotoFilterAndBars() throws Exception {
+        ProjectorFramesActivity activity = start(0, photo);
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.change_image_layout).performClick();
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertFalse(gallery.intent.getBooleanExtra("main", true));
+
+        CustomImageView first = activity.findViewById(R.id.projector_image);
+        // Touching the photo selects it for the filter strip and the bars.
+        long now = android.os.SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        activity.findViewById(R.id.filter_effects_layout).performClick();
+        Harness.idle(500);
+        Bitmap before = image(activity, R.id.projector_image);
+        androidx.recyclerview.widget.RecyclerView filters = activity.findViewById(R.id.filters_recycle);
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Harness.waitUntil(() -> image(activity, R.id.projector_image) != before);
+        assertEquals(FilterType.Filter3, first.getType());
+        assertNotEquals(before.getPixel(10, 10), image(activity, R.id.projector_image).getPixel(10, 10));
+
+        TwoLineSeekBar brightness = activity.findViewById(R.id.brightness_seekBar);
+        brightness.layout(0, 0, 200, 32);
+        Harness.waitUntil(() -> {
+            now(brightness);
+            return first.getColorFilter() != null && first.getBright() > 0;
+        });
+
+        File other = Harness.photo("DCIM/other.png");
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
+        Harness.waitUntil(() -> image(activity, R.id.mobile_image).getWidth() == 120 && first.getType() == FilterType.Normal);
+    }
+
+    private static void now(View bar) {
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 180, 16, 0));
+    }
+
+    private static StickerView stickerView(Activity activity) {
+        ViewGroup textLayout = activity.findViewById(R.id.text_layout);
+        return (StickerView) textLayout.getChildAt(0);
+    }
+
+    @Test
+    public void textAndImageStickersComeFromTheirScreensAndADoubleTapEditsTheText() {
+        ProjectorFramesActivity activity = start(0, photo);
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.text_sticker_layout).performClick();
+        ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
+        assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
+        TextStickerProperties properties = new TextStickerProperties();
+        properties.setText("Hello");
+        properties.setTextSize(40);
+        properties.setWidth(200);
+        properties.setHeight(80);
+        properties.setTextColor(0xffff0000);
+        properties.setAlpha(1f);
+        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        // The sticker is added at the centre of the sticker view; a double tap there edits it.
+        StickerView stickers = stickerView(activity);
+        assertTrue(stickers.getWidth() > 0);
+        for (int i = 0; i < 2; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;
+            stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
+        assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+
+        activity.findViewById(R.id.sticker_layout).performClick();
+        ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
+        assertEquals(StickersActivity.class.getName(), sticker.intent.getComponent().getClassName());
+        ViewGroup capture = activity.findViewById(R.id.capture_layout);
+        int children = capture.getChildCount();
+        shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
+        assertEquals(children + 1, capture.getChildCount());
+        assertTrue(capture.getChildAt(children) instanceof ImageSticker);
+    }
+
+    @Test
+    public void saveWritesThePictureAndOpensTheShareScreen() {
+        ProjectorFramesActivity activity = start(0, photo);
+        activity.findViewById(R.id.save_layout).performClick();
+        Harness.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivityLandScape.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("share_path"));
+        assertTrue(saved.exists());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR"), saved.getParentFile());
+        assertTrue(saved.getName().matches("projector\\d+\\.jpg"));
+    }
+}
