@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +62,39 @@ public final class Harness {
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(relativePath.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The bitmap an image view shows, or null. */
+    public static Bitmap image(Activity activity, int id) {
+        ImageView view = activity.findViewById(id);
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** The colour of a frame's border, which tells the placeholder frames apart. */
+    public static int border(Bitmap frame) {
+        return frame.getPixel(3, 3);
+    }
+
+    public static int resourceBorder(Activity activity, int resId) {
+        return border(((BitmapDrawable) activity.getDrawable(resId)).getBitmap());
+    }
+
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Writes a one-colour frame file where a downloaded frame is kept. */
+    public static File downloadedFrame(String relativePath, int color) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        Bitmap frame = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

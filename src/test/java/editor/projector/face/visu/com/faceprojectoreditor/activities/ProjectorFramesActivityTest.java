@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.border;
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.image;
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.resourceBorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.io.File;
 
@@ -57,33 +57,13 @@ public class ProjectorFramesActivityTest {
         return activity;
     }
 
-    static Bitmap image(Activity activity, int id) {
-        ImageView view = activity.findViewById(id);
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
-    }
-
-    /** The colour of a frame's border, which tells the placeholder frames apart. */
-    static int border(Bitmap frame) {
-        return frame.getPixel(3, 3);
-    }
-
-    static int resourceBorder(Activity activity, int resId) {
-        return border(((BitmapDrawable) activity.getDrawable(resId)).getBitmap());
-    }
-
     @Test
     public void opensThePhotoUnderTheChosenFrameBuiltInOrDownloaded() throws Exception {
         ProjectorFramesActivity activity = start(3, photo);
         assertNotNull(image(activity, R.id.projector_image));
         assertEquals(resourceBorder(activity, ImageCatalog.mobileProjectorImages[3]), border(image(activity, R.id.frame_image)));
 
-        File downloaded = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
-        downloaded.getParentFile().mkdirs();
-        Bitmap frame = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(0xff123456);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(downloaded)) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png", 0xff123456);
         activity = start(ImageCatalog.mobileProjectorIcons.length, photo);
         assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
     }
@@ -119,9 +99,7 @@ public class ProjectorFramesActivityTest {
 
         CustomImageView first = activity.findViewById(R.id.projector_image);
         // Touching the photo selects it for the filter strip and the bars.
-        long now = android.os.SystemClock.uptimeMillis();
-        first.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        first.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Harness.tap(first, 5, 5);
         activity.findViewById(R.id.filter_effects_layout).performClick();
         Harness.idle(500);
         Bitmap before = image(activity, R.id.projector_image);
@@ -134,18 +112,13 @@ public class ProjectorFramesActivityTest {
         TwoLineSeekBar brightness = activity.findViewById(R.id.brightness_seekBar);
         brightness.layout(0, 0, 200, 32);
         Harness.waitUntil(() -> {
-            now(brightness);
+            Harness.tap(brightness, 180, 16);
             return first.getColorFilter() != null && first.getBright() > 0;
         });
 
         File other = Harness.photo("DCIM/other.png");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
         Harness.waitUntil(() -> image(activity, R.id.mobile_image).getWidth() == 120 && first.getType() == FilterType.Normal);
-    }
-
-    private static void now(View bar) {
-        long now = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 180, 16, 0));
     }
 
     private static StickerView stickerView(Activity activity) {
@@ -171,12 +144,8 @@ public class ProjectorFramesActivityTest {
         // The sticker is added at the centre of the sticker view; a double tap there edits it.
         StickerView stickers = stickerView(activity);
         assertTrue(stickers.getWidth() > 0);
-        for (int i = 0; i < 2; i++) {
-            long now = android.os.SystemClock.uptimeMillis();
-            float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;
-            stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        }
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
         assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());

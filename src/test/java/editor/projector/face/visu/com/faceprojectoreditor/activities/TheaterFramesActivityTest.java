@@ -1,0 +1,176 @@
+package editor.projector.face.visu.com.faceprojectoreditor.activities;
+
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.border;
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.image;
+import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.resourceBorder;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
+import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
+import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
+import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
+import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
+import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TheaterFramesActivityTest {
+
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.grantStorage();
+        photo = Harness.photo("DCIM/face.jpg");
+    }
+
+    private static TheaterFramesActivity start(int frame, File photo) {
+        Intent intent = new Intent()
+                .putExtra("picked_image_path_for_theater_activity", photo.getAbsolutePath())
+                .putExtra("frame_icon_position", frame);
+        TheaterFramesActivity activity = Robolectric.buildActivity(TheaterFramesActivity.class, intent).setup().get();
+        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image) != null && image(activity, R.id.theater_frame) != null);
+        return activity;
+    }
+
+    @Test
+    public void opensThePhotoUnderTheChosenFrameBuiltInOrDownloaded() throws Exception {
+        TheaterFramesActivity activity = start(3, photo);
+        assertEquals(resourceBorder(activity, ImageCatalog.theaterImages[3]), border(image(activity, R.id.theater_frame)));
+
+        Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_theater_frames/11.png", 0xff654321);
+        activity = start(ImageCatalog.theaterIcons.length, photo);
+        assertEquals(0xff654321, border(image(activity, R.id.theater_frame)));
+    }
+
+    @Test
+    public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
+        TheaterFramesActivity activity = start(0, photo);
+        activity.findViewById(R.id.background_frames_layout).performClick();
+        Harness.idle(500);
+        RecyclerView strip = activity.findViewById(R.id.frames_recyclerView);
+        strip.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frame_cardView).performClick();
+        Harness.idle(300);
+        assertEquals(resourceBorder(activity, ImageCatalog.theaterImages[5]), border(image(activity, R.id.theater_frame)));
+
+        int pending = ImageCatalog.theaterIcons.length;
+        strip.scrollToPosition(pending);
+        Harness.idle(100);
+        strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_theater_frames/11.png");
+        Harness.waitUntil(saved::exists);
+        Harness.waitUntil(() -> border(image(activity, R.id.theater_frame)) == border(BitmapFactory.decodeFile(saved.getPath())));
+    }
+
+    @Test
+    public void changePhotoFilterAndBars() throws Exception {
+        TheaterFramesActivity activity = start(0, photo);
+        ShadowActivity shadow = shadowOf(activity);
+        CustomImageView view = activity.findViewById(R.id.theater_gallery_image);
+        activity.findViewById(R.id.filter_effects_layout).performClick();
+        Harness.idle(500);
+        Bitmap before = image(activity, R.id.theater_gallery_image);
+        RecyclerView filters = activity.findViewById(R.id.filters_recycle);
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image) != before);
+        assertEquals(FilterType.Filter3, view.getType());
+        assertNotEquals(before.getPixel(10, 10), image(activity, R.id.theater_gallery_image).getPixel(10, 10));
+
+        // A render that fails (the photo is gone) goes back to the filter applied before.
+        new File(photo.getPath()).delete();
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Harness.waitUntil(() -> view.getType() == FilterType.Filter3);
+        assertEquals("Less memory to process. Please try after some time", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        TwoLineSeekBar brightness = activity.findViewById(R.id.brightness_seekBar);
+        brightness.layout(0, 0, 200, 32);
+        Harness.waitUntil(() -> {
+            Harness.tap(brightness, 180, 16);
+            return view.getColorFilter() != null && view.getBright() > 0;
+        });
+
+        activity.findViewById(R.id.change_image_layout).performClick();
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(MyPhotoCustomGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        assertFalse(gallery.intent.getBooleanExtra("main", true));
+        File other = Harness.photo("DCIM/other.png");
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
+        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image).getWidth() == 120);
+    }
+
+    @Test
+    public void textAndImageStickersComeFromTheirScreensAndAnEditReplacesTheText() {
+        TheaterFramesActivity activity = start(0, photo);
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.text_sticker_layout).performClick();
+        ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
+        assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
+        TextStickerProperties properties = new TextStickerProperties();
+        properties.setText("Hello");
+        properties.setTextSize(40);
+        properties.setWidth(200);
+        properties.setHeight(80);
+        properties.setAlpha(1f);
+        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        StickerView stickers = (StickerView) ((ViewGroup) activity.findViewById(R.id.text_layout)).getChildAt(0);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
+        assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+        properties.setText("Bye");
+        properties.setModified(true);
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        assertEquals("Bye", ((TextStickerProperties) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("TextStickerProperties")).getText());
+
+        activity.findViewById(R.id.sticker_layout).performClick();
+        ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
+        assertEquals(StickersActivity.class.getName(), sticker.intent.getComponent().getClassName());
+        ViewGroup capture = activity.findViewById(R.id.capture_layout);
+        int children = capture.getChildCount();
+        shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
+        assertEquals(children + 1, capture.getChildCount());
+        assertTrue(capture.getChildAt(children) instanceof ImageSticker);
+    }
+
+    @Test
+    public void saveWritesThePictureAndOpensTheShareScreen() {
+        TheaterFramesActivity activity = start(0, photo);
+        activity.findViewById(R.id.save_layout).performClick();
+        Harness.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivityLandScape.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("share_path"));
+        assertTrue(saved.exists());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR"), saved.getParentFile());
+        assertTrue(saved.getName().matches("theatre\\d+\\.jpg"));
+    }
+}
