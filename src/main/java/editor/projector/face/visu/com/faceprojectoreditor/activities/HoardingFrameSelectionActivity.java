@@ -101,7 +101,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     private void populateDefaultGrid() {
         try {
             items.clear();
-            items.addAll(Arrays.asList(ImageCatalog.mobileProjectorIcons));
+            items.addAll(Arrays.asList(ImageCatalog.hoardingIcons));
             items.addAll(downloadedFrameIds);
             // Trailing Integer entry appended after the icons and downloaded ids.
             items.add(1);
@@ -346,9 +346,9 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
         try {
             // Removes the ad slots that lie before the tapped position to get the frame index. For
             // example, position 20 lies between slots 17 and 26, so two ads precede it and the
-            // frame index is 18.
+            // frame index is 18. The offline grid has no ad slots.
             if (position < viewType) {
-                if (position < firstAdSlot) {
+                if (position < firstAdSlot || recyclerView.getAdapter() == defaultAdapter) {
                     selectedFramePosition = position;
                 } else if (position < secondAdSlot) {
                     selectedFramePosition = position - 1;

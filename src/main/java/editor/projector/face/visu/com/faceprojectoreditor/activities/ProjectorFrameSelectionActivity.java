@@ -353,8 +353,9 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         // come before it and the frame index is 18.
         if (i < i2) {
             try {
-                // Subtract the ad slots placed before the clicked position.
-                if (i < this.firstAdPosition) {
+                // Subtract the ad slots placed before the clicked position; the offline grid has
+                // none.
+                if (i < this.firstAdPosition || this.framesRecyclerView.getAdapter() == this.connectivityAdapter) {
                     this.selectedFramePosition = i;
                 } else if (i < this.secondAdPosition) {
                     this.selectedFramePosition = i - 1;

@@ -236,8 +236,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             // Positions below previous open the gallery. Other positions are treated as frames to
             // download, keyed by the icon stored in items.
             if (position < previous) {
-                // Skip the ad slots that come before this position
-                if (position < adIndex1) {
+                // Skip the ad slots that come before this position; the offline grid has none.
+                if (position < adIndex1 || recyclerView.getAdapter() == plainAdapter) {
                     selectedFramePosition = position;
                 } else if (position < adIndex2) {
                     selectedFramePosition = position - 1;
@@ -295,7 +295,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     private void setupPlainGrid() {
         try {
             items.clear();
-            items.addAll(Arrays.asList(ImageCatalog.mobileProjectorIcons));
+            items.addAll(Arrays.asList(ImageCatalog.theaterIcons));
             items.addAll(downloadedFramePaths);
             // The trailing Integer 1 is the last grid cell, after all icons and downloaded paths.
             items.add(1);
