@@ -19,12 +19,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,11 +40,44 @@ import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.Filt
 import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 
-@RunWith(RobolectricTestRunner.class)
+/** The hoardings and theatres editors: the same jobs, each with its own views and frames. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TheaterFramesActivityTest {
+public class SceneEditorsTest {
 
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> editors() {
+        return Arrays.asList(new Object[][]{
+                {"hoarding", HoardingFramesActivity.class, "picked_image_path_for_hoarding_Activity", R.id.gallery_image, R.id.hording_frame,
+                        R.id.hording_frames_capture_layout, ImageCatalog.hoardingImages, ImageCatalog.hoardingIcons.length},
+                {"theatre", TheaterFramesActivity.class, "picked_image_path_for_theater_activity", R.id.theater_gallery_image, R.id.theater_frame,
+                        R.id.capture_layout, ImageCatalog.theaterImages, ImageCatalog.theaterIcons.length},
+        });
+    }
+
+    private final String kind;
+    private final Class<? extends Activity> editor;
+    private final String photoExtra;
+    private final int photoView;
+    private final int frameView;
+    private final int captureView;
+    private final Integer[] frames;
+    private final int builtIn;
+    private final String downloads;
     private File photo;
+
+    public SceneEditorsTest(String kind, Class<? extends Activity> editor, String photoExtra, int photoView, int frameView,
+                            int captureView, Integer[] frames, int builtIn) {
+        this.kind = kind;
+        this.editor = editor;
+        this.photoExtra = photoExtra;
+        this.photoView = photoView;
+        this.frameView = frameView;
+        this.captureView = captureView;
+        this.frames = frames;
+        this.builtIn = builtIn;
+        this.downloads = "FACE PROJECTOR EDITOR/.downloaded_" + (kind.equals("theatre") ? "theater" : kind) + "_frames/11.png";
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -50,57 +85,57 @@ public class TheaterFramesActivityTest {
         photo = Harness.photo("DCIM/face.jpg");
     }
 
-    private static TheaterFramesActivity start(int frame, File photo) {
+    private Activity start(int frame, File photo) {
         Intent intent = new Intent()
-                .putExtra("picked_image_path_for_theater_activity", photo.getAbsolutePath())
+                .putExtra(photoExtra, photo.getAbsolutePath())
                 .putExtra("frame_icon_position", frame);
-        TheaterFramesActivity activity = Robolectric.buildActivity(TheaterFramesActivity.class, intent).setup().get();
-        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image) != null && image(activity, R.id.theater_frame) != null);
+        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+        Harness.waitUntil(() -> image(activity, photoView) != null && image(activity, frameView) != null);
         return activity;
     }
 
     @Test
     public void opensThePhotoUnderTheChosenFrameBuiltInOrDownloaded() throws Exception {
-        TheaterFramesActivity activity = start(3, photo);
-        assertEquals(resourceBorder(activity, ImageCatalog.theaterImages[3]), border(image(activity, R.id.theater_frame)));
+        Activity activity = start(3, photo);
+        assertEquals(resourceBorder(activity, frames[3]), border(image(activity, frameView)));
 
-        Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_theater_frames/11.png", 0xff654321);
-        activity = start(ImageCatalog.theaterIcons.length, photo);
-        assertEquals(0xff654321, border(image(activity, R.id.theater_frame)));
+        Harness.downloadedFrame(downloads, 0xff654321);
+        activity = start(builtIn, photo);
+        assertEquals(0xff654321, border(image(activity, frameView)));
     }
 
     @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
-        TheaterFramesActivity activity = start(0, photo);
+        Activity activity = start(0, photo);
         activity.findViewById(R.id.background_frames_layout).performClick();
         Harness.idle(500);
         RecyclerView strip = activity.findViewById(R.id.frames_recyclerView);
         strip.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.frame_cardView).performClick();
         Harness.idle(300);
-        assertEquals(resourceBorder(activity, ImageCatalog.theaterImages[5]), border(image(activity, R.id.theater_frame)));
+        assertEquals(resourceBorder(activity, frames[5]), border(image(activity, frameView)));
 
-        int pending = ImageCatalog.theaterIcons.length;
+        int pending = builtIn;
         strip.scrollToPosition(pending);
         Harness.idle(100);
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_theater_frames/11.png");
+        File saved = new File(Environment.getExternalStorageDirectory(), downloads);
         Harness.waitUntil(saved::exists);
-        Harness.waitUntil(() -> border(image(activity, R.id.theater_frame)) == border(BitmapFactory.decodeFile(saved.getPath())));
+        Harness.waitUntil(() -> border(image(activity, frameView)) == border(BitmapFactory.decodeFile(saved.getPath())));
     }
 
     @Test
     public void changePhotoFilterAndBars() throws Exception {
-        TheaterFramesActivity activity = start(0, photo);
+        Activity activity = start(0, photo);
         ShadowActivity shadow = shadowOf(activity);
-        CustomImageView view = activity.findViewById(R.id.theater_gallery_image);
+        CustomImageView view = activity.findViewById(photoView);
         activity.findViewById(R.id.filter_effects_layout).performClick();
         Harness.idle(500);
-        Bitmap before = image(activity, R.id.theater_gallery_image);
+        Bitmap before = image(activity, photoView);
         RecyclerView filters = activity.findViewById(R.id.filters_recycle);
         filters.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image) != before);
+        Harness.waitUntil(() -> image(activity, photoView) != before);
         assertEquals(FilterType.Filter3, view.getType());
-        assertNotEquals(before.getPixel(10, 10), image(activity, R.id.theater_gallery_image).getPixel(10, 10));
+        assertNotEquals(before.getPixel(10, 10), image(activity, photoView).getPixel(10, 10));
 
         // A render that fails (the photo is gone) goes back to the filter applied before.
         new File(photo.getPath()).delete();
@@ -121,12 +156,12 @@ public class TheaterFramesActivityTest {
         assertFalse(gallery.intent.getBooleanExtra("main", true));
         File other = Harness.photo("DCIM/other.png");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
-        Harness.waitUntil(() -> image(activity, R.id.theater_gallery_image).getWidth() == 120);
+        Harness.waitUntil(() -> image(activity, photoView).getWidth() == 120);
     }
 
     @Test
     public void textAndImageStickersComeFromTheirScreensAndAnEditReplacesTheText() {
-        TheaterFramesActivity activity = start(0, photo);
+        Activity activity = start(0, photo);
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.text_sticker_layout).performClick();
         ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
@@ -154,7 +189,7 @@ public class TheaterFramesActivityTest {
         activity.findViewById(R.id.sticker_layout).performClick();
         ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
         assertEquals(StickersActivity.class.getName(), sticker.intent.getComponent().getClassName());
-        ViewGroup capture = activity.findViewById(R.id.capture_layout);
+        ViewGroup capture = activity.findViewById(captureView);
         int children = capture.getChildCount();
         shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
         assertEquals(children + 1, capture.getChildCount());
@@ -163,7 +198,7 @@ public class TheaterFramesActivityTest {
 
     @Test
     public void saveWritesThePictureAndOpensTheShareScreen() {
-        TheaterFramesActivity activity = start(0, photo);
+        Activity activity = start(0, photo);
         activity.findViewById(R.id.save_layout).performClick();
         Harness.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -171,6 +206,6 @@ public class TheaterFramesActivityTest {
         File saved = new File(share.getStringExtra("share_path"));
         assertTrue(saved.exists());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR"), saved.getParentFile());
-        assertTrue(saved.getName().matches("theatre\\d+\\.jpg"));
+        assertTrue(saved.getName().matches(kind + "\\d+\\.jpg"));
     }
 }
