@@ -107,4 +107,13 @@ public final class Harness {
         }
         return file;
     }
+
+    /**
+     * Taps the delete icon of the text sticker that a sticker view has just added at its centre:
+     * the icon sits on the sticker's top-left corner.
+     */
+    public static void deleteAddedSticker(View stickers, int width, int height) {
+        float scale = Math.min(1f, stickers.getWidth() / (float) width);
+        tap(stickers, stickers.getWidth() / 2f - width * scale / 2, stickers.getHeight() / 2f - height * scale / 2);
+    }
 }

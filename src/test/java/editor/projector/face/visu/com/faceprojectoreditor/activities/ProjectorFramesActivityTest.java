@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.border;
 import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.image;
@@ -149,6 +150,14 @@ public class ProjectorFramesActivityTest {
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
         assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+        properties.setText("Bye");
+        properties.setModified(true);
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
+        Harness.deleteAddedSticker(stickers, 200, 80);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        assertNull(shadow.getNextStartedActivityForResult());
 
         activity.findViewById(R.id.sticker_layout).performClick();
         ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();

@@ -6,6 +6,7 @@ import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harn
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,11 @@ public class SceneEditorsTest {
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         assertEquals("Bye", ((TextStickerProperties) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("TextStickerProperties")).getText());
+        // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
+        Harness.deleteAddedSticker(stickers, 200, 80);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        assertNull(shadow.getNextStartedActivityForResult());
 
         activity.findViewById(R.id.sticker_layout).performClick();
         ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
