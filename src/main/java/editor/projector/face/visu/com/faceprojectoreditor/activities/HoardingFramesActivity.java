@@ -1144,8 +1144,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                     }
                 }
             });
-            // The third argument comes from isModified in onActivityResult. When true, deleteCurrentSticker
-            // runs before the new sticker is added, so it acts on the stickers already present.
+            // The third argument comes from isModified in onActivityResult. When true,
+            // deleteCurrentSticker runs before the new sticker is added, so it acts on the
+            // stickers already present.
             if (isFromEdit) {
                 this.stickerLayout.deleteCurrentSticker();
             }
