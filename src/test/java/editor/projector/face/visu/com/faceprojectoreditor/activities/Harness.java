@@ -116,4 +116,34 @@ public final class Harness {
         float scale = Math.min(1f, stickers.getWidth() / (float) width);
         tap(stickers, stickers.getWidth() / 2f - width * scale / 2, stickers.getHeight() / 2f - height * scale / 2);
     }
+
+    private static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * Drags the photo by (30, 20), then spreads two fingers over it; returns the frame's alpha
+     * while the two fingers are down, and leaves the gesture finished.
+     */
+    public static float dragThenPinch(View photo, View frame) {
+        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 30, 80, 30);
+        touch(photo, MotionEvent.ACTION_MOVE, 30, 30, 90, 30);
+        float dimmed = frame.getAlpha();
+        touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 30, 90, 30);
+        touch(photo, MotionEvent.ACTION_UP, 30, 30);
+        return dimmed;
+    }
 }

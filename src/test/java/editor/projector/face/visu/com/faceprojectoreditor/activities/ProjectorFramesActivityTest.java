@@ -70,6 +70,16 @@ public class ProjectorFramesActivityTest {
     }
 
     @Test
+    public void touchMovesAndZoomsThePhotoAndTheFrameDimsDuringTwoFingers() {
+        ProjectorFramesActivity activity = start(0, photo);
+        android.widget.ImageView view = activity.findViewById(R.id.projector_image);
+        android.graphics.Matrix before = new android.graphics.Matrix(view.getImageMatrix());
+        assertEquals(0.5f, Harness.dragThenPinch(view, activity.findViewById(R.id.frame_image)), 1e-6);
+        assertEquals(1f, activity.findViewById(R.id.frame_image).getAlpha(), 1e-6);
+        assertNotEquals(before, view.getImageMatrix());
+    }
+
+    @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
         ProjectorFramesActivity activity = start(0, photo);
         activity.findViewById(R.id.background_frames_layout).performClick();

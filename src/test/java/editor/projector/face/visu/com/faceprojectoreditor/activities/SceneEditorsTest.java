@@ -106,6 +106,16 @@ public class SceneEditorsTest {
     }
 
     @Test
+    public void touchMovesAndZoomsThePhotoAndTheFrameDimsDuringTwoFingers() {
+        Activity activity = start(0, photo);
+        android.widget.ImageView view = activity.findViewById(photoView);
+        android.graphics.Matrix before = new android.graphics.Matrix(view.getImageMatrix());
+        assertEquals(0.5f, Harness.dragThenPinch(view, activity.findViewById(frameView)), 1e-6);
+        assertEquals(1f, activity.findViewById(frameView).getAlpha(), 1e-6);
+        assertNotEquals(before, view.getImageMatrix());
+    }
+
+    @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
         Activity activity = start(0, photo);
         activity.findViewById(R.id.background_frames_layout).performClick();
