@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,10 +22,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import editor.projector.face.visu.com.faceprojectoreditor.activities.Harness;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
@@ -82,28 +78,6 @@ public class CustomImageViewTest {
         view.setInterfaceContext(host);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String photo(File dir) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 30; y++) {
-                bitmap.setPixel(x, y, 0xff000000 | (x * 6) << 16 | (y * 8) << 8 | 0x50);
-            }
-        }
-        File file = new File(dir, "photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     private static class Outcome implements Observer<String> {
         boolean completed;
         Throwable error;
@@ -114,10 +88,10 @@ public class CustomImageViewTest {
         @Override public void onComplete() { completed = true; }
     }
 
-    private int[] load(String path, FilterType type) throws InterruptedException {
+    private int[] load(String path, FilterType type) {
         Outcome outcome = new Outcome();
         view.loadImage(path, type, outcome);
-        await(() -> outcome.completed || outcome.error != null);
+        Harness.waitUntil(() -> outcome.completed || outcome.error != null);
         assertTrue(outcome.completed);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
@@ -127,9 +101,10 @@ public class CustomImageViewTest {
 
     @Test
     public void presetsChangeThePixelsAndNormalKeepsThem() throws Exception {
-        String path = photo(host.getCacheDir());
-        int[] original = new int[40 * 30];
-        android.graphics.BitmapFactory.decodeFile(path).getPixels(original, 0, 40, 0, 0, 40, 30);
+        String path = Harness.photo("DCIM/photo.png").getAbsolutePath();
+        Bitmap decoded = android.graphics.BitmapFactory.decodeFile(path);
+        int[] original = new int[decoded.getWidth() * decoded.getHeight()];
+        decoded.getPixels(original, 0, decoded.getWidth(), 0, 0, decoded.getWidth(), decoded.getHeight());
 
         int[] sepia = load(path, FilterType.Filter2);
         int[] inverted = load(path, FilterType.Filter3);
@@ -144,7 +119,7 @@ public class CustomImageViewTest {
     public void aFailedLoadReportsOnError() throws Exception {
         Outcome outcome = new Outcome();
         view.loadImage(new File(host.getCacheDir(), "missing.jpg").getPath(), FilterType.Filter5, outcome);
-        await(() -> outcome.error != null);
+        Harness.waitUntil(() -> outcome.error != null);
         assertFalse(outcome.completed);
     }
 
@@ -153,36 +128,25 @@ public class CustomImageViewTest {
         List<ColorFilter> seen = new ArrayList<>();
         // The view subscribes to its value stream on a background thread: values sent before
         // that are dropped, so the first one is sent until it arrives.
-        await(() -> {
+        Harness.waitUntil(() -> {
             view.setBright(30);
             return view.getColorFilter() != null;
         });
         seen.add(view.getColorFilter());
         view.setContrast(90);
-        await(() -> view.getColorFilter() != seen.get(0));
+        Harness.waitUntil(() -> view.getColorFilter() != seen.get(0));
         seen.add(view.getColorFilter());
         view.setSaturation(-50);
-        await(() -> view.getColorFilter() != seen.get(1));
+        Harness.waitUntil(() -> view.getColorFilter() != seen.get(1));
         seen.add(view.getColorFilter());
         view.setHue(45);
-        await(() -> view.getColorFilter() != seen.get(2));
+        Harness.waitUntil(() -> view.getColorFilter() != seen.get(2));
         assertEquals(90, view.getContrast(), 1e-3);
         assertEquals(-50, view.getSaturation(), 1e-3);
     }
 
     private void touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        Harness.touch(view, action, xy);
     }
 
     @Test

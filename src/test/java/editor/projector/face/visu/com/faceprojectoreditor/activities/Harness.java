@@ -117,7 +117,8 @@ public final class Harness {
         tap(stickers, stickers.getWidth() / 2f - width * scale / 2, stickers.getHeight() / 2f - height * scale / 2);
     }
 
-    private static void touch(View view, int action, float... xy) {
+    /** Sends one touch event with a pointer at each x, y pair. */
+    public static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
