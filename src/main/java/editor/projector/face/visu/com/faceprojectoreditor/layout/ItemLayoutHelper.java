@@ -99,10 +99,10 @@ public class ItemLayoutHelper {
     for (int i = 0; i < maxLines; i++) {
 
       // Only the first line gets half padding, and the halving is integer division. With height
-      // 40, margin 10 and padding 8, line 0 spans 0..89 and line 1 spans 89..182.
+      // 40, margin 10 and padding 8, line 0 spans 0..94 and line 1 spans 94..192.
       padding = (i > 0) ? paddingInt : paddingInt / 2;
 
-      int itemWidth = (2 * height) + margin / 2 + padding;
+      int itemWidth = (2 * height) + margin / 2 * 2 + padding;
       int from = totalPrevSize;
       int to = totalPrevSize + itemWidth;
 

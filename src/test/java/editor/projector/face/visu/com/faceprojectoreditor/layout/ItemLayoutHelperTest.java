@@ -50,6 +50,11 @@ public class ItemLayoutHelperTest {
         // Vertical swaps x and y and bounds the cross axis by the width.
         assertEquals(1, ItemLayoutHelper.getItemIndexAt(config(Orientation.VERTICAL), 15, 100));
         assertEquals(-1, ItemLayoutHelper.getItemIndexAt(null, 1, 1));
+        // The hit test steps through the lines as the offsets do: each line's offset is on that line.
+        horizontal.setMaxLines(15);
+        for (int line = 0; line < 15; line++) {
+            assertEquals(line, ItemLayoutHelper.getItemIndexAt(horizontal, ItemLayoutHelper.getItemOffset(horizontal, line), 5));
+        }
     }
 
     @Test
