@@ -209,9 +209,8 @@ public class MyTextActivity extends AppCompatActivity {
                                 textColor = -1;
                         }
                         textViewPreview.setText(editText.getText().toString());
-                        // -1 marks random multi-color mode. Because opaque white is also -1,
-                        // choosing white on the color bar gives random colors here rather than
-                        // white text.
+                        // -1 marks random multi-color mode. The color bar's white stays just off
+                        // opaque white (-1), so choosing it gives white text.
                         if (textColor == -1) {
                             colorArrayListInPreviewText.clear();
                             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();

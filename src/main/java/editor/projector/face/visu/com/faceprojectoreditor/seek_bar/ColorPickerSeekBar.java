@@ -7,8 +7,9 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * A seek bar over a colour track: black at the start, the hues in between, white at the end. It
- * reports the colour under the thumb; a setProgress that changes the value reports it too.
+ * A seek bar over a colour track: black at the start, the hues in between, white at the end (just
+ * off opaque white, which MyTextActivity keeps as its multi-colour mark). It reports the colour
+ * under the thumb; every setProgress reports it too, even one that leaves the value as it was.
  */
 public class ColorPickerSeekBar extends SeekBar {
 
@@ -21,6 +22,8 @@ public class ColorPickerSeekBar extends SeekBar {
     }
 
     private static final int STEPS = 12;
+
+    private OnSeekBarChangeListener seekListener;
 
     public ColorPickerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,13 +39,13 @@ public class ColorPickerSeekBar extends SeekBar {
             return Color.BLACK;
         }
         if (fraction >= 0.95f) {
-            return Color.WHITE;
+            return Color.rgb(254, 254, 254);
         }
         return Color.HSVToColor(new float[]{(fraction - 0.05f) / 0.9f * 360f, 1f, 1f});
     }
 
     public void setOnColorSeekBarChangeListener(OnColorSeekBarChangeListener listener) {
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        seekListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onColorChanged(seekBar, colorAt(progress / (float) getMax()), fromUser);
@@ -57,6 +60,16 @@ public class ColorPickerSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 listener.onStopTrackingTouch(seekBar);
             }
-        });
+        };
+        setOnSeekBarChangeListener(seekListener);
+    }
+
+    @Override
+    public synchronized void setProgress(int progress) {
+        int before = getProgress();
+        super.setProgress(progress);
+        if (getProgress() == before && seekListener != null) {
+            seekListener.onProgressChanged(this, before, false);
+        }
     }
 }

@@ -5,10 +5,12 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * A seek bar of whole steps that reports to an OnProgressChangeListener; a setProgress that
- * changes the value reports it too.
+ * A seek bar of whole steps that reports to an OnProgressChangeListener; every setProgress reports
+ * it too, even one that leaves the value as it was.
  */
 public class DiscreteSeekBar extends SeekBar {
+
+    private OnSeekBarChangeListener seekListener;
 
     public interface OnProgressChangeListener {
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
@@ -23,7 +25,7 @@ public class DiscreteSeekBar extends SeekBar {
     }
 
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        seekListener = new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
@@ -38,6 +40,16 @@ public class DiscreteSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
-        });
+        };
+        setOnSeekBarChangeListener(seekListener);
+    }
+
+    @Override
+    public synchronized void setProgress(int progress) {
+        int before = getProgress();
+        super.setProgress(progress);
+        if (getProgress() == before && seekListener != null) {
+            seekListener.onProgressChanged(this, before, false);
+        }
     }
 }

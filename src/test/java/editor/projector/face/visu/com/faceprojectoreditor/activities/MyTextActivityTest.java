@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,6 +90,31 @@ public class MyTextActivityTest {
         assertTrue(properties.isMultiColor());
         assertEquals(-1, properties.getTextColor());
         assertEquals(6, properties.getColors().size());
+    }
+
+    @Test
+    public void whiteStaysOneColourAndBarsAtTheirStartAreRestored() {
+        MyTextActivity activity = start(null);
+        EditText text = activity.findViewById(R.id.et_text);
+        text.setText("Sn");
+        SeekBar colours = activity.findViewById(R.id.text_color_seek_bar);
+        colours.setProgress(colours.getMax());
+        text.setText("Snow");
+        TextStickerProperties white = done(activity);
+        assertFalse(white.isMultiColor());
+        int colour = white.getTextColor();
+        assertTrue(Color.red(colour) > 250 && Color.green(colour) > 250 && Color.blue(colour) > 250);
+
+        // A sticker saved with the colour bar and the size bar at their start: black, size 10.
+        white.setTextColorProgress(0);
+        white.setTextSize(10);
+        MyTextActivity edit = start(white);
+        assertEquals(Color.BLACK, ((TextView) edit.findViewById(R.id.tv_preview)).getCurrentTextColor());
+        ((EditText) edit.findViewById(R.id.et_text)).setText("Night");
+        TextStickerProperties black = done(edit);
+        assertFalse(black.isMultiColor());
+        assertEquals(Color.BLACK, black.getTextColor());
+        assertEquals(10, black.getTextSize());
     }
 
     @Test
