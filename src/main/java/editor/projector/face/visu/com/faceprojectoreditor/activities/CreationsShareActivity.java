@@ -86,7 +86,7 @@ public class CreationsShareActivity extends AppCompatActivity {
 
     private String fragmentTag;
     /**
-     * Every share button sends this file, not the picture currently shown in the pager.
+     * The picture the screen was opened with. The share buttons send the picture on screen.
      */
     private String sharePath;
 
@@ -680,16 +680,19 @@ public class CreationsShareActivity extends AppCompatActivity {
 
         try {
 
-            // Uses the same URI rule as the scan broadcast in onCreate. Returns null if the URI
-            // cannot be built, for example when sharePath is null or lies outside FileProvider's
+            // Shares the picture on screen, as delete and the preview take it (item 0 is clamped
+            // to index 0), with the same URI rule as the scan broadcast in onCreate. Returns null
+            // if the URI cannot be built, for example when the path lies outside FileProvider's
             // configured paths.
+            int pos = viewPager.getCurrentItem() - 1;
+            File file = new File(pathList.get(pos < 0 ? 0 : pos));
             if (Build.VERSION.SDK_INT > 22) {
 
-                uri = FileProvider.getUriForFile(this, getString(R.string.provider), new File(sharePath));
+                uri = FileProvider.getUriForFile(this, getString(R.string.provider), file);
 
             } else {
 
-                uri = Uri.fromFile(new File(sharePath));
+                uri = Uri.fromFile(file);
             }
         } catch (Exception e) {
 

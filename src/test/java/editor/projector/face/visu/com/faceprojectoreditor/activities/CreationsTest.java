@@ -56,6 +56,15 @@ public class CreationsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static Uri shareOnWhatsApp(CreationsShareActivity share) {
+        share.findViewById(R.id.whatsapp).performClick();
+        Harness.idle(1000);
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        Intent send = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     @Test
     public void eachTabListsItsKindNewestFirstOrTheEmptyView() {
         CreationsActivity activity = Robolectric.buildActivity(CreationsActivity.class).setup().get();
@@ -124,12 +133,15 @@ public class CreationsTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(share.getPackageManager()).installPackage(whatsapp);
-        share.findViewById(R.id.whatsapp).performClick();
-        Harness.idle(1000);
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        Intent send = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(share.getString(R.string.provider), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Uri shared = shareOnWhatsApp(share);
+        assertEquals(share.getString(R.string.provider), shared.getAuthority());
+        assertTrue(shared.getPath().endsWith(projectorNew.getName()));
+        // After a swipe, share sends the picture on screen.
+        pager.setCurrentItem(2, false);
+        Harness.idle(300);
+        assertTrue(shareOnWhatsApp(share).getPath().endsWith(projectorOld.getName()));
+        pager.setCurrentItem(1, false);
+        Harness.idle(300);
 
         share.findViewById(R.id.delete).performClick();
         Harness.idle(1000);
