@@ -55,19 +55,24 @@ public class ActivityHelper {
             return;
         }
         boolean all = grantResults.length == permissions.length && permissions.length > 0;
+        for (int grantResult : grantResults) {
+            all &= grantResult == PackageManager.PERMISSION_GRANTED;
+        }
+        if (all) {
+            callback.onAllGranted();
+            return;
+        }
+        // A grant that is not whole: each granted permission on its own.
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                all = false;
-            } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
+                continue;
+            }
+            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
                 callback.onGranted(PermissionType.WRITE);
             } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])) {
                 callback.onGranted(PermissionType.READ);
             }
         }
-        if (all) {
-            callback.onAllGranted();
-        } else {
-            android.widget.Toast.makeText(activity, appName + " needs storage permission to open and save pictures", android.widget.Toast.LENGTH_SHORT).show();
-        }
+        android.widget.Toast.makeText(activity, appName + " needs storage permission to open and save pictures", android.widget.Toast.LENGTH_SHORT).show();
     }
 }

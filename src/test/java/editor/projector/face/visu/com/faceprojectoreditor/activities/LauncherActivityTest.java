@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +157,19 @@ public class LauncherActivityTest {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertEquals("Synced App 4", title(exit, R.id.app_title_1));
         assertEquals("Synced App 9", title(exit, R.id.app_title_6));
+    }
+
+    @Test
+    public void oneFullStorageGrantStartsOneSync() {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        activity.findViewById(R.id.projector_card_view).performClick();
+        Harness.idle(100);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Harness.grantStorage();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof AdSyncThread && !before.contains(t)).count());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,7 +33,20 @@ public class ExitActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(AdSyncThread.marketLinks[2], store.getDataString());
-        activity.findViewById(R.id.exit).performClick();
+        // The rate bar's two faces take turns, each above Exit.
+        View exit = activity.findViewById(R.id.exit);
+        View[] faces = {activity.findViewById(R.id.rate_us_relative_layout), activity.findViewById(R.id.rate_us)};
+        for (int turn = 0; turn < 3; turn++) {
+            View shown = faces[turn % 2];
+            View hidden = faces[(turn + 1) % 2];
+            Harness.waitUntil(() -> hidden.getVisibility() == View.GONE);
+            int[] bar = new int[2];
+            int[] below = new int[2];
+            shown.getLocationInWindow(bar);
+            exit.getLocationInWindow(below);
+            assertTrue(shown.isShown() && bar[1] + shown.getHeight() <= below[1]);
+        }
+        exit.performClick();
         assertTrue(activity.isFinishing());
     }
 
