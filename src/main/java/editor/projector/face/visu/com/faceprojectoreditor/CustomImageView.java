@@ -104,7 +104,6 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         // setColorFilter.
         filterSubject
                 .debounce(0L, TimeUnit.MILLISECONDS)
-                .distinctUntilChanged()
                 .switchMap(this::buildFilter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A horizontal bar: a grey track, a coloured line from the default value to the thumb, and the
- * thumb. Dragging reports the value through SeekChangeListener; setValue only moves the thumb.
+ * thumb. Dragging and setValue report the value through SeekChangeListener.
  */
 public class TwoLineSeekBar extends View {
 
@@ -57,6 +57,9 @@ public class TwoLineSeekBar extends View {
     public void setValue(float value) {
         this.value = Math.max(min, Math.min(max, value));
         invalidate();
+        if (listener != null) {
+            listener.onSeekChanged(this.value, step);
+        }
     }
 
     public void setOnSeekChangeListener(SeekChangeListener listener) {

@@ -167,6 +167,8 @@ public class HoardingFramesActivity extends AppCompatActivity
             // in doInBackground, would leave them null. The resulting exception would be swallowed
             // by the catch at the bottom of onCreate.
             new FrameSetupTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Before the bars' setValue calls below, which the listeners hand on to the view.
+            this.galleryImageView.setInterfaceContext(this);
             this.brightnessSeekBar.reset();
             // The bar runs from -1000 to 1000. The listener divides by 10, so the label and the
             // image setting span -100 to 100. A seek value of 350 shows "35" and calls
@@ -332,7 +334,6 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out);
             this.slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
             String string = getIntent().getExtras().getString("picked_image_path_for_hoarding_Activity");
-            this.galleryImageView.setInterfaceContext(this);
             new ImageLoadTask(string).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             this.frameImageView.setOnTouchListener((view, motionEvent) -> HoardingFramesActivity.this.onImageTouch(view, motionEvent));
         } catch (Exception e) {

@@ -148,6 +148,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             // and layouts that the next lines use. Moving that binding into doInBackground would
             // leave them null here.
             new InitViewsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Before the sliders' setValue calls below, which the listeners hand on to the view.
+            galleryImage.setInterfaceContext(this);
 
 
             brightnessSeekBar.reset();
@@ -350,7 +352,6 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             String imagePath = getIntent().getExtras().getString("picked_image_path_for_theater_activity");
             new LoadImageTask(imagePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            galleryImage.setInterfaceContext(this);
             // Touching the frame overlay drops any sticker selection. Returning false leaves the
             // touch unconsumed, so it still reaches the views behind the overlay.
             frameImage.setOnTouchListener((view, motionEvent) -> {

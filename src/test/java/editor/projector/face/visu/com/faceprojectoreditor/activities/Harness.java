@@ -1,11 +1,14 @@
 package editor.projector.face.visu.com.faceprojectoreditor.activities;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +25,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
+import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
 
 /** Waits for the app's background tasks, and makes the files a person would have on the device. */
 public final class Harness {
@@ -146,5 +154,41 @@ public final class Harness {
         touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 30, 90, 30);
         touch(photo, MotionEvent.ACTION_UP, 30, 30);
         return dimmed;
+    }
+
+    private static final int[] BARS = {R.id.hue_seekBar, R.id.brightness_seekBar, R.id.contrast_seekBar, R.id.saturation_seekBar};
+    private static final int[] LABELS = {R.id.hue_value, R.id.brightness_value, R.id.contrast_value, R.id.saturation_value};
+
+    private static String label(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps each adjustment bar of an editor at 20 (hue first, so every later value equals the one
+     * before it) and checks that each tap redraws the photo and shows 20 on its label.
+     */
+    public static void adjustFourBars(Activity activity, CustomImageView photo) {
+        for (int i = 0; i < BARS.length; i++) {
+            TwoLineSeekBar bar = activity.findViewById(BARS[i]);
+            bar.layout(0, 0, 200, 32);
+            ColorFilter before = photo.getColorFilter();
+            // 118.4 of 200 px, less the thumb's radius of 8 at each end, is 0.6 of -1000..1000.
+            waitUntil(() -> {
+                tap(bar, 118.4f, 16);
+                return photo.getColorFilter() != before;
+            });
+            assertEquals("20", label(activity, LABELS[i]));
+        }
+        assertArrayEquals(new float[]{20, 20, 20, 20},
+                new float[]{photo.getHue(), photo.getBright(), photo.getContrast(), photo.getSaturation()}, 1e-3f);
+    }
+
+    /** Waits until a new photo has reset the four adjustments, on the photo and on the labels. */
+    public static void waitUntilBarsReset(Activity activity, CustomImageView photo) {
+        waitUntil(() -> Math.abs(photo.getHue()) + Math.abs(photo.getBright()) + Math.abs(photo.getContrast())
+                + Math.abs(photo.getSaturation()) < 0.2f);
+        for (int id : LABELS) {
+            assertEquals("0", label(activity, id));
+        }
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
-import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
@@ -120,16 +119,12 @@ public class ProjectorFramesActivityTest {
         assertEquals(FilterType.Filter3, first.getType());
         assertNotEquals(before.getPixel(10, 10), image(activity, R.id.projector_image).getPixel(10, 10));
 
-        TwoLineSeekBar brightness = activity.findViewById(R.id.brightness_seekBar);
-        brightness.layout(0, 0, 200, 32);
-        Harness.waitUntil(() -> {
-            Harness.tap(brightness, 180, 16);
-            return first.getColorFilter() != null && first.getBright() > 0;
-        });
+        Harness.adjustFourBars(activity, first);
 
         File other = Harness.photo("DCIM/other.png");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
         Harness.waitUntil(() -> image(activity, R.id.mobile_image).getWidth() == 120 && first.getType() == FilterType.Normal);
+        Harness.waitUntilBarsReset(activity, first);
     }
 
     private static StickerView stickerView(Activity activity) {

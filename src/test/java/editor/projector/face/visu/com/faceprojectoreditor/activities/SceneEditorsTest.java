@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
-import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
@@ -154,12 +153,7 @@ public class SceneEditorsTest {
         Harness.waitUntil(() -> view.getType() == FilterType.Filter3);
         assertEquals("Less memory to process. Please try after some time", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        TwoLineSeekBar brightness = activity.findViewById(R.id.brightness_seekBar);
-        brightness.layout(0, 0, 200, 32);
-        Harness.waitUntil(() -> {
-            Harness.tap(brightness, 180, 16);
-            return view.getColorFilter() != null && view.getBright() > 0;
-        });
+        Harness.adjustFourBars(activity, view);
 
         activity.findViewById(R.id.change_image_layout).performClick();
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
@@ -168,6 +162,7 @@ public class SceneEditorsTest {
         File other = Harness.photo("DCIM/other.png");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("changed_picked_image_path", other.getAbsolutePath()));
         Harness.waitUntil(() -> image(activity, photoView).getWidth() == 120);
+        Harness.waitUntilBarsReset(activity, view);
     }
 
     @Test
