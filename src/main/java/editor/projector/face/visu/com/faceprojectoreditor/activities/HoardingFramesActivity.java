@@ -1035,7 +1035,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 case 902:
                     try {
                         TextStickerProperties textStickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
-                        // The x position is shifted by one fifteenth of the screen height: 72 px
+                        // The text size is enlarged by one fifteenth of the screen height: 72 px
                         // on a 1080 px tall screen.
                         TextSticker textSticker = new TextSticker(getApplicationContext(),
                                 textStickerProperties.getTextSize() + (this.getResources().getDisplayMetrics().heightPixels / 15),
@@ -1753,9 +1753,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                 public void onError(Throwable th) {
                     try {
                         spinView.setVisibility(View.GONE);
-                        // The indices are read before the selection changes. The adapter ends on
-                        // lastIndex, while the image view is set to the type at the earlier
-                        // selectedIndex.
+                        // The indices are read before the selection changes. The adapter goes
+                        // back to selectedIndex, the filter applied before, and the image view is
+                        // set to the same type.
                         int selectedIndex = filterAdapter.getLastAppliedPosition();
                         int lastIndex = filterAdapter.getSelectedPosition();
                         filterAdapter.selectPosition(selectedIndex);

@@ -3,13 +3,19 @@ package editor.projector.face.visu.com.faceprojectoreditor.activities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -22,58 +28,66 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import editor.projector.face.visu.com.faceprojectoreditor.BitmapLoader;
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
+import editor.projector.face.visu.com.faceprojectoreditor.MediaScanNotifier;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
 import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.FrameAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
+import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterAdapter;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterListLayout;
+import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.image_down_loading.SpinView;
 import editor.projector.face.visu.com.faceprojectoreditor.listeners.PathListener;
 import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
-import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
-import java.util.ArrayList;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Typeface;
-import androidx.exifinterface.media.ExifInterface;
-import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterItem;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.BaseSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 import editor.projector.face.visu.com.faceprojectoreditor.sticker.TextSticker;
-import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
+import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
-import android.view.Window;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import editor.projector.face.visu.com.faceprojectoreditor.BitmapLoader;
-import editor.projector.face.visu.com.faceprojectoreditor.MediaScanNotifier;
-import editor.projector.face.visu.com.faceprojectoreditor.util.FileNameComparator;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
-import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
-import editor.projector.face.visu.com.faceprojectoreditor.filters.FilterListLayout;
 
 /**
  * Screen for placing a picked image on a projector frame, adjusting it with filters and
  * brightness, contrast, saturation and hue bars, adding text and stickers, and sharing a capture
  * of the canvas.
+ * <p>
+ * Screen that previews one chosen frame image and moves two overlay layouts to fixed positions for
+ * it. The positions are keyed only by the frame's file name, so a new frame file needs its own
+ * case in showFrame.
+ * <p>
+ * Editing screen with two filterable images, image and text stickers, and four adjustment sliders.
+ * It receives frame, filter and path callbacks through the interfaces it implements.
+ * <p>
+ * Receives frame selection, filter change and path callbacks.
  */
 public class ProjectorFramesActivity extends AppCompatActivity implements FrameAdapter.OnFrameSelectedListener, FilterAdapter.FilterChangeListener, PathListener {
 
 
     private int frameIconPosition;
 
+    // Screen dimensions
+    /**
+     * Pixel size that every margin in showFrame scales from. setMargins takes raw pixels, so no
+     * density conversion is applied. While both are still 0, every computed margin is 0.
+     */
     private int screenHeight;
 
     private int screenWidth;
@@ -95,12 +109,20 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     private CustomImageView mobileImage;
     private ImageView previewImage;
     private ConstraintLayout canvasLayout;
+    /**
+     * Set by onPathSelected and compared with the two image views' tags to decide which image the
+     * filters and sliders act on.
+     */
     private String selectedImageTag;
     // Filters tab View
     private RecyclerView filterList;
     private FilterAdapter filterAdapter;
     // Framing tab views
     private RecyclerView frameList;
+    /**
+     * Frame file paths indexed by the selected position. showFrame matches only the last path
+     * segment to pick margins, but decodes the full path for the preview.
+     */
     private ArrayList<String> downloadedFramePaths = new ArrayList<>();
     private ArrayList<Integer> downloadedFrameIcons = new ArrayList<>();
     private ArrayList<Integer> missingFrameIcons = new ArrayList<>();
@@ -121,6 +143,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             "LittleLordFontleroyNF.ttf"
     };
     private ImageSticker activeSticker;
+    /**
+     * Offset into the frames after the built-in icons; set only when such a frame is chosen.
+     */
     private int extraIndex;
     // Filters tab views
     private RelativeLayout filtersTabButton;
@@ -130,6 +155,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     private ImageView editImageView;
     private TextView editTextView;
     private LinearLayout editLinearLayout;
+    /**
+     * When true, the next loaded preview resets the filter and the adjustment bars.
+     */
     private boolean imageChanged = false;
     private boolean editingText;
     private Animation hideAnimation;
@@ -148,9 +176,16 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     private RelativeLayout bottomPanel;
     private SpinView firstSpinView;
     private StickerView frameAdapter2;
+    // Control views
+    /**
+     * showFrame casts both layouts' params to ConstraintLayout.LayoutParams. Both views must
+     * therefore sit directly inside a ConstraintLayout, or the cast throws and the outer catch
+     * drops the whole update.
+     */
     private ConstraintLayout bottomLayout,topLayout;
     private FrameAdapter framesAdapter;
     private SpinView fontSpinner;
+    // Constants
     /**
      * The three request codes are distinct so that results coming back from the sticker, text and
      * gallery screens can be told apart.
@@ -2752,234 +2787,234 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
         }
     }
 
+/**
+ * Builds the filter list off the main thread and attaches it to filterList once done. The returned
+ * path is never set here, so onPostExecute always receives null.
+ */
+@SuppressLint("StaticFieldLeak")
+private class FilterLoadTask extends AsyncTask<String, Void, String> {
+
+    @Override
+    protected void onPreExecute() {
+
+    }
+
+    @Override
+    protected String doInBackground(String... aValue) {
+        return populateFilters(aValue);
+    }
+
+    @Override
+    protected void onPostExecute(String path) {
+        attachFilterAdapter(path);
+    }
+
     /**
-     * Builds the filter list off the main thread and attaches it to filterList once done. The returned
-     * path is never set here, so onPostExecute always receives null.
+     * Runs on the main thread, since RecyclerView may only be changed there. An
+     * IllegalStateException from the adapter or layout attach is logged, and the list may then be
+     * left without a working layout.
      */
-    @SuppressLint("StaticFieldLeak")
-    private class FilterLoadTask extends AsyncTask<String, Void, String> {
-
-        @Override
-        protected void onPreExecute() {
-
-        }
-
-        @Override
-        protected String doInBackground(String... aValue) {
-            return populateFilters(aValue);
-        }
-
-        @Override
-        protected void onPostExecute(String path) {
-            attachFilterAdapter(path);
-        }
-
-        /**
-         * Runs on the main thread, since RecyclerView may only be changed there. An
-         * IllegalStateException from the adapter or layout attach is logged, and the list may then be
-         * left without a working layout.
-         */
-        protected void attachFilterAdapter(String path) {
-            try {
-                filterList.setAdapter(filterAdapter);
-                FilterListLayout filterLayout = new FilterListLayout();
-                filterLayout.attach(filterList);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
-        }
-
-        /**
-         * Normal must stay the first item: showPreview resets a new image by selecting position 0 and
-         * applying FilterType.Normal to both views. Any exception stops the list at the items added so
-         * far.
-         */
-        protected String populateFilters(String... aValue) {
-            String path = null;
-            try {
-                filterAdapter = new FilterAdapter(ProjectorFramesActivity.this);
-                filterAdapter.setFilterChangeListener(ProjectorFramesActivity.this);
-
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Normal, R.drawable.normal_filter));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter1, R.drawable.filter1));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter2, R.drawable.filter2));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter3, R.drawable.filter3));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter4, R.drawable.filter4));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter5, R.drawable.filter5));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter6, R.drawable.filter6));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter7, R.drawable.filter7));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter8, R.drawable.filter8));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter9, R.drawable.filter9));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter10, R.drawable.filter10));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter11, R.drawable.filter11));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter12, R.drawable.filter12));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter13, R.drawable.filter13));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter14, R.drawable.filter14));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter15, R.drawable.filter15));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter16, R.drawable.filter16));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter17, R.drawable.filter17));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter18, R.drawable.filter18));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter19, R.drawable.filter19));
-                filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter20, R.drawable.filter20));
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return path;
+    protected void attachFilterAdapter(String path) {
+        try {
+            filterList.setAdapter(filterAdapter);
+            FilterListLayout filterLayout = new FilterListLayout();
+            filterLayout.attach(filterList);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
     /**
-     * Decodes the image at path in the background and shows it in both image views. The spinner is
-     * visible from onPreExecute until showPreview hides it.
+     * Normal must stay the first item: showPreview resets a new image by selecting position 0 and
+     * applying FilterType.Normal to both views. Any exception stops the list at the items added so
+     * far.
      */
-    @SuppressLint("StaticFieldLeak")
-    private class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
-        Bitmap bitmap;
-        String path;
+    protected String populateFilters(String... aValue) {
+        String path = null;
+        try {
+            filterAdapter = new FilterAdapter(ProjectorFramesActivity.this);
+            filterAdapter.setFilterChangeListener(ProjectorFramesActivity.this);
 
-        private PreviewLoadTask(String path) {
-            this.path = path;
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Normal, R.drawable.normal_filter));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter1, R.drawable.filter1));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter2, R.drawable.filter2));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter3, R.drawable.filter3));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter4, R.drawable.filter4));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter5, R.drawable.filter5));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter6, R.drawable.filter6));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter7, R.drawable.filter7));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter8, R.drawable.filter8));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter9, R.drawable.filter9));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter10, R.drawable.filter10));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter11, R.drawable.filter11));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter12, R.drawable.filter12));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter13, R.drawable.filter13));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter14, R.drawable.filter14));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter15, R.drawable.filter15));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter16, R.drawable.filter16));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter17, R.drawable.filter17));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter18, R.drawable.filter18));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter19, R.drawable.filter19));
+            filterAdapter.addFilter(new FilterItem(FilterKind.FilterType.Filter20, R.drawable.filter20));
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return path;
+    }
+}
 
-        @Override
-        protected Void doInBackground(Void... values) {
-            return loadPreviewBitmap(values);
+/**
+ * Decodes the image at path in the background and shows it in both image views. The spinner is
+ * visible from onPreExecute until showPreview hides it.
+ */
+@SuppressLint("StaticFieldLeak")
+private class PreviewLoadTask extends AsyncTask<Void, Void, Void> {
+    Bitmap bitmap;
+    String path;
+
+    private PreviewLoadTask(String path) {
+        this.path = path;
+    }
+
+    @Override
+    protected Void doInBackground(Void... values) {
+        return loadPreviewBitmap(values);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        showPreview(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        try {
+            super.onPreExecute();
+            frameSpinner.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            showPreview(result);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            try {
-                super.onPreExecute();
-                frameSpinner.setVisibility(View.VISIBLE);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        /**
-         * If decoding throws, bitmap stays null and showPreview puts a null bitmap into both views.
-         */
-        protected Void loadPreviewBitmap(Void... values) {
-            try {
-                bitmap = loadRotatedBitmap(path);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        protected void showPreview(Void result) {
-            try {
-                super.onPostExecute(result);
-                frameSpinner.setVisibility(View.GONE);
-                firstImageView.setImageBitmap(bitmap);
-                firstImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                // Both views hold the same Bitmap instance, so recycling it for one clears the other
-                // as well.
-                firstImageView.setTag("view1");
-                firstImageView.initialized = false;
-                firstImagePath = path;
-                mobileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                mobileImage.setImageBitmap(bitmap);
-                mobileImage.setTag("view2");
-                mobileImage.initialized = false;
-                frameFile = path;
-                // Filters and seek bars reset only when imageChanged is set. Otherwise the current
-                // filter and adjustment values carry over to the new image.
-                if (imageChanged) {
-                    // reset the filter and the adjustment bars for the new image
-                    if (filterAdapter.selectPosition(0)) {
-                        firstImageView.setType(FilterKind.FilterType.Normal);
-                        mobileImage.setType(FilterKind.FilterType.Normal);
-                    }
-                    brightnessSeekBar.setValue(0.10f);
-                    contrastSeekBar.setValue(0.0f);
-                    saturationSeekBar.setValue(0.0f);
-                    hueSeekBar.setValue(0.0f);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
     }
 
     /**
-     * Captures canvasLayout, writes it to a file, then opens the share screen with that file's path.
+     * If decoding throws, bitmap stays null and showPreview puts a null bitmap into both views.
      */
-    @SuppressLint("StaticFieldLeak")
-    private class ShareCaptureTask extends AsyncTask<String, Void, String> {
-        private Bitmap capturedBitmap;
-
-        @Override
-        protected String doInBackground(String... aValue) {
-            return saveCapturedBitmap(aValue);
+    protected Void loadPreviewBitmap(Void... values) {
+        try {
+            bitmap = loadRotatedBitmap(path);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return null;
+    }
 
-        @Override
-        protected void onPostExecute(String path) {
-            shareImage(path);
-        }
-
-        /**
-         * The capture runs in onPreExecute because drawing a view must happen on the main thread. Only
-         * the file write is moved to the background.
-         */
-        @Override
-        protected void onPreExecute() {
-            try {
-                capturedBitmap = captureView(canvasLayout);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        /**
-         * A failed capture leaves capturedBitmap null, so no file is written and null is returned.
-         */
-        protected String saveCapturedBitmap(String... aValue) {
-            String path = null;
-            try {
-                if (capturedBitmap != null) {
-                    path = saveBitmap(capturedBitmap);
+    protected void showPreview(Void result) {
+        try {
+            super.onPostExecute(result);
+            frameSpinner.setVisibility(View.GONE);
+            firstImageView.setImageBitmap(bitmap);
+            firstImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // Both views hold the same Bitmap instance, so recycling it for one clears the other
+            // as well.
+            firstImageView.setTag("view1");
+            firstImageView.initialized = false;
+            firstImagePath = path;
+            mobileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            mobileImage.setImageBitmap(bitmap);
+            mobileImage.setTag("view2");
+            mobileImage.initialized = false;
+            frameFile = path;
+            // Filters and seek bars reset only when imageChanged is set. Otherwise the current
+            // filter and adjustment values carry over to the new image.
+            if (imageChanged) {
+                // reset the filter and the adjustment bars for the new image
+                if (filterAdapter.selectPosition(0)) {
+                    firstImageView.setType(FilterKind.FilterType.Normal);
+                    mobileImage.setType(FilterKind.FilterType.Normal);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                brightnessSeekBar.setValue(0.10f);
+                contrastSeekBar.setValue(0.0f);
+                saturationSeekBar.setValue(0.0f);
+                hueSeekBar.setValue(0.0f);
             }
-            return path;
-        }
-
-        protected void shareImage(String path) {
-
-            try {
-                if (path != null) {
-                    // The share screen starts only from the ad callback, and only when a file was
-                    // saved.
-                    AdManager.showAd(ProjectorFramesActivity.this, () -> {
-                        startShareActivity(path);
-                    }, 3);
-                }
-                // The share screen gets only the file path, not the bitmap, so the capture is recycled
-                // here whether or not saving worked.
-                if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
-                    capturedBitmap.recycle();
-                    capturedBitmap = null;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        private void startShareActivity(String path) {
-            Intent shareIntent = new Intent(ProjectorFramesActivity.this, ShareActivityLandScape.class);
-            shareIntent.putExtra("share_path", path);
-            startActivity(shareIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
+
+}
+
+/**
+ * Captures canvasLayout, writes it to a file, then opens the share screen with that file's path.
+ */
+@SuppressLint("StaticFieldLeak")
+private class ShareCaptureTask extends AsyncTask<String, Void, String> {
+    private Bitmap capturedBitmap;
+
+    @Override
+    protected String doInBackground(String... aValue) {
+        return saveCapturedBitmap(aValue);
+    }
+
+    @Override
+    protected void onPostExecute(String path) {
+        shareImage(path);
+    }
+
+    /**
+     * The capture runs in onPreExecute because drawing a view must happen on the main thread. Only
+     * the file write is moved to the background.
+     */
+    @Override
+    protected void onPreExecute() {
+        try {
+            capturedBitmap = captureView(canvasLayout);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A failed capture leaves capturedBitmap null, so no file is written and null is returned.
+     */
+    protected String saveCapturedBitmap(String... aValue) {
+        String path = null;
+        try {
+            if (capturedBitmap != null) {
+                path = saveBitmap(capturedBitmap);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    protected void shareImage(String path) {
+
+        try {
+            if (path != null) {
+                // The share screen starts only from the ad callback, and only when a file was
+                // saved.
+                AdManager.showAd(ProjectorFramesActivity.this, () -> {
+                    startShareActivity(path);
+                }, 3);
+            }
+            // The share screen gets only the file path, not the bitmap, so the capture is recycled
+            // here whether or not saving worked.
+            if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
+                capturedBitmap.recycle();
+                capturedBitmap = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startShareActivity(String path) {
+        Intent shareIntent = new Intent(ProjectorFramesActivity.this, ShareActivityLandScape.class);
+        shareIntent.putExtra("share_path", path);
+        startActivity(shareIntent);
+    }
+}
 }

@@ -962,9 +962,9 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                         break;
                     case textRequestCode:
                         TextStickerProperties textStickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
-                        // The text sticker is moved right by one fifteenth of the screen height.
-                        // On a screen 1080 px high that is 72 px. Its y position and width are
-                        // taken unchanged from the editor.
+                        // The text size is enlarged by one fifteenth of the screen height. On a
+                        // screen 1080 px high that is 72 px. Its width and height are taken
+                        // unchanged from the editor.
                         TextSticker textSticker = new TextSticker(getApplicationContext(), textStickerProperties.getTextSize() + (getResources().getDisplayMetrics().heightPixels / 15), textStickerProperties.getWidth(), textStickerProperties.getHeight());
                         if (textStickerProperties.isModified()) {
                             addTextSticker(textSticker, textStickerProperties, true);
@@ -995,8 +995,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
     /**
      * Applies the editor's properties to a new text sticker and adds it to the sticker view.
-     * isEditable comes from isModified(). When it is true, editing starts before the sticker is
-     * added.
+     * isEditable comes from isModified(). When it is true, the new sticker replaces the one being
+     * edited.
      */
     private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean isEditable) {
         try {
@@ -1006,8 +1006,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             textSticker.setShadowLayer(textStickerProperties.getShadowRadius(), textStickerProperties.getShadowDx(), textStickerProperties.getShadowDy(), textStickerProperties.getShadowColor());
             textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[textStickerProperties.getFontIndex()]));
             if (textStickerProperties.hasBackground()) {
-                // Shadow alpha is applied only when the shadow flag is set. Otherwise the sticker
-                // keeps its default shadow alpha.
+                // The background colour is applied only when the background flag is set.
+                // Otherwise the sticker keeps no background.
                 textSticker.setTextBackgroundColor(textStickerProperties.getBackgroundColor());
             }
             stickerView.setConstrained(true);

@@ -43,7 +43,6 @@ public class MyPhotoCustomGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         photoGrid = findViewById(R.id.gallery_recycler_view);
         photoGrid.setLayoutManager(new GridLayoutManager(this, 3));
-        findViewById(R.id.gallery_back_btn).setOnClickListener(v -> finish());
         new PhotoScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
