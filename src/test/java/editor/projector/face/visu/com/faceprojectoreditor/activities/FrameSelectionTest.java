@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,5 +137,10 @@ public class FrameSelectionTest {
         assertEquals(9, gallery.getIntExtra("frame_icon_position", -1));
         Intent downloaded = tapCell(activity, grid, builtIn.length);
         assertEquals(builtIn.length, downloaded.getIntExtra("frame_icon_position", -1));
+
+        // The connect card opens the network settings.
+        cell(grid, adapter.getItemCount() - 1).findViewById(R.id.net_card_view).performClick();
+        Harness.idle(300);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
+import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
 
 /** Waits for the app's background tasks, and makes the files a person would have on the device. */
 public final class Harness {
@@ -117,16 +121,55 @@ public final class Harness {
     }
 
     /**
-     * Taps the delete icon of the text sticker that a sticker view has just added at its centre:
-     * the icon sits on the sticker's top-left corner.
+     * Taps a top corner of a sticker shown at the centre of its view, where its icons sit: delete
+     * on the left, flip on the right.
      */
-    public static void deleteAddedSticker(View stickers, int width, int height) {
+    private static void tapTopCorner(View view, float shownWidth, float shownHeight, boolean right) {
+        tap(view, view.getWidth() / 2f + (right ? shownWidth : -shownWidth) / 2, view.getHeight() / 2f - shownHeight / 2);
+    }
+
+    /** Taps a top corner of the text sticker of that size that a sticker view has just added. */
+    public static void tapAddedTextSticker(View stickers, int width, int height, boolean right) {
         float scale = Math.min(1f, stickers.getWidth() / (float) width);
-        tap(stickers, stickers.getWidth() / 2f - width * scale / 2, stickers.getHeight() / 2f - height * scale / 2);
+        tapTopCorner(stickers, width * scale, height * scale, right);
+    }
+
+    /** The mean x of the pixels of exactly that colour in what the view draws now. */
+    public static float meanX(View view, int colour) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        long sum = 0;
+        int count = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == colour) {
+                sum += i % drawn.getWidth();
+                count++;
+            }
+        }
+        assertTrue(count > 0);
+        return sum / (float) count;
+    }
+
+    /**
+     * Flips the image sticker just added from that drawable with its top-right icon and checks
+     * that the picture is mirrored (the placeholders are right triangles with the right angle at
+     * the bottom left), then removes it with its top-left icon.
+     */
+    public static void flipAndRemoveImageSticker(ImageSticker sticker, int resId) {
+        idle(100);
+        Bitmap picture = BitmapFactory.decodeResource(sticker.getResources(), resId);
+        int colour = picture.getPixel(1, picture.getHeight() - 2);
+        float scale = Math.min(1f, sticker.getWidth() / 2f / picture.getWidth());
+        assertTrue(meanX(sticker, colour) < sticker.getWidth() / 2f);
+        tapTopCorner(sticker, picture.getWidth() * scale, picture.getHeight() * scale, true);
+        assertTrue(meanX(sticker, colour) > sticker.getWidth() / 2f);
+        tapTopCorner(sticker, picture.getWidth() * scale, picture.getHeight() * scale, false);
     }
 
     /** Sends one touch event with a pointer at each x, y pair. */
-    public static void touch(View view, int action, float... xy) {
+    private static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -141,18 +184,34 @@ public final class Harness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    private static float[] matrix(ImageView photo) {
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        return values;
+    }
+
     /**
-     * Drags the photo by (30, 20), then spreads two fingers over it; returns the frame's alpha
-     * while the two fingers are down, and leaves the gesture finished.
+     * Drags the photo by (30, 20), then spreads two fingers over it from 40 to 60 px apart and
+     * turns them a quarter turn, checking that the photo moves, zooms by 1.5 and turns with them;
+     * returns the frame's alpha while the two fingers are down, and leaves the gesture finished.
      */
-    public static float dragThenPinch(View photo, View frame) {
+    public static float dragThenPinch(ImageView photo, View frame) {
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        float[] start = matrix(photo);
         touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+        float[] moved = matrix(photo);
+        assertEquals(start[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 1e-3f);
+        assertEquals(start[Matrix.MTRANS_Y] + 20, moved[Matrix.MTRANS_Y], 1e-3f);
         touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 30, 80, 30);
         touch(photo, MotionEvent.ACTION_MOVE, 30, 30, 90, 30);
+        assertEquals(1.5f * moved[Matrix.MSCALE_X], matrix(photo)[Matrix.MSCALE_X], 1e-3f);
+        touch(photo, MotionEvent.ACTION_MOVE, 60, 0, 60, 60);
+        float[] turned = matrix(photo);
+        assertEquals(0, turned[Matrix.MSCALE_X], 1e-3f);
+        assertEquals(1.5f * moved[Matrix.MSCALE_X], Math.abs(turned[Matrix.MSKEW_Y]), 1e-3f);
         float dimmed = frame.getAlpha();
-        touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 30, 90, 30);
-        touch(photo, MotionEvent.ACTION_UP, 30, 30);
+        touch(photo, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 0, 60, 60);
+        touch(photo, MotionEvent.ACTION_UP, 60, 0);
         return dimmed;
     }
 

@@ -12,12 +12,17 @@ import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harn
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
@@ -69,13 +75,10 @@ public class ProjectorFramesActivityTest {
     }
 
     @Test
-    public void touchMovesAndZoomsThePhotoAndTheFrameDimsDuringTwoFingers() {
+    public void touchMovesZoomsAndTurnsThePhotoAndTheFrameDimsDuringTwoFingers() {
         ProjectorFramesActivity activity = start(0, photo);
-        android.widget.ImageView view = activity.findViewById(R.id.projector_image);
-        android.graphics.Matrix before = new android.graphics.Matrix(view.getImageMatrix());
-        assertEquals(0.5f, Harness.dragThenPinch(view, activity.findViewById(R.id.frame_image)), 1e-6);
+        assertEquals(0.5f, Harness.dragThenPinch(activity.findViewById(R.id.projector_image), activity.findViewById(R.id.frame_image)), 1e-6);
         assertEquals(1f, activity.findViewById(R.id.frame_image).getAlpha(), 1e-6);
-        assertNotEquals(before, view.getImageMatrix());
     }
 
     @Test
@@ -92,6 +95,14 @@ public class ProjectorFramesActivityTest {
         int pending = ImageCatalog.mobileProjectorIcons.length;
         strip.scrollToPosition(pending);
         Harness.idle(100);
+        // Offline, the tap only says so.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
+        Harness.idle(300);
+        assertEquals("please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
         Harness.waitUntil(saved::exists);
@@ -140,7 +151,9 @@ public class ProjectorFramesActivityTest {
         ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
         assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
         TextStickerProperties properties = new TextStickerProperties();
-        properties.setText("Hello");
+        properties.setText("AB");
+        properties.setMultiColor(true);
+        properties.setColors(new ArrayList<>(Arrays.asList(0xff00c853, 0xffaa00ff)));
         properties.setTextSize(40);
         properties.setWidth(200);
         properties.setHeight(80);
@@ -150,16 +163,20 @@ public class ProjectorFramesActivityTest {
         // The sticker is added at the centre of the sticker view; a double tap there edits it.
         StickerView stickers = stickerView(activity);
         assertTrue(stickers.getWidth() > 0);
+        // The flip icon on the top-right corner mirrors it: A, drawn left of B, moves right of it.
+        assertTrue(Harness.meanX(stickers, 0xff00c853) < Harness.meanX(stickers, 0xffaa00ff));
+        Harness.tapAddedTextSticker(stickers, 200, 80, true);
+        assertTrue(Harness.meanX(stickers, 0xff00c853) > Harness.meanX(stickers, 0xffaa00ff));
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
-        assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+        assertEquals("AB", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
         properties.setText("Bye");
         properties.setModified(true);
         shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
         // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
-        Harness.deleteAddedSticker(stickers, 200, 80);
+        Harness.tapAddedTextSticker(stickers, 200, 80, false);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         assertNull(shadow.getNextStartedActivityForResult());
@@ -171,7 +188,8 @@ public class ProjectorFramesActivityTest {
         int children = capture.getChildCount();
         shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
         assertEquals(children + 1, capture.getChildCount());
-        assertTrue(capture.getChildAt(children) instanceof ImageSticker);
+        Harness.flipAndRemoveImageSticker((ImageSticker) capture.getChildAt(children), ImageCatalog.getStickerGroup(0)[1]);
+        assertEquals(children, capture.getChildCount());
     }
 
     @Test

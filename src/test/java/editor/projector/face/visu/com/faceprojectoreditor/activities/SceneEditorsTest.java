@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -105,13 +106,10 @@ public class SceneEditorsTest {
     }
 
     @Test
-    public void touchMovesAndZoomsThePhotoAndTheFrameDimsDuringTwoFingers() {
+    public void touchMovesZoomsAndTurnsThePhotoAndTheFrameDimsDuringTwoFingers() {
         Activity activity = start(0, photo);
-        android.widget.ImageView view = activity.findViewById(photoView);
-        android.graphics.Matrix before = new android.graphics.Matrix(view.getImageMatrix());
-        assertEquals(0.5f, Harness.dragThenPinch(view, activity.findViewById(frameView)), 1e-6);
+        assertEquals(0.5f, Harness.dragThenPinch(activity.findViewById(photoView), activity.findViewById(frameView)), 1e-6);
         assertEquals(1f, activity.findViewById(frameView).getAlpha(), 1e-6);
-        assertNotEquals(before, view.getImageMatrix());
     }
 
     @Test
@@ -173,18 +171,24 @@ public class SceneEditorsTest {
         ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
         assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
         TextStickerProperties properties = new TextStickerProperties();
-        properties.setText("Hello");
+        properties.setText("AB");
+        properties.setMultiColor(true);
+        properties.setColors(new ArrayList<>(Arrays.asList(0xff00c853, 0xffaa00ff)));
         properties.setTextSize(40);
         properties.setWidth(200);
         properties.setHeight(80);
         properties.setAlpha(1f);
         shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
         StickerView stickers = (StickerView) ((ViewGroup) activity.findViewById(R.id.text_layout)).getChildAt(0);
+        // The flip icon on the top-right corner mirrors it: A, drawn left of B, moves right of it.
+        assertTrue(Harness.meanX(stickers, 0xff00c853) < Harness.meanX(stickers, 0xffaa00ff));
+        Harness.tapAddedTextSticker(stickers, 200, 80, true);
+        assertTrue(Harness.meanX(stickers, 0xff00c853) > Harness.meanX(stickers, 0xffaa00ff));
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
-        assertEquals("Hello", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+        assertEquals("AB", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
         properties.setText("Bye");
         properties.setModified(true);
         shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
@@ -192,7 +196,7 @@ public class SceneEditorsTest {
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         assertEquals("Bye", ((TextStickerProperties) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("TextStickerProperties")).getText());
         // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
-        Harness.deleteAddedSticker(stickers, 200, 80);
+        Harness.tapAddedTextSticker(stickers, 200, 80, false);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
         assertNull(shadow.getNextStartedActivityForResult());
@@ -204,7 +208,8 @@ public class SceneEditorsTest {
         int children = capture.getChildCount();
         shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
         assertEquals(children + 1, capture.getChildCount());
-        assertTrue(capture.getChildAt(children) instanceof ImageSticker);
+        Harness.flipAndRemoveImageSticker((ImageSticker) capture.getChildAt(children), ImageCatalog.getStickerGroup(0)[1]);
+        assertEquals(children, capture.getChildCount());
     }
 
     @Test
