@@ -9,9 +9,10 @@ import android.widget.SeekBar;
 /**
  * A seek bar over a colour track: black at the start, the hues in between, white at the end (just
  * off opaque white, which MyTextActivity keeps as its multi-colour mark). It reports the colour
- * under the thumb; every setProgress reports it too, even one that leaves the value as it was.
+ * under the thumb; every setProgress reports it too, even one that leaves the value as it was, as
+ * DiscreteSeekBar does.
  */
-public class ColorPickerSeekBar extends SeekBar {
+public class ColorPickerSeekBar extends DiscreteSeekBar {
 
     public interface OnColorSeekBarChangeListener {
         void onColorChanged(SeekBar seekBar, int color, boolean fromUser);
@@ -22,8 +23,6 @@ public class ColorPickerSeekBar extends SeekBar {
     }
 
     private static final int STEPS = 12;
-
-    private OnSeekBarChangeListener seekListener;
 
     public ColorPickerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +44,7 @@ public class ColorPickerSeekBar extends SeekBar {
     }
 
     public void setOnColorSeekBarChangeListener(OnColorSeekBarChangeListener listener) {
-        seekListener = new OnSeekBarChangeListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onColorChanged(seekBar, colorAt(progress / (float) getMax()), fromUser);
@@ -60,16 +59,6 @@ public class ColorPickerSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 listener.onStopTrackingTouch(seekBar);
             }
-        };
-        setOnSeekBarChangeListener(seekListener);
-    }
-
-    @Override
-    public synchronized void setProgress(int progress) {
-        int before = getProgress();
-        super.setProgress(progress);
-        if (getProgress() == before && seekListener != null) {
-            seekListener.onProgressChanged(this, before, false);
-        }
+        });
     }
 }

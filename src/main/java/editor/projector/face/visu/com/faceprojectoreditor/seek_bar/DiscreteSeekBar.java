@@ -25,7 +25,7 @@ public class DiscreteSeekBar extends SeekBar {
     }
 
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
-        seekListener = new OnSeekBarChangeListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
@@ -40,8 +40,13 @@ public class DiscreteSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
-        };
-        setOnSeekBarChangeListener(seekListener);
+        });
+    }
+
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        seekListener = listener;
+        super.setOnSeekBarChangeListener(listener);
     }
 
     @Override
