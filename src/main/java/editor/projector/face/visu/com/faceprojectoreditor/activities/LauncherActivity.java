@@ -679,7 +679,7 @@ public class LauncherActivity extends AppCompatActivity {
 				});
 		}
 
-		private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+		public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 				try {
 						MediaView mediaView = adView.findViewById(R.id.ad_media);
 						adView.setMediaView(mediaView);
