@@ -2,11 +2,13 @@ package editor.projector.face.visu.com.faceprojectoreditor.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,14 +28,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
+import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
 import editor.projector.face.visu.com.faceprojectoreditor.TwoLineSeekBar;
+import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
+import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 
 /** Waits for the app's background tasks, and makes the files a person would have on the device. */
 public final class Harness {
@@ -129,13 +138,13 @@ public final class Harness {
     }
 
     /** Taps a top corner of the text sticker of that size that a sticker view has just added. */
-    public static void tapAddedTextSticker(View stickers, int width, int height, boolean right) {
+    private static void tapAddedTextSticker(View stickers, int width, int height, boolean right) {
         float scale = Math.min(1f, stickers.getWidth() / (float) width);
         tapTopCorner(stickers, width * scale, height * scale, right);
     }
 
     /** The mean x of the pixels of exactly that colour in what the view draws now. */
-    public static float meanX(View view, int colour) {
+    private static float meanX(View view, int colour) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
@@ -157,7 +166,7 @@ public final class Harness {
      * that the picture is mirrored (the placeholders are right triangles with the right angle at
      * the bottom left), then removes it with its top-left icon.
      */
-    public static void flipAndRemoveImageSticker(ImageSticker sticker, int resId) {
+    private static void flipAndRemoveImageSticker(ImageSticker sticker, int resId) {
         idle(100);
         Bitmap picture = BitmapFactory.decodeResource(sticker.getResources(), resId);
         int colour = picture.getPixel(1, picture.getHeight() - 2);
@@ -249,5 +258,75 @@ public final class Harness {
         for (int id : LABELS) {
             assertEquals("0", label(activity, id));
         }
+    }
+
+    /**
+     * An editor's stickers: the text editor's result becomes a text sticker, A and B in two
+     * colours, that its flip icon mirrors; a double tap edits it and the edit replaces it; its
+     * delete icon removes it. The sticker picker's result becomes an image sticker that flips and
+     * goes.
+     */
+    public static void stickersComeFromTheirScreens(Activity activity, int captureView) {
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.text_sticker_layout).performClick();
+        ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
+        assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
+        TextStickerProperties properties = new TextStickerProperties();
+        properties.setText("AB");
+        properties.setMultiColor(true);
+        properties.setColors(new ArrayList<>(Arrays.asList(0xff00c853, 0xffaa00ff)));
+        properties.setTextSize(40);
+        properties.setWidth(200);
+        properties.setHeight(80);
+        properties.setAlpha(1f);
+        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        // The sticker is added at the centre of the sticker view; a double tap there edits it.
+        StickerView stickers = (StickerView) ((ViewGroup) activity.findViewById(R.id.text_layout)).getChildAt(0);
+        assertTrue(stickers.getWidth() > 0);
+        // The flip icon on the top-right corner mirrors it: A, drawn left of B, moves right of it.
+        assertTrue(meanX(stickers, 0xff00c853) < meanX(stickers, 0xffaa00ff));
+        tapAddedTextSticker(stickers, 200, 80, true);
+        assertTrue(meanX(stickers, 0xff00c853) > meanX(stickers, 0xffaa00ff));
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
+        assertEquals("AB", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
+        properties.setText("Bye");
+        properties.setModified(true);
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        assertEquals("Bye", ((TextStickerProperties) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("TextStickerProperties")).getText());
+        // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
+        tapAddedTextSticker(stickers, 200, 80, false);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
+        assertNull(shadow.getNextStartedActivityForResult());
+
+        activity.findViewById(R.id.sticker_layout).performClick();
+        ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
+        assertEquals(StickersActivity.class.getName(), sticker.intent.getComponent().getClassName());
+        ViewGroup capture = activity.findViewById(captureView);
+        int children = capture.getChildCount();
+        shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
+        assertEquals(children + 1, capture.getChildCount());
+        flipAndRemoveImageSticker((ImageSticker) capture.getChildAt(children), ImageCatalog.getStickerGroup(0)[1]);
+        assertEquals(children, capture.getChildCount());
+    }
+
+    /**
+     * Save writes the framed picture as FACE PROJECTOR EDITOR/<kind><millis>.jpg and opens the share
+     * screen with it.
+     */
+    public static void saveOpensTheShareScreen(Activity activity, String kind) {
+        activity.findViewById(R.id.save_layout).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivityLandScape.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("share_path"));
+        assertTrue(saved.exists());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR"), saved.getParentFile());
+        assertTrue(saved.getName().matches(kind + "\\d+\\.jpg"));
     }
 }

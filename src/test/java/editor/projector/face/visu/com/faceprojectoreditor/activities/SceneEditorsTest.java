@@ -6,8 +6,6 @@ import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harn
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -34,12 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
-import editor.projector.face.visu.com.faceprojectoreditor.TextStickerProperties;
 import editor.projector.face.visu.com.faceprojectoreditor.customGalleryFiles.MyPhotoCustomGalleryActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.data.ImageCatalog;
 import editor.projector.face.visu.com.faceprojectoreditor.filters.gpu.types.FilterKind.FilterType;
-import editor.projector.face.visu.com.faceprojectoreditor.imagesticker.ImageSticker;
-import editor.projector.face.visu.com.faceprojectoreditor.sticker.StickerView;
 
 /** The hoardings and theatres editors: the same jobs, each with its own views and frames. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -165,63 +158,11 @@ public class SceneEditorsTest {
 
     @Test
     public void textAndImageStickersComeFromTheirScreensAndAnEditReplacesTheText() {
-        Activity activity = start(0, photo);
-        ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.text_sticker_layout).performClick();
-        ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
-        assertEquals(MyTextActivity.class.getName(), text.intent.getComponent().getClassName());
-        TextStickerProperties properties = new TextStickerProperties();
-        properties.setText("AB");
-        properties.setMultiColor(true);
-        properties.setColors(new ArrayList<>(Arrays.asList(0xff00c853, 0xffaa00ff)));
-        properties.setTextSize(40);
-        properties.setWidth(200);
-        properties.setHeight(80);
-        properties.setAlpha(1f);
-        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
-        StickerView stickers = (StickerView) ((ViewGroup) activity.findViewById(R.id.text_layout)).getChildAt(0);
-        // The flip icon on the top-right corner mirrors it: A, drawn left of B, moves right of it.
-        assertTrue(Harness.meanX(stickers, 0xff00c853) < Harness.meanX(stickers, 0xffaa00ff));
-        Harness.tapAddedTextSticker(stickers, 200, 80, true);
-        assertTrue(Harness.meanX(stickers, 0xff00c853) > Harness.meanX(stickers, 0xffaa00ff));
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
-        assertTrue(edit.intent.getBooleanExtra("isFromEdit", false));
-        assertEquals("AB", ((TextStickerProperties) edit.intent.getSerializableExtra("TextStickerProperties")).getText());
-        properties.setText("Bye");
-        properties.setModified(true);
-        shadow.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("TextStickerProperties", properties));
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        assertEquals("Bye", ((TextStickerProperties) shadow.getNextStartedActivityForResult().intent.getSerializableExtra("TextStickerProperties")).getText());
-        // The edit replaced the old sticker: once the new one is deleted, nothing is left to edit.
-        Harness.tapAddedTextSticker(stickers, 200, 80, false);
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        Harness.tap(stickers, stickers.getWidth() / 2f, stickers.getHeight() / 2f);
-        assertNull(shadow.getNextStartedActivityForResult());
-
-        activity.findViewById(R.id.sticker_layout).performClick();
-        ShadowActivity.IntentForResult sticker = shadow.getNextStartedActivityForResult();
-        assertEquals(StickersActivity.class.getName(), sticker.intent.getComponent().getClassName());
-        ViewGroup capture = activity.findViewById(captureView);
-        int children = capture.getChildCount();
-        shadow.receiveResult(sticker.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_selected", ImageCatalog.getStickerGroup(0)[1]));
-        assertEquals(children + 1, capture.getChildCount());
-        Harness.flipAndRemoveImageSticker((ImageSticker) capture.getChildAt(children), ImageCatalog.getStickerGroup(0)[1]);
-        assertEquals(children, capture.getChildCount());
+        Harness.stickersComeFromTheirScreens(start(0, photo), captureView);
     }
 
     @Test
     public void saveWritesThePictureAndOpensTheShareScreen() {
-        Activity activity = start(0, photo);
-        activity.findViewById(R.id.save_layout).performClick();
-        Harness.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivityLandScape.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("share_path"));
-        assertTrue(saved.exists());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR"), saved.getParentFile());
-        assertTrue(saved.getName().matches(kind + "\\d+\\.jpg"));
+        Harness.saveOpensTheShareScreen(start(0, photo), kind);
     }
 }
