@@ -121,7 +121,11 @@ public class SceneEditorsTest {
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), downloads);
         Harness.waitUntil(saved::exists);
-        Harness.waitUntil(() -> border(image(activity, frameView)) == border(BitmapFactory.decodeFile(saved.getPath())));
+        // The file exists before the app has written the PNG: until it decodes, it is not ready.
+        Harness.waitUntil(() -> {
+            Bitmap frame = BitmapFactory.decodeFile(saved.getPath());
+            return frame != null && border(image(activity, frameView)) == border(frame);
+        });
     }
 
     @Test
