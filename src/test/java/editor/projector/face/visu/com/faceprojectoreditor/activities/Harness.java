@@ -107,6 +107,18 @@ public final class Harness {
         return frame.getPixel(3, 3);
     }
 
+    /**
+     * Waits until the downloaded frame file is whole and the image view shows it. The file exists
+     * before the app has written the PNG: until it decodes, it is not ready.
+     */
+    public static void waitUntilShowsDownload(Activity activity, int id, File saved) {
+        waitUntil(saved::exists);
+        waitUntil(() -> {
+            Bitmap frame = BitmapFactory.decodeFile(saved.getPath());
+            return frame != null && border(image(activity, id)) == border(frame);
+        });
+    }
+
     public static int resourceBorder(Activity activity, int resId) {
         return border(((BitmapDrawable) activity.getDrawable(resId)).getBitmap());
     }

@@ -97,12 +97,7 @@ public class ProjectorFramesActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
-        Harness.waitUntil(saved::exists);
-        // The file exists before the app has written the PNG: until it decodes, it is not ready.
-        Harness.waitUntil(() -> {
-            Bitmap frame = android.graphics.BitmapFactory.decodeFile(saved.getPath());
-            return frame != null && border(image(activity, R.id.frame_image)) == border(frame);
-        });
+        Harness.waitUntilShowsDownload(activity, R.id.frame_image, saved);
     }
 
     @Test

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,12 +119,7 @@ public class SceneEditorsTest {
         Harness.idle(100);
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), downloads);
-        Harness.waitUntil(saved::exists);
-        // The file exists before the app has written the PNG: until it decodes, it is not ready.
-        Harness.waitUntil(() -> {
-            Bitmap frame = BitmapFactory.decodeFile(saved.getPath());
-            return frame != null && border(image(activity, frameView)) == border(frame);
-        });
+        Harness.waitUntilShowsDownload(activity, frameView, saved);
     }
 
     @Test
