@@ -413,9 +413,9 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     /**
      * Returns the rotated, filtered bitmap. If filtering throws after decoding, the unfiltered
      * rotated bitmap is returned. If decoding yields null, the width read throws, is caught, and
-     * null is returned.
+     * null is returned. Loads of this view run one at a time, as they share filterProcessor.
      */
-    private Bitmap loadFilteredBitmap(String path){
+    private synchronized Bitmap loadFilteredBitmap(String path){
         Bitmap result = null;
         try {
 
@@ -498,10 +498,11 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
                     result = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    // On OutOfMemoryError, retries using only the region of half the width and
-                    // half the height from the top-left corner.
+                    // On OutOfMemoryError, retries with the whole picture at half the width and
+                    // half the height.
+                    matrix.postScale(0.5f, 0.5f);
                     result = Bitmap
-                            .createBitmap(result, 0, 0, result.getWidth() / 2, result.getHeight() / 2, matrix, true);
+                            .createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
                 }
             }
         } catch (Exception e){

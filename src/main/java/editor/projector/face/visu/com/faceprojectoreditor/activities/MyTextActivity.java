@@ -202,10 +202,11 @@ public class MyTextActivity extends AppCompatActivity {
                             // A change counts as a modification only when the text differs from
                             // the text that was loaded. Setting back the same text on restore
                             // leaves modified false.
-                            if (!properties.getText().equals(editText.getText().toString()))
+                            if (properties != null && !properties.getText().equals(editText.getText().toString()))
                                 modified = true;
-                            // setting the random color if needed
-                            if(properties!=null && properties.isMultiColor())
+                            // setting the random color if needed, unless a solid color was chosen
+                            // since, which clears spannableText
+                            if(properties!=null && properties.isMultiColor() && spannableText != null)
                                 textColor = -1;
                         }
                         textViewPreview.setText(editText.getText().toString());
@@ -433,6 +434,8 @@ public class MyTextActivity extends AppCompatActivity {
 
             activity.textViewPreview.setVisibility(View.VISIBLE);
             activity.relativeLayoutEditText.setVisibility(View.VISIBLE);
+            // The bars' listeners fired above for the saved values, which is no change.
+            activity.modified = false;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,6 +60,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -872,9 +873,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                     // value is multiplied by the screen size before the divide, then truncated by
                     // the cast.
                     layoutParams.setMargins((int) (screenWidth * 548.0f / 800.0f),
-                            (int) (screenHeight * 159.0f / 800.0f),
+                            (int) (screenHeight * 159.0f / 480.0f),
                             (int) (screenWidth * 63.0f / 800.0f),
-                            (int) (screenHeight * 54.0f / 800.0f));
+                            (int) (screenHeight * 54.0f / 480.0f));
                     bottomLayout.setLayoutParams(layoutParams);
                     break;
                 case "44.png":
@@ -1496,11 +1497,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             if (outFile.exists()) {
                 outFile.delete();
             }
-            try {
-                FileOutputStream os = new FileOutputStream(outFile);
+            try (FileOutputStream os = new FileOutputStream(outFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                 os.flush();
-                os.close();
                 PictureName = outFile.getAbsolutePath();
 
             } catch (Exception e) {
@@ -2579,8 +2578,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    // On out of memory, retry with half the width and height
-                    bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth() / 2, bm.getHeight() / 2, m, true);
+                    // On out of memory, retry with the whole image at half the width and height
+                    m.postScale(0.5f, 0.5f);
+                    bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
                 }
             }
         } catch (Exception e) {
@@ -2713,7 +2713,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 // to the adapter; both arrive as decimal strings.
                 String imageUrl = missingFrameUrls.get(Integer.parseInt(url[0]));
                 frameIndex = Integer.parseInt(url[1]);
-                b = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    b = BitmapFactory.decodeStream(in);
+                }
                 File dir = new File(downloadedFramesDir);
                 dir.mkdirs();
                 f = new File(dir, imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
@@ -2730,14 +2732,16 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A picture that did not decode or write leaves no file and no path.
+                    f.delete();
+                    f = null;
                 } finally {
                     try {
                         if (out != null) {
                             out.close();
                         }
-                        // Runs in the finally block, so the media scanner is told about the path
-                        // even if writing failed.
-                        new MediaScanNotifier(ProjectorFramesActivity.this, f.getAbsolutePath());
+                        if (f != null)
+                            new MediaScanNotifier(ProjectorFramesActivity.this, f.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2745,7 +2749,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Null only when the failure happened before the target file was chosen.
+            // Null when the download, decode or write failed.
             return f != null ? f.getAbsolutePath() : null;
         }
         protected void onPostExecute(String path) {
@@ -2769,18 +2773,17 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                         }
                     }
 
+                    // The boundary grows by one with the new path, so the inserted icon lands at the
+                    // end of the downloaded section, before the remaining missing frames.
+                    framesAdapter.insertFrame(downloadedFrameIcons.get(downloadedFrameIcons.size() - 1), ImageCatalog.mobileProjectorIcons.length + downloadedFramePaths.size(), frameIndex);
+                    int position = downloadedFrameIcons.size() - 1;
+
+                    showFrame(position);
+                    // Rebuilt after each download so a finished frame leaves the missing lists.
+                    // Indices into missingFrameUrls shift as a result, so an index passed to this task
+                    // is only valid against the lists as they were when it started.
+                    loadMissingFrames();
                 }
-
-                // The boundary grows by one with the new path, so the inserted icon lands at the
-                // end of the downloaded section, before the remaining missing frames.
-                framesAdapter.insertFrame(downloadedFrameIcons.get(downloadedFrameIcons.size() - 1), ImageCatalog.mobileProjectorIcons.length + downloadedFramePaths.size(), frameIndex);
-                int position = downloadedFrameIcons.size() - 1;
-
-                showFrame(position);
-                // Rebuilt after each download so a finished frame leaves the missing lists.
-                // Indices into missingFrameUrls shift as a result, so an index passed to this task
-                // is only valid against the lists as they were when it started.
-                loadMissingFrames();
             } catch (Exception e) {
                 e.printStackTrace();
             }

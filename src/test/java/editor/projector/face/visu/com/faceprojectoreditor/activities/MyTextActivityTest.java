@@ -138,9 +138,15 @@ public class MyTextActivityTest {
         assertEquals(40, ((SeekBar) activity.findViewById(R.id.text_size)).getProgress());
         assertEquals(40, ((SeekBar) activity.findViewById(R.id.text_color_seek_bar)).getProgress());
 
+        // A solid colour chosen for the multi-colour sticker stays while typing.
+        SeekBar colours = activity.findViewById(R.id.text_color_seek_bar);
+        colours.setProgress(60);
+        int solid = ((TextView) activity.findViewById(R.id.tv_preview)).getCurrentTextColor();
         ((EditText) activity.findViewById(R.id.et_text)).setText("Saved twice");
         TextStickerProperties edited = done(activity);
         assertEquals("Saved twice", edited.getText());
         assertTrue(edited.isModified());
+        assertFalse(edited.isMultiColor());
+        assertEquals(solid, edited.getTextColor());
     }
 }

@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.border;
 import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.image;
 import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harness.resourceBorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
@@ -64,6 +68,14 @@ public class ProjectorFramesActivityTest {
         Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png", 0xff123456);
         activity = start(ImageCatalog.mobileProjectorIcons.length, photo);
         assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
+
+        // Frame 43 places both photo slots by the same reference height.
+        Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_projector_frames/43.png", 0xff654321);
+        activity = start(ImageCatalog.mobileProjectorIcons.length + 1, photo);
+        int top = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.projector_image_layout).getLayoutParams()).topMargin;
+        int bottom = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.mobile_image_layout).getLayoutParams()).topMargin;
+        assertTrue(top > 0);
+        assertEquals(top * 159f / 120f, bottom, 2f);
     }
 
     @Test
@@ -75,6 +87,17 @@ public class ProjectorFramesActivityTest {
 
     @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
+        // The second missing frame answers with text, not a picture.
+        String second = ImageCatalog.mobileProjectorUrls[1];
+        ImageCatalog.mobileProjectorUrls[1] = "https://storage.googleapis.com/samplecoads/allapps.txt";
+        try {
+            stripDownloads();
+        } finally {
+            ImageCatalog.mobileProjectorUrls[1] = second;
+        }
+    }
+
+    private void stripDownloads() {
         ProjectorFramesActivity activity = start(0, photo);
         activity.findViewById(R.id.background_frames_layout).performClick();
         Harness.idle(500);
@@ -98,6 +121,18 @@ public class ProjectorFramesActivityTest {
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
         Harness.waitUntilShowsDownload(activity, R.id.frame_image, saved);
+
+        // A download that does not decode keeps no file and leaves the strip and frame as they were.
+        int frames = strip.getAdapter().getItemCount();
+        Bitmap shown = image(activity, R.id.frame_image);
+        strip.scrollToPosition(pending + 1);
+        Harness.idle(100);
+        Dialog previous = ShadowDialog.getLatestDialog();
+        strip.findViewHolderForAdapterPosition(pending + 1).itemView.findViewById(R.id.frame_cardView).performClick();
+        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(saved.getParentFile(), "allapps.txt").exists());
+        assertEquals(frames, strip.getAdapter().getItemCount());
+        assertEquals(shown, image(activity, R.id.frame_image));
     }
 
     @Test
