@@ -62,6 +62,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1307,8 +1308,7 @@ public class HoardingFramesActivity extends AppCompatActivity
             if (file2.exists()) {
                 file2.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -1975,7 +1975,8 @@ public class HoardingFramesActivity extends AppCompatActivity
                         loadBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
-                        loadBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth() / 2, loadBitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        loadBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
                     }
                 }
             }
@@ -2040,7 +2041,10 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // for insertFrame.
                 String str = HoardingFramesActivity.this.pendingFrameUrls.get(Integer.parseInt(strArr[0]));
                 this.frameIconId = Integer.parseInt(strArr[1]);
-                Bitmap decodeStream = BitmapFactory.decodeStream(new URL(str).openStream());
+                Bitmap decodeStream;
+                try (InputStream in = new URL(str).openStream()) {
+                    decodeStream = BitmapFactory.decodeStream(in);
+                }
                 File file2 = new File(HoardingFramesActivity.this.hoardingFolderPath);
                 file2.mkdirs();
                 // The file is named after the last path segment of the URL. loadSavedFrames and
@@ -2059,12 +2063,16 @@ public class HoardingFramesActivity extends AppCompatActivity
                     decodeStream.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    // A picture that did not decode or write leaves no file and no path.
+                    file.delete();
+                    file = null;
                 } finally {
                     try {
                         if (fileOutputStream != null) {
                             fileOutputStream.close();
                         }
-                        new MediaScanNotifier(HoardingFramesActivity.this, file.getAbsolutePath());
+                        if (file != null)
+                            new MediaScanNotifier(HoardingFramesActivity.this, file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2072,7 +2080,7 @@ public class HoardingFramesActivity extends AppCompatActivity
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
-            return file.getAbsolutePath();
+            return file != null ? file.getAbsolutePath() : null;
         }
 
         @Override
@@ -2118,20 +2126,20 @@ public class HoardingFramesActivity extends AppCompatActivity
                             HoardingFramesActivity.this.savedFrameIcons.add(ImageCatalog.hoardingSceneIcons[i]);
                         }
                     }
+                    // The position passed is hoardingIcons.length plus the icon count after this
+                    // download was appended. With 10 built-in and 3 earlier saved frames it is 14. The
+                    // icon is always the last savedFrameIcons entry, so a path whose name matched no
+                    // catalog URL still reuses the previous icon.
+                    HoardingFramesActivity.this.frameAdapter.insertFrame(((Integer) HoardingFramesActivity.this.savedFrameIcons.get(HoardingFramesActivity.this.savedFrameIcons.size() - 1)).intValue(), ImageCatalog.hoardingIcons.length + HoardingFramesActivity.this.savedFrameIcons.size(), this.frameIconId);
+                    int size = HoardingFramesActivity.this.savedFrameIcons.size() - 1;
+                    // Applies the newest saved frame. This assumes savedFramePaths and savedFrameIcons
+                    // have the same length, so that size - 1 points at the path just added.
+                    HoardingFramesActivity.this.applyCustomFrame(size);
+                    // The pending list is rebuilt because the downloaded URL must leave it.
+                    // onFrameSelected turns an adapter position into a pending index by subtraction,
+                    // so a stale list would shift every later download by one.
+                    HoardingFramesActivity.this.refreshFrameLists();
                 }
-                // The position passed is hoardingIcons.length plus the icon count after this
-                // download was appended. With 10 built-in and 3 earlier saved frames it is 14. The
-                // icon is always the last savedFrameIcons entry, so a path whose name matched no
-                // catalog URL still reuses the previous icon.
-                HoardingFramesActivity.this.frameAdapter.insertFrame(((Integer) HoardingFramesActivity.this.savedFrameIcons.get(HoardingFramesActivity.this.savedFrameIcons.size() - 1)).intValue(), ImageCatalog.hoardingIcons.length + HoardingFramesActivity.this.savedFrameIcons.size(), this.frameIconId);
-                int size = HoardingFramesActivity.this.savedFrameIcons.size() - 1;
-                // Applies the newest saved frame. This assumes savedFramePaths and savedFrameIcons
-                // have the same length, so that size - 1 points at the path just added.
-                HoardingFramesActivity.this.applyCustomFrame(size);
-                // The pending list is rebuilt because the downloaded URL must leave it.
-                // onFrameSelected turns an adapter position into a pending index by subtraction,
-                // so a stale list would shift every later download by one.
-                HoardingFramesActivity.this.refreshFrameLists();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2238,6 +2246,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // refer to pendingFrameUrls starting at index 0.
                 HoardingFramesActivity.this.frameAdapter = new FrameAdapter(HoardingFramesActivity.this, arrayList, ImageCatalog.hoardingIcons.length + HoardingFramesActivity.this.savedFrameIcons.size(), HoardingFramesActivity.this.initialFramePosition);
                 HoardingFramesActivity.this.framesRecycler.setAdapter(HoardingFramesActivity.this.frameAdapter);
+                // The first layout pass may have come before savedFramePaths was filled.
+                if (HoardingFramesActivity.this.initialFramePosition >= ImageCatalog.hoardingIcons.length && HoardingFramesActivity.this.captureWidth > 0)
+                    HoardingFramesActivity.this.applyCustomFrame(HoardingFramesActivity.this.customFrameIndex);
                 // Button listeners are attached only after the frame adapter exists. Until the
                 // directory scan finishes, taps on the side buttons do nothing.
                 HoardingFramesActivity.this.setButtonListeners();

@@ -1500,6 +1500,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             try (FileOutputStream os = new FileOutputStream(outFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                 os.flush();
+                os.close();
                 PictureName = outFile.getAbsolutePath();
 
             } catch (Exception e) {
@@ -2555,6 +2556,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 frameList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, 1, false));
                 framesAdapter = new FrameAdapter(ProjectorFramesActivity.this, l, ImageCatalog.mobileProjectorIcons.length + downloadedFrameIcons.size(), frameIconPosition);
                 frameList.setAdapter(framesAdapter);
+                // The first layout pass may have come before downloadedFramePaths was filled.
+                if (frameIconPosition >= ImageCatalog.mobileProjectorIcons.length && screenWidth > 0)
+                    showFrame(extraIndex);
                 bindClickListeners();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1263,8 +1263,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -1924,7 +1923,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                 }
             }
@@ -2125,6 +2125,9 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 framesRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, 1, false));
                 framesAdapter = new FrameAdapter(TheaterFramesActivity.this, combinedFrameList, ImageCatalog.theaterIcons.length + downloadedFrameIds.size(), framePosition);
                 framesRecycler.setAdapter(framesAdapter);
+                // The first layout pass may have come before framePaths was filled.
+                if (framePosition >= ImageCatalog.theaterIcons.length && captureWidth > 0)
+                    applyDownloadedFrame(frameOffset);
 
                 // Click listeners are wired only after the adapter exists, so a tap before that
                 // does nothing.
@@ -2295,8 +2298,9 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 String frameUrl = remoteFrameUrls.get(Integer.parseInt(frameInfo[0]));
                 adapterPosition = Integer.parseInt(frameInfo[1]);
                 Bitmap bitmap = null;
-                InputStream in = new URL(frameUrl).openStream();
-                bitmap = BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(frameUrl).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 File directory = new File(downloadDir);
                 //Directory.mkdir() 方法，当前目录必须先存在，存在才能创建该目录，否则，创建不成功。
                 directory.mkdirs();
@@ -2314,12 +2318,16 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A picture that did not decode or write leaves no file and no path.
+                    file.delete();
+                    file = null;
                 } finally {
                     try {
                         if (fileOutputStream != null) {
                             fileOutputStream.close();
                         }
-                        new MediaScanNotifier(TheaterFramesActivity.this, file.getAbsolutePath());
+                        if (file != null)
+                            new MediaScanNotifier(TheaterFramesActivity.this, file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2327,7 +2335,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return file.getAbsolutePath();
+            return file != null ? file.getAbsolutePath() : null;
         }
 
         @Override
@@ -2351,16 +2359,16 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                         }
                     }
 
+                    // The number of available frames after this download, passed to the adapter along
+                    // with the new icon and the tapped row.
+                    int id = ImageCatalog.theaterIcons.length + downloadedFrameIds.size();
+                    framesAdapter.insertFrame(downloadedFrameIds.get(downloadedFrameIds.size() - 1), id, adapterPosition);
+                    int frameToApply = downloadedFrameIds.size() - 1;
+                    applyDownloadedFrame(frameToApply);
+                    // The remote list is rebuilt so that the file just saved is no longer counted as
+                    // remote.
+                    loadRemoteFrameList();
                 }
-                // The number of available frames after this download, passed to the adapter along
-                // with the new icon and the tapped row.
-                int id = ImageCatalog.theaterIcons.length + downloadedFrameIds.size();
-                framesAdapter.insertFrame(downloadedFrameIds.get(downloadedFrameIds.size() - 1), id, adapterPosition);
-                int frameToApply = downloadedFrameIds.size() - 1;
-                applyDownloadedFrame(frameToApply);
-                // The remote list is rebuilt so that the file just saved is no longer counted as
-                // remote.
-                loadRemoteFrameList();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,12 +2,14 @@ package editor.projector.face.visu.com.faceprojectoreditor.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,8 +36,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
 import editor.projector.face.visu.com.faceprojectoreditor.R;
@@ -51,6 +59,54 @@ public final class Harness {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static final String[] NO_PICTURE = {"allapps.txt", "missing.png"};
+
+    /** Runs the check with the second catalog frame answering with text and the third missing. */
+    public static void withUrlsGivingNoPicture(String[] urls, Runnable check) {
+        String[] given = {urls[1], urls[2]};
+        for (int i = 0; i < NO_PICTURE.length; i++) {
+            urls[i + 1] = "https://storage.googleapis.com/samplecoads/" + NO_PICTURE[i];
+        }
+        try {
+            check.run();
+        } finally {
+            urls[1] = given[0];
+            urls[2] = given[1];
+        }
+    }
+
+    /** Taps those frames: each download keeps no file and leaves the strip and the frame as they were. */
+    public static void failedDownloadsChangeNothing(Activity activity, RecyclerView strip, int position, int frameView, File folder) {
+        int frames = strip.getAdapter().getItemCount();
+        Bitmap shown = image(activity, frameView);
+        for (int i = 0; i < NO_PICTURE.length; i++) {
+            strip.scrollToPosition(position + i);
+            idle(100);
+            Dialog previous = ShadowDialog.getLatestDialog();
+            strip.findViewHolderForAdapterPosition(position + i).itemView.findViewById(R.id.frame_cardView).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(new File(folder, NO_PICTURE[i]).exists());
+            assertEquals(frames, strip.getAdapter().getItemCount());
+            assertEquals(shown, image(activity, frameView));
+        }
+    }
+
+    /** Starts the editor with its background tasks held until the first layout has passed. */
+    public static Activity startBeforeTheScans(Class<? extends Activity> editor, Intent intent) {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        try {
+            Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+            while (background.runAll() > 0) {
+                idle(100);
+            }
+            return activity;
+        } finally {
+            ShadowPausedAsyncTask.reset();
+            background.shutdown();
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */

@@ -11,7 +11,6 @@ import static editor.projector.face.visu.com.faceprojectoreditor.activities.Harn
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import editor.projector.face.visu.com.faceprojectoreditor.CustomImageView;
@@ -68,6 +66,11 @@ public class ProjectorFramesActivityTest {
         Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png", 0xff123456);
         activity = start(ImageCatalog.mobileProjectorIcons.length, photo);
         assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
+        // Also when the first layout comes before the scan of the download folder.
+        activity = (ProjectorFramesActivity) Harness.startBeforeTheScans(ProjectorFramesActivity.class, new Intent()
+                .putExtra("picked_image_path_for_projector_activity", photo.getAbsolutePath())
+                .putExtra("frame_icon_position", ImageCatalog.mobileProjectorIcons.length));
+        assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
 
         // Frame 43 places both photo slots by the same reference height.
         Harness.downloadedFrame("FACE PROJECTOR EDITOR/.downloaded_projector_frames/43.png", 0xff654321);
@@ -87,14 +90,7 @@ public class ProjectorFramesActivityTest {
 
     @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
-        // The second missing frame answers with text, not a picture.
-        String second = ImageCatalog.mobileProjectorUrls[1];
-        ImageCatalog.mobileProjectorUrls[1] = "https://storage.googleapis.com/samplecoads/allapps.txt";
-        try {
-            stripDownloads();
-        } finally {
-            ImageCatalog.mobileProjectorUrls[1] = second;
-        }
+        Harness.withUrlsGivingNoPicture(ImageCatalog.mobileProjectorUrls, this::stripDownloads);
     }
 
     private void stripDownloads() {
@@ -121,18 +117,7 @@ public class ProjectorFramesActivityTest {
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "FACE PROJECTOR EDITOR/.downloaded_projector_frames/21.png");
         Harness.waitUntilShowsDownload(activity, R.id.frame_image, saved);
-
-        // A download that does not decode keeps no file and leaves the strip and frame as they were.
-        int frames = strip.getAdapter().getItemCount();
-        Bitmap shown = image(activity, R.id.frame_image);
-        strip.scrollToPosition(pending + 1);
-        Harness.idle(100);
-        Dialog previous = ShadowDialog.getLatestDialog();
-        strip.findViewHolderForAdapterPosition(pending + 1).itemView.findViewById(R.id.frame_cardView).performClick();
-        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(new File(saved.getParentFile(), "allapps.txt").exists());
-        assertEquals(frames, strip.getAdapter().getItemCount());
-        assertEquals(shown, image(activity, R.id.frame_image));
+        Harness.failedDownloadsChangeNothing(activity, strip, pending + 1, R.id.frame_image, saved.getParentFile());
     }
 
     @Test

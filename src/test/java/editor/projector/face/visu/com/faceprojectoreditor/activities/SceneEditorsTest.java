@@ -95,6 +95,9 @@ public class SceneEditorsTest {
         Harness.downloadedFrame(downloads, 0xff654321);
         activity = start(builtIn, photo);
         assertEquals(0xff654321, border(image(activity, frameView)));
+        // Also when the first layout comes before the scan of the download folder.
+        activity = Harness.startBeforeTheScans(editor, new Intent().putExtra(photoExtra, photo.getAbsolutePath()).putExtra("frame_icon_position", builtIn));
+        assertEquals(0xff654321, border(image(activity, frameView)));
     }
 
     @Test
@@ -106,6 +109,10 @@ public class SceneEditorsTest {
 
     @Test
     public void theFrameStripChangesTheFrameAndDownloadsAMissingOne() {
+        Harness.withUrlsGivingNoPicture(kind.equals("theatre") ? ImageCatalog.theaterUrls : ImageCatalog.hoardingUrls, this::stripDownloads);
+    }
+
+    private void stripDownloads() {
         Activity activity = start(0, photo);
         activity.findViewById(R.id.background_frames_layout).performClick();
         Harness.idle(500);
@@ -120,6 +127,7 @@ public class SceneEditorsTest {
         strip.findViewHolderForAdapterPosition(pending).itemView.findViewById(R.id.frame_cardView).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), downloads);
         Harness.waitUntilShowsDownload(activity, frameView, saved);
+        Harness.failedDownloadsChangeNothing(activity, strip, pending + 1, frameView, saved.getParentFile());
     }
 
     @Test
