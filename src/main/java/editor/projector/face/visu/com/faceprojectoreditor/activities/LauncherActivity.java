@@ -240,7 +240,7 @@ public class LauncherActivity extends AppCompatActivity {
 
 		private void openSecondAd(View view) {
 				try {
-						if (adItems.size() > 0) {
+						if (adItems.size() > 1) {
 								Uri marketUrl = Uri.parse(adItems.get(1).getPlayStoreLink());
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(marketUrl);
@@ -253,7 +253,7 @@ public class LauncherActivity extends AppCompatActivity {
 
 		private void openThirdAd(View view) {
 				try {
-						if (adItems.size() > 0) {
+						if (adItems.size() > 2) {
 								Uri marketUrl = Uri.parse(adItems.get(2).getPlayStoreLink());
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(marketUrl);
@@ -502,7 +502,7 @@ public class LauncherActivity extends AppCompatActivity {
 								} catch (IOException e) {
 										e.printStackTrace();
 										if (builder.length() > 0)
-												builder.delete(0, builder.length() - 1);
+												builder.delete(0, builder.length());
 								} finally {
 										try {
 												if (in != null)
@@ -764,8 +764,9 @@ public class LauncherActivity extends AppCompatActivity {
 						AdLoader adLoader = builder.withAdListener(new AdListener() {
 								@Override
 								public void onAdFailedToLoad(int errorCode) {
-										// Retry loading into the main native ad container
-										loadNativeAd(LauncherActivity.this.nativeAdLayout, adUnitId);
+										// Retry loading into the main native ad container after 30 s;
+										// onDestroy drops a retry still pending on adHandler.
+										adHandler.postDelayed(() -> loadNativeAd(LauncherActivity.this.nativeAdLayout, adUnitId), 30000);
 								}
 						}).build();
 

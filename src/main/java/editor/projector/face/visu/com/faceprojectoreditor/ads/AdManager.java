@@ -105,6 +105,7 @@ public class AdManager {
                                 // s run from the moment the ad is dismissed.
                                 adShownCount++;
 
+                                canShowAd = false;
                                 cooldownTimer.start();
 
                                 // Reloads the same unit so a later call finds it loaded. If
@@ -170,6 +171,7 @@ public class AdManager {
 
                                 adShownCount++;
 
+                                canShowAd = false;
                                 cooldownTimer.start();
 
                                 if ( NetworkUtils.isOnline( context ) && ( hoardingAd != null && hoardingRequest != null ) )
@@ -229,6 +231,7 @@ public class AdManager {
 
                                 adShownCount++;
 
+                                canShowAd = false;
                                 cooldownTimer.start();
 
                                 if ( NetworkUtils.isOnline( context ) && ( theatreRequest != null && theatreAd != null ) )
@@ -286,6 +289,7 @@ public class AdManager {
 
                                 adShownCount++;
 
+                                canShowAd = false;
                                 cooldownTimer.start();
 
                                 if ( NetworkUtils.isOnline( context ) && ( shareRequest != null && shareAd != null ) )

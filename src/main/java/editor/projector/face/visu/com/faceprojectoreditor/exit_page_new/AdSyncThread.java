@@ -387,6 +387,10 @@ public class AdSyncThread extends Thread {
             if (localExitAds == null) {
                 localExitAds = new ArrayList<>();
             }
+            // Both lists are built again from the server's numbers, so a list still read from its
+            // file is emptied first.
+            localMainAds.clear();
+            localExitAds.clear();
             ///first generate main ads
             AppNumbers mAppNumbers = new AppNumbers();
             String mainNumbers = serverMainAppNumbers.getNumbers();

@@ -221,8 +221,8 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             }, 0);
 
             //a little bit delay for the start of the rate app texts
-            android.os.Handler runToggleHandler = new android.os.Handler();
-            runToggleHandler.postDelayed(() -> startToggleLoop(), 1500);
+            // On toggleHandler, which onDestroy clears, so a screen left sooner never starts it.
+            toggleHandler.postDelayed(() -> startToggleLoop(), 1500);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,9 +420,9 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
 
             close.setOnClickListener(v -> dialog.dismiss());
 
-            android.os.Handler runAnimHandler = new android.os.Handler();
-            // Starts the hand hint 200 ms after the dialog is built.
-            runAnimHandler.postDelayed(() -> startHandAnimation(), 200);
+            // Starts the hand hint 200 ms after the dialog is built, on animHandler, which
+            // onDestroy clears.
+            animHandler.postDelayed(() -> startHandAnimation(), 200);
 
             rateText.setOnClickListener(v -> submitRating(dialog, v));
 
@@ -702,7 +702,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             } catch (IOException e) {
                 e.printStackTrace();
                 if (sb.length() > 0) {
-                    sb.delete(0, sb.length() - 1);
+                    sb.delete(0, sb.length());
                 }
             } finally {
                 if (fileB != null){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Set;
 
 import org.junit.Test;
@@ -142,7 +143,7 @@ public class LauncherActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theSyncWritesTheCacheFilesAndTheLauncherShowsTheSyncedApps() {
+    public void theSyncWritesTheCacheFilesAndTheLauncherShowsTheSyncedApps() throws Exception {
         // Online, without storage permission yet: the launcher starts the sync against the bucket.
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Harness.waitUntil(() -> "Synced App 1".equals(title(activity, R.id.app_title_4)));
@@ -157,6 +158,14 @@ public class LauncherActivityTest {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         assertEquals("Synced App 4", title(exit, R.id.app_title_1));
         assertEquals("Synced App 9", title(exit, R.id.app_title_6));
+
+        // With the exit apps' file gone, the next sync writes each main app once again.
+        File mainAds = new File(scripts(), "vs_mainAds.txt");
+        long written = mainAds.lastModified();
+        assertTrue(new File(scripts(), "vs_exitAds.txt").delete());
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Harness.waitUntil(() -> new File(scripts(), "vs_exitAds.txt").length() > 0 && mainAds.lastModified() != written);
+        assertEquals(2, new String(Files.readAllBytes(mainAds.toPath())).split("Synced App 1\"").length);
     }
 
     @Test
