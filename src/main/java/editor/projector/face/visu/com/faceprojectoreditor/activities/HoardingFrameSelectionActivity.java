@@ -43,6 +43,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.ads2.NativeAdLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -580,7 +581,9 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
         protected Bitmap doInBackground(String... params) {
 
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
 
                 File frameFolder = new File(framesDirectory);
                 frameFolder.mkdirs();
@@ -598,6 +601,8 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A picture that did not decode or write leaves no file to count as downloaded.
+                    frameFile.delete();
                 } finally {
                     try {
                         if (out != null) {

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -42,6 +43,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.ads2.NativeAdLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -413,7 +415,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         }
     }
 
-    // Retries with the same slot whenever loading fails.
+    // Retries with the same slot 30 s after loading fails, while the screen is not destroyed.
     private void loadNativeAd(int i) {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.projector_native_ad));
@@ -422,7 +424,10 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    ProjectorFrameSelectionActivity.this.loadNativeAd(i);
+                    new Handler().postDelayed(() -> {
+                        if (!isDestroyed())
+                            ProjectorFrameSelectionActivity.this.loadNativeAd(i);
+                    }, 30000);
                 }
             }).build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
@@ -472,7 +477,9 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         @Override
         protected Bitmap doInBackground(String... strArr) {
             try {
-                this.frameBitmap = BitmapFactory.decodeStream(new URL(this.frameUrl).openStream());
+                try (InputStream in = new URL(this.frameUrl).openStream()) {
+                    this.frameBitmap = BitmapFactory.decodeStream(in);
+                }
                 File file = new File(ProjectorFrameSelectionActivity.this.framesFolderPath);
                 file.mkdirs();
                 // The file is named by the URL's last segment so both loaders recognise it. A file
@@ -487,6 +494,8 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
                     this.frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A picture that did not decode or write leaves no file to count as downloaded.
+                    file2.delete();
                 } finally {
                     try {
                         if (fileOutputStream != null) {

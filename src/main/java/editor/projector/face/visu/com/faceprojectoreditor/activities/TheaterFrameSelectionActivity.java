@@ -171,8 +171,9 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         @Override
         protected Bitmap doInBackground(String... strings) {
             try {
-                InputStream input = new URL(frameUrl).openStream();
-                downloadedBitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = new URL(frameUrl).openStream()) {
+                    downloadedBitmap = BitmapFactory.decodeStream(input);
+                }
                 File imageFile, f = new File(framesDirPath);
                 f.mkdirs();
                 // The file name is the last URL segment. Both scan methods match files against
@@ -188,6 +189,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                     downloadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A picture that did not decode or write leaves no file to count as downloaded.
+                    imageFile.delete();
                 } finally {
                     try {
                         if (fout != null) {

@@ -113,7 +113,8 @@ public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> exte
         }
 
         // The elements are copied rather than the reference, so the internal list is never
-        // replaced.
+        // replaced. They are copied out first, as items may be that internal list itself.
+        items = new ArrayList<>(items);
         this.items.clear();
         this.items.addAll(items);
 

@@ -1,10 +1,12 @@
 package editor.projector.face.visu.com.faceprojectoreditor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +27,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.ConnectivityAdapter;
@@ -85,7 +89,13 @@ public class FrameSelectionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onlineGridListsBuiltInThenDownloadableFramesWithAdCellsAndDownloadsOne() {
+        String[] urls = from == 1 ? ImageCatalog.mobileProjectorUrls : from == 2 ? ImageCatalog.hoardingUrls : ImageCatalog.theaterUrls;
+        Harness.withUrlsGivingNoPicture(urls, this::onlineGridDownloads);
+    }
+
+    private void onlineGridDownloads() {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView grid = grid(activity, OnlineAdapter.class);
         int frames = 0, ads = 0;
@@ -118,6 +128,12 @@ public class FrameSelectionTest {
         assertEquals(View.GONE, cell(grid, pending).findViewById(R.id.download_image_button).getVisibility());
         assertEquals(remote[0], ((OnlineAdapter) grid.getAdapter()).getItems().get(pending));
         assertEquals(pending, ((OnlineAdapter) grid.getAdapter()).getItems().lastIndexOf(remote[0]));
+
+        // A frame that does not decode leaves no file behind.
+        Dialog previous = ShadowDialog.getLatestDialog();
+        tapCell(activity, grid, ((OnlineAdapter) grid.getAdapter()).getItems().indexOf(remote[1]));
+        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(downloads, "allapps.txt").exists());
     }
 
     @Test
