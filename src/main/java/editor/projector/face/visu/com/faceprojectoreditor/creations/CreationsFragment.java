@@ -254,9 +254,11 @@ public class CreationsFragment extends Fragment {
         private CreationsAdapter(Context context) {
             try {
                 this.context = context;
-                // One false per path, so checkedStates starts with the same size as hoardingPaths.
+                // One flag per path, set for the paths still selected, so checkedStates starts with
+                // the same size as hoardingPaths even when a new view builds a new adapter.
+                checkedStates.clear();
                 for (int i = 0; i < hoardingPaths.size(); i++) {
-                    checkedStates.add(false);
+                    checkedStates.add(selectedPaths.contains(hoardingPaths.get(i)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

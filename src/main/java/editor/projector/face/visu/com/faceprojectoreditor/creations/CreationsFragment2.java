@@ -113,11 +113,12 @@ public class CreationsFragment2 extends Fragment {
         private CreationsAdapter(Context c){
             try {
                 this.context = c;
-                // Adds one false flag per path so bindItem can index selectionStates with the same
-                // position as paths. The list is the fragment's field, so every new adapter
-                // appends to it.
+                // One flag per path, set for the paths still selected, so bindItem can index
+                // selectionStates with the same position as paths. The list is the fragment's
+                // field and outlives a view, so a new adapter builds it again.
+                selectionStates.clear();
                 for(int i=0;i<paths.size();i++){
-                    selectionStates.add(false);
+                    selectionStates.add(selectedPaths.contains(paths.get(i)));
                 }
             }catch(Exception ex){
                 ex.printStackTrace();

@@ -36,6 +36,10 @@ public class ExpandImageDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_expand_image, container, false);
+        // A dialog made again by the framework, as on rotation, gets its path from the saved state.
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
         SubsamplingScaleImageView subsamplingScaleImageView = v.findViewById(R.id.preview_image_dialog);
         subsamplingScaleImageView.setImage(ImageSource.uri(imagePath));
         v.findViewById(R.id.bt_close).setOnClickListener(view -> onCloseClicked(view));
@@ -60,6 +64,12 @@ public class ExpandImageDialog extends androidx.fragment.app.DialogFragment {
         // A window feature must be requested before content is set, so the title is removed here.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     /**

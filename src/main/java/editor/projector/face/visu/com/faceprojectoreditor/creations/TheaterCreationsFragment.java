@@ -270,8 +270,10 @@ public class TheaterCreationsFragment extends Fragment {
         private CreationsAdapter(Context context) {
             try {
                 this.context = context;
+                // One flag per path, set for the paths still selected, built again for a new view.
+                selectedFlags.clear();
                 for (int i = 0; i < paths.size(); i++) {
-                    selectedFlags.add(false);
+                    selectedFlags.add(selectedPaths.contains(paths.get(i)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

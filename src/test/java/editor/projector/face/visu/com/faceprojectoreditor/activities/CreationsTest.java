@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +130,14 @@ public class CreationsTest {
         assertTrue(share.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExpandImageDialog));
         share.onBackPressed();
         Harness.idle(100);
+        // Made again, as on rotation, the screen still shows the expanded picture.
+        ActivityController<CreationsShareActivity> turned = Robolectric.buildActivity(CreationsShareActivity.class, delivered).setup();
+        Harness.waitUntil(() -> turned.get().findViewById(R.id.expand_layout).getVisibility() == View.VISIBLE);
+        turned.get().findViewById(R.id.expand_layout).performClick();
+        Harness.idle(300);
+        turned.recreate();
+        Harness.idle(300);
+        assertTrue(turned.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExpandImageDialog));
 
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
