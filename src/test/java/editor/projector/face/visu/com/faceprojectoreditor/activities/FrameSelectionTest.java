@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.adapter.ConnectivityAdapter;
@@ -130,9 +128,7 @@ public class FrameSelectionTest {
         assertEquals(pending, ((OnlineAdapter) grid.getAdapter()).getItems().lastIndexOf(remote[0]));
 
         // A frame that does not decode leaves no file behind.
-        Dialog previous = ShadowDialog.getLatestDialog();
-        tapCell(activity, grid, ((OnlineAdapter) grid.getAdapter()).getItems().indexOf(remote[1]));
-        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
+        Harness.downloadBy(() -> tapCell(activity, grid, ((OnlineAdapter) grid.getAdapter()).getItems().indexOf(remote[1])));
         assertFalse(new File(downloads, "allapps.txt").exists());
     }
 

@@ -65,16 +65,22 @@ public final class Harness {
 
     /** Runs the check with the second catalog frame answering with text and the third missing. */
     public static void withUrlsGivingNoPicture(String[] urls, Runnable check) {
-        String[] given = {urls[1], urls[2]};
+        String[] given = urls.clone();
         for (int i = 0; i < NO_PICTURE.length; i++) {
             urls[i + 1] = "https://storage.googleapis.com/samplecoads/" + NO_PICTURE[i];
         }
         try {
             check.run();
         } finally {
-            urls[1] = given[0];
-            urls[2] = given[1];
+            System.arraycopy(given, 0, urls, 0, urls.length);
         }
+    }
+
+    /** Taps, then waits until the download dialog that the tap opens has closed again. */
+    public static void downloadBy(Runnable tap) {
+        Dialog previous = ShadowDialog.getLatestDialog();
+        tap.run();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps those frames: each download keeps no file and leaves the strip and the frame as they were. */
@@ -84,9 +90,8 @@ public final class Harness {
         for (int i = 0; i < NO_PICTURE.length; i++) {
             strip.scrollToPosition(position + i);
             idle(100);
-            Dialog previous = ShadowDialog.getLatestDialog();
-            strip.findViewHolderForAdapterPosition(position + i).itemView.findViewById(R.id.frame_cardView).performClick();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != previous && !ShadowDialog.getLatestDialog().isShowing());
+            View cell = strip.findViewHolderForAdapterPosition(position + i).itemView.findViewById(R.id.frame_cardView);
+            downloadBy(cell::performClick);
             assertFalse(new File(folder, NO_PICTURE[i]).exists());
             assertEquals(frames, strip.getAdapter().getItemCount());
             assertEquals(shown, image(activity, frameView));

@@ -48,11 +48,14 @@ public class ProjectorFramesActivityTest {
         photo = Harness.photo("DCIM/face.jpg");
     }
 
-    static ProjectorFramesActivity start(int frame, File photo) {
-        Intent intent = new Intent()
+    private static Intent intent(int frame, File photo) {
+        return new Intent()
                 .putExtra("picked_image_path_for_projector_activity", photo.getAbsolutePath())
                 .putExtra("frame_icon_position", frame);
-        ProjectorFramesActivity activity = Robolectric.buildActivity(ProjectorFramesActivity.class, intent).setup().get();
+    }
+
+    static ProjectorFramesActivity start(int frame, File photo) {
+        ProjectorFramesActivity activity = Robolectric.buildActivity(ProjectorFramesActivity.class, intent(frame, photo)).setup().get();
         Harness.waitUntil(() -> image(activity, R.id.mobile_image) != null && image(activity, R.id.frame_image) != null);
         return activity;
     }
@@ -67,9 +70,7 @@ public class ProjectorFramesActivityTest {
         activity = start(ImageCatalog.mobileProjectorIcons.length, photo);
         assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
         // Also when the first layout comes before the scan of the download folder.
-        activity = (ProjectorFramesActivity) Harness.startBeforeTheScans(ProjectorFramesActivity.class, new Intent()
-                .putExtra("picked_image_path_for_projector_activity", photo.getAbsolutePath())
-                .putExtra("frame_icon_position", ImageCatalog.mobileProjectorIcons.length));
+        activity = (ProjectorFramesActivity) Harness.startBeforeTheScans(ProjectorFramesActivity.class, intent(ImageCatalog.mobileProjectorIcons.length, photo));
         assertEquals(0xff123456, border(image(activity, R.id.frame_image)));
 
         // Frame 43 places both photo slots by the same reference height.

@@ -78,11 +78,14 @@ public class SceneEditorsTest {
         photo = Harness.photo("DCIM/face.jpg");
     }
 
-    private Activity start(int frame, File photo) {
-        Intent intent = new Intent()
+    private Intent intent(int frame, File photo) {
+        return new Intent()
                 .putExtra(photoExtra, photo.getAbsolutePath())
                 .putExtra("frame_icon_position", frame);
-        Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+    }
+
+    private Activity start(int frame, File photo) {
+        Activity activity = Robolectric.buildActivity(editor, intent(frame, photo)).setup().get();
         Harness.waitUntil(() -> image(activity, photoView) != null && image(activity, frameView) != null);
         return activity;
     }
@@ -96,7 +99,7 @@ public class SceneEditorsTest {
         activity = start(builtIn, photo);
         assertEquals(0xff654321, border(image(activity, frameView)));
         // Also when the first layout comes before the scan of the download folder.
-        activity = Harness.startBeforeTheScans(editor, new Intent().putExtra(photoExtra, photo.getAbsolutePath()).putExtra("frame_icon_position", builtIn));
+        activity = Harness.startBeforeTheScans(editor, intent(builtIn, photo));
         assertEquals(0xff654321, border(image(activity, frameView)));
     }
 
