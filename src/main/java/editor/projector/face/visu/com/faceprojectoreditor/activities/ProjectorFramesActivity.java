@@ -72,7 +72,7 @@ import java.util.Arrays;
  * <p>
  * Screen that previews one chosen frame image and moves two overlay layouts to fixed positions for
  * it. The positions are keyed only by the frame's file name, so a new frame file needs its own
- * case in showFrame.
+ * case in showDownloadedFrame.
  * <p>
  * Editing screen with two filterable images, image and text stickers, and four adjustment sliders.
  * It receives frame, filter and path callbacks through the interfaces it implements.
@@ -86,8 +86,8 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
     // Screen dimensions
     /**
-     * Pixel size that every margin in showFrame scales from. setMargins takes raw pixels, so no
-     * density conversion is applied. While both are still 0, every computed margin is 0.
+     * Pixel size that every margin in showDownloadedFrame scales from. setMargins takes raw pixels,
+     * so no density conversion is applied. While both are still 0, every computed margin is 0.
      */
     private int screenHeight;
 
@@ -121,8 +121,8 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     // Framing tab views
     private RecyclerView frameList;
     /**
-     * Frame file paths indexed by the selected position. showFrame matches only the last path
-     * segment to pick margins, but decodes the full path for the preview.
+     * Frame file paths indexed by the selected position. showDownloadedFrame matches only the last
+     * path segment to pick margins, but decodes the full path for the preview.
      */
     private ArrayList<String> downloadedFramePaths = new ArrayList<>();
     private ArrayList<Integer> downloadedFrameIcons = new ArrayList<>();
@@ -176,16 +176,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     // Filter panel
     private RelativeLayout bottomPanel;
     private SpinView firstSpinView;
-    private StickerView frameAdapter2;
     // Control views
     /**
-     * showFrame casts both layouts' params to ConstraintLayout.LayoutParams. Both views must
-     * therefore sit directly inside a ConstraintLayout, or the cast throws and the outer catch
+     * showDownloadedFrame casts both layouts' params to ConstraintLayout.LayoutParams. Both views
+     * must therefore sit directly inside a ConstraintLayout, or the cast throws and the outer catch
      * drops the whole update.
      */
     private ConstraintLayout bottomLayout,topLayout;
     private FrameAdapter framesAdapter;
-    private SpinView fontSpinner;
     // Constants
     /**
      * The three request codes are distinct so that results coming back from the sticker, text and
@@ -224,7 +222,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                         // width.
                         if (height * 6 <= displayHeight) {
                             int itemHeight = displayHeight / 6;
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ((float) displayWidth / 11.5f), itemHeight);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (displayWidth / 11.5f), itemHeight);
                             params.bottomMargin = 10;
 
                             // All six side buttons share this one params instance, so they always
@@ -279,15 +277,16 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                         canvasLayout.setLayoutParams(paramsNew);
                         /* Checking to show which frame as initial frame to show */
                         if (frameIconPosition < ImageCatalog.mobileProjectorIcons.length) {
-                            showFrame2(frameIconPosition);
+                            showBuiltInFrame(frameIconPosition);
                         } else {
                             // extraIndex is kept in a field, so later code can tell which
                             // second-list frame is showing.
                             extraIndex = frameIconPosition - ImageCatalog.mobileProjectorIcons.length;
-                            showFrame(extraIndex);
+                            showDownloadedFrame(extraIndex);
                         }
-                        // Removal sits after the frame is shown. A failure in sizing or showFrame
-                        // leaves the listener attached to retry on the next layout.
+                        // Removal sits after the frame is shown. A failure in sizing or
+                        // showDownloadedFrame leaves the listener attached to retry on the next
+                        // layout.
                         canvasLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -623,7 +622,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     }
 
     // Places the two overlay layouts for the chosen frame image, then shows the frame in the preview.
-    public void showFrame(int position) {
+    public void showDownloadedFrame(int position) {
         // The steps run in order: top layout, then bottom layout, then preview. An exception at
         // any step keeps what the earlier steps applied and skips the rest, so a failure on
         // bottomLayout leaves topLayout already moved.
@@ -1147,11 +1146,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
         } catch (Exception e) {
             // Every exception is logged and swallowed, so callers never learn that a frame failed
             // to show. The screen keeps whatever state it reached before the failure.
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 
@@ -1163,12 +1158,12 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      * also gives null.
      */
     private Bitmap decodeScaledResource(int size, int resId) {
-        Bitmap mFrame = null;
+        Bitmap frame = null;
         try {
             if (size <= 8) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = (int) Math.pow(2, size);
-                mFrame = BitmapFactory.decodeResource(getResources(),
+                frame = BitmapFactory.decodeResource(getResources(),
                         resId,
                         options
                 );
@@ -1177,19 +1172,15 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             try {
                 // retry with a larger sample size
                 size++;
-                mFrame = decodeScaledResource(size, resId);
+                frame = decodeScaledResource(size, resId);
                 e.printStackTrace();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
         }
-        return mFrame;
+        return frame;
 
     }
 
@@ -1203,9 +1194,9 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
         if (resultCode == RESULT_OK) {
 
-            // Request 433 carries a drawable id in "sticker_selected". -1, which is also the
-            // default when the extra is absent, means nothing to add.
-            if (requestCode == 433) {
+            // The sticker request carries a drawable id in "sticker_selected". -1, which is also
+            // the default when the extra is absent, means nothing to add.
+            if (requestCode == stickerRequestCode) {
                 if (data == null) return;
                 try {
                     int resId = data.getExtras().getInt("sticker_selected", -1);
@@ -1216,7 +1207,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 533) {
+            } else if (requestCode == textRequestCode) {
                 try {
                     TextStickerProperties stickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
 
@@ -1237,12 +1228,11 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 switch (requestCode) {
                     // imageChanged is set before the preview for "changed_picked_image_path" is
                     // loaded.
-                    case 633:
+                    case galleryRequestCode:
                         try {
                             imageChanged = true;
                             String selectedImagePath = data.getStringExtra("changed_picked_image_path");
-                            PreviewLoadTask previewLoadTask = new PreviewLoadTask(selectedImagePath);
-                            previewLoadTask.execute();
+                            new PreviewLoadTask(selectedImagePath).execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1257,15 +1247,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      * into fontFileNames; otherwise the exception is caught and nothing is added. The operation
      * listener is replaced on every call.
      */
-    private void addTextSticker(final TextSticker textSticker, TextStickerProperties stickerProperties, boolean fromTypeSel) {
+    private void addTextSticker(final TextSticker textSticker, TextStickerProperties stickerProperties, boolean replaceCurrent) {
         try {
             textSticker.setProperties(stickerProperties);
             textSticker.setText(stickerProperties.getText());
             textSticker.setShadowLayer(stickerProperties.getShadowRadius(), stickerProperties.getShadowDx(), stickerProperties.getShadowDy(), stickerProperties.getShadowColor());
             textSticker.setTextColor(stickerProperties.getTextColor());
-            Typeface mTypeface;
-            mTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFileNames[stickerProperties.getFontIndex()]);
-            textSticker.setTypeface(mTypeface);
+            Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFileNames[stickerProperties.getFontIndex()]);
+            textSticker.setTypeface(typeface);
             if (stickerProperties.hasBackground()) {
                 textSticker.setTextBackgroundColor(stickerProperties.getBackgroundColor());
             }
@@ -1325,7 +1314,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             });
             // When true, deleteCurrentSticker runs before the add, so the edited text takes the
             // old sticker's place.
-            if (fromTypeSel) {
+            if (replaceCurrent) {
                 stickerView.deleteCurrentSticker();
             }
             stickerView.addSticker(textSticker);
@@ -1369,8 +1358,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
                 @Override
                 public void onFlipRequested(Bitmap bitmap) {
-                    Bitmap flipBitmap = flipBitmap(bitmap);
-                    sticker.setFlipBitmap(flipBitmap);
+                    sticker.setFlipBitmap(flipBitmap(bitmap));
                 }
 
                 @Override
@@ -1488,7 +1476,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      * the absolute path, or null if any step throws.
      */
     protected String saveBitmap(Bitmap bitmap) {
-        String PictureName = null;
+        String picturePath = null;
         try {
             File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + NetworkUtils.appName);
             dir.mkdirs();
@@ -1501,7 +1489,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                 os.flush();
                 os.close();
-                PictureName = outFile.getAbsolutePath();
+                picturePath = outFile.getAbsolutePath();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1509,7 +1497,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return PictureName;
+        return picturePath;
     }
 
     /**
@@ -1566,8 +1554,8 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     }
 
     /**
-     * Opens MyTextActivity with the sticker's properties; its result comes back as request 533. A
-     * sticker that is not a TextSticker fails the cast, and nothing is launched.
+     * Opens MyTextActivity with the sticker's properties; its result comes back as the text
+     * request. A sticker that is not a TextSticker fails the cast, and nothing is launched.
      */
     public void editTextSticker(BaseSticker sticker) {
         try {
@@ -1577,7 +1565,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             Intent editIntent = new Intent(this, MyTextActivity.class);
             editIntent.putExtra("TextStickerProperties", textSticker.getProperties());
             editIntent.putExtra("isFromEdit", editingText);
-            startActivityForResult(editIntent, 533);
+            startActivityForResult(editIntent, textRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1586,8 +1574,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
 
     @Override
     public void onFilterSelected(FilterItem item) {
-        FilterKind.FilterType selectedFilterType = item.getFilterType();
-        loadFilterForSelected(selectedFilterType);
+        loadFilterForSelected(item.getFilterType());
     }
 
     /**
@@ -1604,21 +1591,21 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
         }
     }
 
-    public void applyFilterToImage(String path, FilterKind.FilterType type, CustomImageView tag, SpinView spinView) {
+    public void applyFilterToImage(String path, FilterKind.FilterType type, CustomImageView imageView, SpinView spinView) {
 
-        tag.loadImage(path, type, new Observer<String>() {
+        imageView.loadImage(path, type, new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 try {
                     spinView.setVisibility(View.VISIBLE);
                     brightnessSeekBar.setValue(0.1f);
-                    tag.setBright(0.1f);
+                    imageView.setBright(0.1f);
                     contrastSeekBar.setValue(0.0f);
-                    tag.setContrast(0.0f);
+                    imageView.setContrast(0.0f);
                     saturationSeekBar.setValue(0.0f);
-                    tag.setSaturation(0.0f);
+                    imageView.setSaturation(0.0f);
                     hueSeekBar.setValue(0.0f);
-                    tag.setHue(0.0f);
+                    imageView.setHue(0.0f);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1633,13 +1620,13 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             public void onError(Throwable e) {
                 try {
                     spinView.setVisibility(View.GONE);
-                    int s = filterAdapter.getLastAppliedPosition();
-                    int prevSec = filterAdapter.getSelectedPosition();
-                    filterAdapter.selectPosition(s);
-                    filterAdapter.notifyItemChanged(s);
-                    filterAdapter.notifyItemChanged(prevSec);
+                    int lastApplied = filterAdapter.getLastAppliedPosition();
+                    int selected = filterAdapter.getSelectedPosition();
+                    filterAdapter.selectPosition(lastApplied);
+                    filterAdapter.notifyItemChanged(lastApplied);
+                    filterAdapter.notifyItemChanged(selected);
 
-                    applyFilterType(tag, s);
+                    applyFilterType(imageView, lastApplied);
                     if (e instanceof NullPointerException || e instanceof OutOfMemoryError) {
                         Toast.makeText(ProjectorFramesActivity.this, "Less memory to process. Please try after some time", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1663,8 +1650,8 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      * Maps an adapter position to a filter type. 0 is Normal, and n is Filter n for 1 to 20. Any
      * other position leaves the current type unchanged.
      */
-    private void applyFilterType(CustomImageView customImageView, int s) {
-        switch (s) {
+    private void applyFilterType(CustomImageView customImageView, int position) {
+        switch (position) {
             case 0:
                 try {
                     customImageView.setType(FilterKind.FilterType.Normal);
@@ -2018,14 +2005,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             // "32". The unbraced last else pairs with this outer check, not the inner one.
             if (pos < count)
                 if (pos < ImageCatalog.mobileProjectorIcons.length) {
-                    showFrame2(pos);
+                    showBuiltInFrame(pos);
                 } else {
                     // Positions past the built-in icons are rebased to zero, e.g. with 12 icons,
                     // pos 14 gives extraIndex 2.
                     extraIndex = pos - ImageCatalog.mobileProjectorIcons.length;
-                    showFrame(extraIndex);
+                    showDownloadedFrame(extraIndex);
                 }
-            else new DownloadFrameTask().execute(new String[]{String.valueOf(pos - count), String.valueOf(pos)});
+            else new DownloadFrameTask().execute(String.valueOf(pos - count), String.valueOf(pos));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -2034,7 +2021,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
     }
 
     // Positions the two layouts for the given frame, then shows the frame's preview image
-    private void showFrame2(int index) {
+    private void showBuiltInFrame(int index) {
         try {
             switch (index) {
                 case 0:
@@ -2481,14 +2468,14 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 previewImage = findViewById(R.id.frame_image);
                 changeImageLayout = findViewById(R.id.change_image_layout);
 
-                backgroundFramesLayout = (LinearLayout) findViewById(R.id.background_frames_layout);
+                backgroundFramesLayout = findViewById(R.id.background_frames_layout);
 
                 filterButton = findViewById(R.id.filter_effects_layout);
                 optionsLayout = findViewById(R.id.text_sticker_layout);
-                stickerLayout = (LinearLayout)findViewById(R.id.sticker_layout);
-                applyButton = (LinearLayout)findViewById(R.id.save_layout);
+                stickerLayout = findViewById(R.id.sticker_layout);
+                applyButton = findViewById(R.id.save_layout);
                 controlsPanel = findViewById(R.id.frames_icons_recyclerView_layout);
-                LinearLayout createVideoLayout = findViewById(R.id.options_layout);
+                LinearLayout toolsMenu = findViewById(R.id.options_layout);
 
                 canvasLayout = findViewById(R.id.capture_layout);
                 ConstraintLayout textLayout = findViewById(R.id.text_layout);
@@ -2496,29 +2483,28 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 stickerView = new StickerView(ProjectorFramesActivity.this);
                 stickerView.setLocked(false);
                 stickerView.setContext(ProjectorFramesActivity.this);
-                // -1 is MATCH_PARENT for both width and height, so the sticker view fills the text
-                // layout.
-                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-1, -1);
+                // The sticker view fills the text layout.
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
                 stickerView.setLayoutParams(params);
                 textLayout.addView(stickerView);
-                createVideoLayout.startAnimation(AnimationUtils.loadAnimation(ProjectorFramesActivity.this, R.anim.rightscale));
-                bottomPanel = (RelativeLayout) findViewById(R.id.filters_rel_layout);
-                filtersTabButton = (RelativeLayout) findViewById(R.id.show_filter_relative_layout);
-                framesTabButton = (RelativeLayout) findViewById(R.id.show_edit_relative_layout);
-                editLinearLayout = (LinearLayout) findViewById(R.id.edit_linear_layout);
-                filtersImageView = (ImageView) findViewById(R.id.filters_image_view);
-                editImageView = (ImageView) findViewById(R.id.edit_image_view);
+                toolsMenu.startAnimation(AnimationUtils.loadAnimation(ProjectorFramesActivity.this, R.anim.rightscale));
+                bottomPanel = findViewById(R.id.filters_rel_layout);
+                filtersTabButton = findViewById(R.id.show_filter_relative_layout);
+                framesTabButton = findViewById(R.id.show_edit_relative_layout);
+                editLinearLayout = findViewById(R.id.edit_linear_layout);
+                filtersImageView = findViewById(R.id.filters_image_view);
+                editImageView = findViewById(R.id.edit_image_view);
                 filtersTextView = findViewById(R.id.filters_text_view);
                 editTextView = findViewById(R.id.edit_text_view);
-                brightnessSeekBar = (TwoLineSeekBar)findViewById(R.id.brightness_seekBar);
-                contrastSeekBar = (TwoLineSeekBar)findViewById(R.id.contrast_seekBar);
-                saturationSeekBar = (TwoLineSeekBar)findViewById(R.id.saturation_seekBar);
-                hueSeekBar = (TwoLineSeekBar)findViewById(R.id.hue_seekBar);
-                brightnessValue = (TextView)findViewById(R.id.brightness_value);
-                contrastValue = (TextView)findViewById(R.id.contrast_value);
-                saturationValue = (TextView)findViewById(R.id.saturation_value);
-                hueValue = (TextView)findViewById(R.id.hue_value);
-                filterList = (RecyclerView) findViewById(R.id.filters_recycle);
+                brightnessSeekBar = findViewById(R.id.brightness_seekBar);
+                contrastSeekBar = findViewById(R.id.contrast_seekBar);
+                saturationSeekBar = findViewById(R.id.saturation_seekBar);
+                hueSeekBar = findViewById(R.id.hue_seekBar);
+                brightnessValue = findViewById(R.id.brightness_value);
+                contrastValue = findViewById(R.id.contrast_value);
+                saturationValue = findViewById(R.id.saturation_value);
+                hueValue = findViewById(R.id.hue_value);
+                filterList = findViewById(R.id.filters_recycle);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ProjectorFramesActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 filterList.setLayoutManager(layoutManager);
                 // Started only after filterList has its layout manager.
@@ -2548,17 +2534,16 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 // The adapter is given the count of entries before the missing ones; e.g. 8
                 // built-in and 3 downloaded gives 11, so positions 11 and up are the missing
                 // frames.
-                ArrayList<Integer> l = new ArrayList<Integer>(Arrays.asList(ImageCatalog.mobileProjectorIcons));
-                l.addAll(downloadedFrameIcons);
-                l.addAll(missingFrameIcons);
-                // A span count of 1 with orientation 1 (vertical) gives a single-column vertical
-                // list.
-                frameList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, 1, false));
-                framesAdapter = new FrameAdapter(ProjectorFramesActivity.this, l, ImageCatalog.mobileProjectorIcons.length + downloadedFrameIcons.size(), frameIconPosition);
+                ArrayList<Integer> frameIcons = new ArrayList<>(Arrays.asList(ImageCatalog.mobileProjectorIcons));
+                frameIcons.addAll(downloadedFrameIcons);
+                frameIcons.addAll(missingFrameIcons);
+                // A span count of 1 gives a single-column vertical list.
+                frameList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
+                framesAdapter = new FrameAdapter(ProjectorFramesActivity.this, frameIcons, ImageCatalog.mobileProjectorIcons.length + downloadedFrameIcons.size(), frameIconPosition);
                 frameList.setAdapter(framesAdapter);
                 // The first layout pass may have come before downloadedFramePaths was filled.
                 if (frameIconPosition >= ImageCatalog.mobileProjectorIcons.length && screenWidth > 0)
-                    showFrame(extraIndex);
+                    showDownloadedFrame(extraIndex);
                 bindClickListeners();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2597,21 +2582,21 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
      */
     private void loadDownloadedFrames() {
         try {
-            File f = new File(Environment.getExternalStorageDirectory() + "/" + NetworkUtils.appName + "/" + ".downloaded_projector_frames/");
+            File dir = new File(Environment.getExternalStorageDirectory() + "/" + NetworkUtils.appName + "/" + ".downloaded_projector_frames/");
             // Cleared first so repeated loads do not duplicate entries.
             downloadedFramePaths.clear();
             downloadedFrameIcons.clear();
-            File[] files = f.listFiles();
+            File[] files = dir.listFiles();
             if (files != null) {
                 // Sorting fixes the order of downloadedFramePaths, and through it the order of
                 // downloadedFrameIcons and of the downloaded section in the adapter.
                 Arrays.sort(files, FileNameComparator.INSTANCE);
                 if (files.length > 0) {
-                    for (File name : files) {
+                    for (File file : files) {
                         // Only the name's ending is checked, so any name ending in "png" is kept,
                         // with or without a dot.
-                        if (((File) name).getName().endsWith("png")) {
-                            downloadedFramePaths.add(((File) name).getAbsolutePath());
+                        if (file.getName().endsWith("png")) {
+                            downloadedFramePaths.add(file.getAbsolutePath());
                         }
                     }
                 }
@@ -2651,8 +2636,8 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 // projectorIcons and mobileProjectorUrls are parallel by index;
                 // mobileProjectorUrls must be at least as long as projectorIcons.
                 for (int i = 0; i < ImageCatalog.projectorIcons.length; i++) {
-                    for (File s : files) {
-                        if (ImageCatalog.mobileProjectorUrls[i].substring(ImageCatalog.mobileProjectorUrls[i].lastIndexOf("/") + 1).equals(s.getName())) {
+                    for (File file : files) {
+                        if (ImageCatalog.mobileProjectorUrls[i].substring(ImageCatalog.mobileProjectorUrls[i].lastIndexOf("/") + 1).equals(file.getName())) {
                             contains = true;
                             break;
                         }
@@ -2709,43 +2694,43 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
             }
         }
 
-        protected String doInBackground(String... url) {
-            Bitmap b=null;
-            File f = null;
+        protected String doInBackground(String... positions) {
+            Bitmap bitmap = null;
+            File file = null;
             try {
-                // url[0] is a position in missingFrameUrls and url[1] is the position passed back
-                // to the adapter; both arrive as decimal strings.
-                String imageUrl = missingFrameUrls.get(Integer.parseInt(url[0]));
-                frameIndex = Integer.parseInt(url[1]);
+                // positions[0] is a position in missingFrameUrls and positions[1] is the position
+                // passed back to the adapter; both arrive as decimal strings.
+                String imageUrl = missingFrameUrls.get(Integer.parseInt(positions[0]));
+                frameIndex = Integer.parseInt(positions[1]);
                 try (InputStream in = new URL(imageUrl).openStream()) {
-                    b = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
                 File dir = new File(downloadedFramesDir);
                 dir.mkdirs();
-                f = new File(dir, imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
+                file = new File(dir, imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
                 // Any earlier file with the same name is removed so the new PNG fully replaces it.
-                if (f.exists()) {
-                    f.delete();
+                if (file.exists()) {
+                    file.delete();
                 }
                 FileOutputStream out = null;
 
                 try {
-                    out = new FileOutputStream(f);
+                    out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A picture that did not decode or write leaves no file and no path.
-                    f.delete();
-                    f = null;
+                    file.delete();
+                    file = null;
                 } finally {
                     try {
                         if (out != null) {
                             out.close();
                         }
-                        if (f != null)
-                            new MediaScanNotifier(ProjectorFramesActivity.this, f.getAbsolutePath());
+                        if (file != null)
+                            new MediaScanNotifier(ProjectorFramesActivity.this, file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2754,7 +2739,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                 e.printStackTrace();
             }
             // Null when the download, decode or write failed.
-            return f != null ? f.getAbsolutePath() : null;
+            return file != null ? file.getAbsolutePath() : null;
         }
         protected void onPostExecute(String path) {
             try {
@@ -2782,7 +2767,7 @@ public class ProjectorFramesActivity extends AppCompatActivity implements FrameA
                     framesAdapter.insertFrame(downloadedFrameIcons.get(downloadedFrameIcons.size() - 1), ImageCatalog.mobileProjectorIcons.length + downloadedFramePaths.size(), frameIndex);
                     int position = downloadedFrameIcons.size() - 1;
 
-                    showFrame(position);
+                    showDownloadedFrame(position);
                     // Rebuilt after each download so a finished frame leaves the missing lists.
                     // Indices into missingFrameUrls shift as a result, so an index passed to this task
                     // is only valid against the lists as they were when it started.
@@ -2824,8 +2809,7 @@ private class FilterLoadTask extends AsyncTask<String, Void, String> {
     protected void attachFilterAdapter(String path) {
         try {
             filterList.setAdapter(filterAdapter);
-            FilterListLayout filterLayout = new FilterListLayout();
-            filterLayout.attach(filterList);
+            new FilterListLayout().attach(filterList);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
