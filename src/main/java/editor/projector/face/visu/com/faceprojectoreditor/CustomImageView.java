@@ -20,7 +20,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -107,7 +106,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
                 .switchMap(this::buildFilter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ColorMatrixColorFilter>) this::setColorFilter);
+                .subscribe(this::setColorFilter);
     }
 
     /**
@@ -116,10 +115,10 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
      */
     private ObservableSource<ColorMatrixColorFilter> buildFilter(Float value) {
         switch (filterMode){
-            case 1: return createContrastFlowable(value);
-            case 2: return createSaturationFlowable(value);
-            case 3: return createHueFlowable(value);
-            default: return createBrightnessFlowable(value);
+            case 1: return createContrastObservable(value);
+            case 2: return createSaturationObservable(value);
+            case 3: return createHueObservable(value);
+            default: return createBrightnessObservable(value);
         }
     }
 
@@ -298,9 +297,9 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     }
 
     private float calculateAngle(MotionEvent event) {
-        double delta_x = (event.getX(0) - event.getX(1));
-        double delta_y = (event.getY(0) - event.getY(1));
-        return (float) Math.toDegrees(Math.atan2(delta_y, delta_x));
+        double deltaX = (event.getX(0) - event.getX(1));
+        double deltaY = (event.getY(0) - event.getY(1));
+        return (float) Math.toDegrees(Math.atan2(deltaY, deltaX));
     }
 
     private float calculateDistance(MotionEvent event) {
@@ -466,7 +465,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         filterSubject.onNext(this.brightness);
     }
 
-    private Observable<ColorMatrixColorFilter> createBrightnessFlowable(float value){
+    private Observable<ColorMatrixColorFilter> createBrightnessObservable(float value){
         return Observable.just(buildBrightnessFilter(value));
     }
 
@@ -476,7 +475,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         filterSubject.onNext(this.hue);
     }
 
-    private Observable<ColorMatrixColorFilter> createHueFlowable(float value){
+    private Observable<ColorMatrixColorFilter> createHueObservable(float value){
         return Observable.just(buildHueFilter(value));
     }
 
@@ -524,7 +523,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         filterSubject.onNext(this.contrast);
     }
 
-    private Observable<ColorMatrixColorFilter> createContrastFlowable(float value){
+    private Observable<ColorMatrixColorFilter> createContrastObservable(float value){
         return Observable.just(buildContrastFilter(value));
     }
 
@@ -542,27 +541,21 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
      * depends on which setter ran last.
      */
     private ColorMatrixColorFilter buildContrastFilter(float contrast){
-        float scale = contrast;
-        // Offset keeps mid-grey fixed while the slope changes: scale 1.5 gives t = (-0.75 + 0.5) *
-        // 255 = -63.75, so 128 maps to 128.25.
-        float t = (-.5f * scale + 0.5f) * 255;
-        ColorMatrix cm = new ColorMatrix(new float[] { scale, 0, 0, 0, t, 0, scale, 0, 0, t, 0, 0, scale, 0, t, 0, 0, 0, 1, 0 });
+        // Offset keeps mid-grey fixed while the slope changes: contrast 1.5 gives t = (-0.75 + 0.5)
+        // * 255 = -63.75, so 128 maps to 128.25.
+        float t = (-.5f * contrast + 0.5f) * 255;
+        ColorMatrix cm = new ColorMatrix(new float[] { contrast, 0, 0, 0, t, 0, contrast, 0, 0, t, 0, 0, contrast, 0, t, 0, 0, 0, 1, 0 });
 
-        float brightness = this.brightness;
-        float bright = brightness;
-        ColorMatrix brightMatrix = new ColorMatrix(new float[]{1, 0, 0, 0, bright, 0, 1, 0, 0, bright, 0, 0, 1, 0, bright, 0, 0, 0, 1, 0});
+        ColorMatrix brightMatrix = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
         cm.postConcat(brightMatrix);
 
-        float saturation = this.saturation;
-        float s = saturation;
         ColorMatrix saturationMatrix = new ColorMatrix();
-        saturationMatrix.setSaturation(s);
+        saturationMatrix.setSaturation(saturation);
 
         cm.postConcat(saturationMatrix);
 
-        float hue = this.hue;
         // Hue in degrees, clamped to [-180, 180] and converted to radians
-        float eh = clampHue(hue) / (float) 180 * (float) Math.PI;
+        float eh = clampHue(hue) / 180f * (float) Math.PI;
 
         ColorMatrix hueMatrix = new ColorMatrix();
 
@@ -614,25 +607,19 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
      * value is added to every channel in 0-255 units, so 20 lifts each channel by 20.
      */
     private ColorMatrixColorFilter buildBrightnessFilter(float brightness){
-        float bright = brightness;
-        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, bright, 0, 1, 0, 0, bright, 0, 0, 1, 0, bright, 0, 0, 0, 1, 0});
+        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
 
-        float contrast = this.contrast;
-        float scale = contrast;
-        float t = (-.5f * scale + 0.5f) * 255;
-        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { scale, 0, 0, 0, t, 0, scale, 0, 0, t, 0, 0, scale, 0, t, 0, 0, 0, 1, 0 });
+        float t = (-.5f * contrast + 0.5f) * 255;
+        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { contrast, 0, 0, 0, t, 0, contrast, 0, 0, t, 0, 0, contrast, 0, t, 0, 0, 0, 1, 0 });
         cm.postConcat(contrastMatrix);
 
-        float saturation = this.saturation;
-        float s = saturation;
         ColorMatrix saturationMatrix = new ColorMatrix();
-        saturationMatrix.setSaturation(s);
+        saturationMatrix.setSaturation(saturation);
 
         cm.postConcat(saturationMatrix);
 
-        float hue = this.hue;
         // Hue in degrees, clamped to [-180, 180] and converted to radians
-        float eh = clampHue(hue) / (float) 180 * (float) Math.PI;
+        float eh = clampHue(hue) / 180f * (float) Math.PI;
 
         ColorMatrix hueMatrix = new ColorMatrix();
 
@@ -679,7 +666,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
     }
 
 
-    private Observable<ColorMatrixColorFilter> createSaturationFlowable(float value){
+    private Observable<ColorMatrixColorFilter> createSaturationObservable(float value){
         return Observable.just(buildSaturationFilter(value));
     }
 
@@ -693,22 +680,18 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
         cmSaturation.setSaturation(saturation);
 
 
-        float bright = brightness;
-        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, bright, 0, 1, 0, 0, bright, 0, 0, 1, 0, bright, 0, 0, 0, 1, 0});
+        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
 
         cmSaturation.postConcat(cm);
 
-        float contrast = this.contrast;
-        float scale = contrast;
-        float t = (-.5f * scale + 0.5f) * 255;
-        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { scale, 0, 0, 0, t, 0, scale, 0, 0, t, 0, 0, scale, 0, t, 0, 0, 0, 1, 0 });
+        float t = (-.5f * contrast + 0.5f) * 255;
+        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { contrast, 0, 0, 0, t, 0, contrast, 0, 0, t, 0, 0, contrast, 0, t, 0, 0, 0, 1, 0 });
         cmSaturation.postConcat(contrastMatrix);
 
         ColorMatrix hueMatrix = new ColorMatrix();
 
-        float hue = this.hue;
         // Hue in degrees, clamped to [-180, 180] and converted to radians
-        float eh = clampHue(hue) / (float) 180 * (float) Math.PI;
+        float eh = clampHue(hue) / 180f * (float) Math.PI;
 
         if (eh != 0.0f) {
             float x = (float) Math.cos(eh);
@@ -760,7 +743,7 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
 
         ColorMatrix hueMatrix = new ColorMatrix();
 
-        float eh = clampHue(hue) / (float) 180 * (float) Math.PI;
+        float eh = clampHue(hue) / 180f * (float) Math.PI;
 
         if (eh != 0.0f) {
             float x = (float) Math.cos(eh);
@@ -797,22 +780,17 @@ public class CustomImageView extends AppCompatImageView implements GestureDetect
             hueMatrix.set(matrix);
         }
 
-        float bright = brightness;
-        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, bright, 0, 1, 0, 0, bright, 0, 0, 1, 0, bright, 0, 0, 0, 1, 0});
+        ColorMatrix cm = new ColorMatrix(new float[]{1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0, brightness, 0, 0, 0, 1, 0});
 
         hueMatrix.postConcat(cm);
 
-        float contrast = this.contrast;
-        float scale = contrast;
-        float t = (-.5f * scale + 0.5f) * 255;
-        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { scale, 0, 0, 0, t, 0, scale, 0, 0, t, 0, 0, scale, 0, t, 0, 0, 0, 1, 0 });
+        float t = (-.5f * contrast + 0.5f) * 255;
+        ColorMatrix contrastMatrix = new ColorMatrix(new float[] { contrast, 0, 0, 0, t, 0, contrast, 0, 0, t, 0, 0, contrast, 0, t, 0, 0, 0, 1, 0 });
 
         hueMatrix.postConcat(contrastMatrix);
 
-        float saturation = this.saturation;
-        float s = saturation;
         ColorMatrix saturationMatrix = new ColorMatrix();
-        saturationMatrix.setSaturation(s);
+        saturationMatrix.setSaturation(saturation);
 
         hueMatrix.postConcat(saturationMatrix);
 
