@@ -88,46 +88,46 @@ public class MyTextActivity extends AppCompatActivity {
         setContentView(R.layout.text);
         try {
             //region initializing views
-            final EditText editText = (EditText) findViewById(R.id.et_text);
-            textViewPreview = (TextView) findViewById(R.id.tv_preview);
-            scrollViewEditText = (ScrollView) findViewById(R.id.scroll_view);
-            final ProgressBar progressBarForTextView = (ProgressBar) findViewById(R.id.progress_bar_for_text_view);
-            final ProgressBar progressBarForEditText = (ProgressBar) findViewById(R.id.progress_bar_for_edit_text);
-            relativeLayoutEditText = (RelativeLayout) findViewById(R.id.edit_text_layout);
+            final EditText editText = findViewById(R.id.et_text);
+            textViewPreview = findViewById(R.id.tv_preview);
+            scrollViewEditText = findViewById(R.id.scroll_view);
+            final ProgressBar progressBarForTextView = findViewById(R.id.progress_bar_for_text_view);
+            final ProgressBar progressBarForEditText = findViewById(R.id.progress_bar_for_edit_text);
+            relativeLayoutEditText = findViewById(R.id.edit_text_layout);
             // The launching intent must carry extras. Without them getExtras() is null, and the
             // outer catch skips the whole setup below.
-            fromEdit = ((Bundle) getIntent().getExtras()).getBoolean("isFromEdit");
+            fromEdit = getIntent().getExtras().getBoolean("isFromEdit");
 
-            imageButtonSize = (ImageButton) findViewById(R.id.text_size_button);
-            imageButtonColor = (ImageButton) findViewById(R.id.color_button);
-            imageButtonFont = (ImageButton) findViewById(R.id.font_button);
-            frameLayoutColor = (FrameLayout) findViewById(R.id.color_frame);
-            frameLayoutSize = (FrameLayout) findViewById(R.id.size_frame);
-            frameLayoutFont = (FrameLayout) findViewById(R.id.font_frame);
-            LinearLayout buttonLayoutDone = (LinearLayout) findViewById(R.id.done);
+            imageButtonSize = findViewById(R.id.text_size_button);
+            imageButtonColor = findViewById(R.id.color_button);
+            imageButtonFont = findViewById(R.id.font_button);
+            frameLayoutColor = findViewById(R.id.color_frame);
+            frameLayoutSize = findViewById(R.id.size_frame);
+            frameLayoutFont = findViewById(R.id.font_frame);
+            LinearLayout buttonLayoutDone = findViewById(R.id.done);
 
-            colorLayout = (LinearLayout) findViewById(R.id.color_layout);
-            sizeLayout = (LinearLayout) findViewById(R.id.text_size_layout);
-            fontLayout = (LinearLayout) findViewById(R.id.text_font_layout);
+            colorLayout = findViewById(R.id.color_layout);
+            sizeLayout = findViewById(R.id.text_size_layout);
+            fontLayout = findViewById(R.id.text_font_layout);
 
-            final TextView textViewColor = (TextView) findViewById(R.id.color_text);
-            final TextView textViewColorButton = (TextView) findViewById(R.id.color_text1);
-            final TextView textViewSize = (TextView) findViewById(R.id.size_text);
-            final TextView textViewFont = (TextView) findViewById(R.id.font_text);
-            TextView textViewSeekBarText = (TextView) findViewById(R.id.text_size_text);
+            final TextView textViewColor = findViewById(R.id.color_text);
+            final TextView textViewColorButton = findViewById(R.id.color_text1);
+            final TextView textViewSize = findViewById(R.id.size_text);
+            final TextView textViewFont = findViewById(R.id.font_text);
+            TextView textViewSeekBarText = findViewById(R.id.text_size_text);
 
-            TextView textViewShadowSize = (TextView) findViewById(R.id.shadow_size_text);
-            TextView textViewShadowColor = (TextView) findViewById(R.id.shadow_color_text);
-            TextView textViewTextColor = (TextView) findViewById(R.id.text_color_text);
+            TextView textViewShadowSize = findViewById(R.id.shadow_size_text);
+            TextView textViewShadowColor = findViewById(R.id.shadow_color_text);
+            TextView textViewTextColor = findViewById(R.id.text_color_text);
 
-            RecyclerView recyclerViewFont = (RecyclerView) findViewById(R.id.font_recycler_view);
+            RecyclerView recyclerViewFont = findViewById(R.id.font_recycler_view);
 
-            final ColorPickerSeekBar textColorSeekBar = (ColorPickerSeekBar) findViewById(R.id.text_color_seek_bar);
-            final ColorPickerSeekBar shadowColorSeekBar = (ColorPickerSeekBar) findViewById(R.id.shadow_color_seek_bar);
-            final DiscreteSeekBar shadowSeekBar = (DiscreteSeekBar) findViewById(R.id.shadow_seek_bar);
+            final ColorPickerSeekBar textColorSeekBar = findViewById(R.id.text_color_seek_bar);
+            final ColorPickerSeekBar shadowColorSeekBar = findViewById(R.id.shadow_color_seek_bar);
+            final DiscreteSeekBar shadowSeekBar = findViewById(R.id.shadow_seek_bar);
 
-            final DiscreteSeekBar textSizeSeekBar = (DiscreteSeekBar) findViewById(R.id.text_size);
-            final CardView multiColorButton = (CardView) findViewById(R.id.multi_color);
+            final DiscreteSeekBar textSizeSeekBar = findViewById(R.id.text_size);
+            final CardView multiColorButton = findViewById(R.id.multi_color);
 
             //endregion
             frameLayoutColor.setClickable(false);
@@ -350,13 +350,13 @@ public class MyTextActivity extends AppCompatActivity {
 
             textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void onProgressChanged(DiscreteSeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     try {
                         if (fromEdit)
                             modified = true;
                         // Each step of the bar adds half a unit, truncated. Progress 81 gives 10 +
                         // 40 = 50, and progress 0 gives 10.
-                        textSize = 10 + (int) (i * 0.5f);
+                        textSize = 10 + (int) (value * 0.5f);
                         setPreviewTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -440,8 +440,8 @@ public class MyTextActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Handler handler1 = new Handler();
-        handler1.postDelayed(() -> {
+        Handler handler = new Handler();
+        handler.postDelayed(() -> {
             Animation animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.fade_out);
             progressBarForEditText.setAnimation(animation);
             progressBarForEditText.setVisibility(View.GONE);
@@ -460,18 +460,18 @@ public class MyTextActivity extends AppCompatActivity {
         shadowSeek.setProgress(9);
     }
     //region layouts for seek bars
-    private void showSizePanel(TextView v1, TextView v2, TextView v3, View v) {
+    private void showSizePanel(TextView sizeText, TextView colorText, TextView fontText, View v) {
         try {
             frameLayoutFont.setClickable(true);
             frameLayoutSize.setClickable(false);
             frameLayoutColor.setClickable(true);
 
             imageButtonSize.setColorFilter(getResources().getColor(R.color.ic_color_color));
-            v1.setTextColor(getResources().getColor(R.color.ic_color_color));
+            sizeText.setTextColor(getResources().getColor(R.color.ic_color_color));
             imageButtonColor.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v2.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            colorText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
             imageButtonFont.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v3.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            fontText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
             sizeLayout.bringToFront();
             // INVISIBLE keeps the panel in layout so it has a real size. The reveal posted 250 ms
             // later reads that width and height.
@@ -486,12 +486,11 @@ public class MyTextActivity extends AppCompatActivity {
     private void revealSizePanel() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                int cx = sizeLayout.getHeight() / 2;
-                int cy = sizeLayout.getWidth() * 2;
-                // The reveal starts at the left edge at half the height. cx is passed as the
-                // center y, and cy, twice the width, is the end radius. This covers a panel up to
-                // about twice as tall as it is wide.
-                Animator animator = ViewAnimationUtils.createCircularReveal(sizeLayout, 0, cx, 0, cy);
+                int centerY = sizeLayout.getHeight() / 2;
+                int endRadius = sizeLayout.getWidth() * 2;
+                // The reveal starts at the left edge at half the height. The end radius, twice the
+                // width, covers a panel up to about twice as tall as it is wide.
+                Animator animator = ViewAnimationUtils.createCircularReveal(sizeLayout, 0, centerY, 0, endRadius);
                 animator.setDuration(150);
                 sizeLayout.setVisibility(View.VISIBLE);
                 animator.start();
@@ -536,18 +535,18 @@ public class MyTextActivity extends AppCompatActivity {
     /**
      * This follows the same steps as showSizePanel, with the font tab active.
      */
-    private void showFontPanel(TextView v1, TextView v2, TextView v3, View v) {
+    private void showFontPanel(TextView sizeText, TextView colorText, TextView fontText, View v) {
         try {
             frameLayoutFont.setClickable(false);
             frameLayoutSize.setClickable(true);
             frameLayoutColor.setClickable(true);
 
             imageButtonSize.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v1.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            sizeText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
             imageButtonColor.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v2.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            colorText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
             imageButtonFont.setColorFilter(getResources().getColor(R.color.ic_font_color));
-            v3.setTextColor(getResources().getColor(R.color.ic_font_color));
+            fontText.setTextColor(getResources().getColor(R.color.ic_font_color));
             fontLayout.bringToFront();
             fontLayout.setVisibility(View.INVISIBLE);
             Handler handler = new Handler();
@@ -560,9 +559,9 @@ public class MyTextActivity extends AppCompatActivity {
     private void revealFontPanel() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                int cx = fontLayout.getHeight() / 2;
-                int cy = fontLayout.getWidth() * 2;
-                Animator animator = ViewAnimationUtils.createCircularReveal(fontLayout, 0, cx, 0, cy);
+                int centerY = fontLayout.getHeight() / 2;
+                int endRadius = fontLayout.getWidth() * 2;
+                Animator animator = ViewAnimationUtils.createCircularReveal(fontLayout, 0, centerY, 0, endRadius);
                 animator.setDuration(150);
                 fontLayout.setVisibility(View.VISIBLE);
                 animator.start();
@@ -605,18 +604,18 @@ public class MyTextActivity extends AppCompatActivity {
     /**
      * This follows the same steps as showSizePanel, with the color tab active.
      */
-    private void showColorPanel(TextView v1, TextView v2, TextView v3, View v) {
+    private void showColorPanel(TextView sizeText, TextView colorText, TextView fontText, View v) {
         try {
             frameLayoutFont.setClickable(true);
             frameLayoutSize.setClickable(true);
             frameLayoutColor.setClickable(false);
 
             imageButtonSize.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v1.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            sizeText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
             imageButtonColor.setColorFilter(getResources().getColor(R.color.ic_color_color));
-            v2.setTextColor(getResources().getColor(R.color.ic_color_color));
+            colorText.setTextColor(getResources().getColor(R.color.ic_color_color));
             imageButtonFont.setColorFilter(getResources().getColor(R.color.ic_color_disable_color));
-            v3.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
+            fontText.setTextColor(getResources().getColor(R.color.ic_color_disable_color));
 
             colorLayout.bringToFront();
             colorLayout.setVisibility(View.INVISIBLE);
@@ -630,9 +629,9 @@ public class MyTextActivity extends AppCompatActivity {
     private void revealColorPanel() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                int cx = colorLayout.getHeight() / 2;
-                int cy = colorLayout.getWidth() * 2;
-                Animator animator = ViewAnimationUtils.createCircularReveal(colorLayout, 0, cx, 0, cy);
+                int centerY = colorLayout.getHeight() / 2;
+                int endRadius = colorLayout.getWidth() * 2;
+                Animator animator = ViewAnimationUtils.createCircularReveal(colorLayout, 0, centerY, 0, endRadius);
                 animator.setDuration(150);
                 colorLayout.setVisibility(View.VISIBLE);
                 animator.start();
@@ -748,7 +747,7 @@ public class MyTextActivity extends AppCompatActivity {
             textStickerProperties.setTextSize(textSize);
             // The shadow size is the truncated offset, not the raw progress. Restoring multiplies
             // it by 10, so an offset of 2 comes back as progress 20.
-            textStickerProperties.setShadowSize((float) shadowRadius);
+            textStickerProperties.setShadowSize(shadowRadius);
             textStickerProperties.setWidth(textViewPreview.getMeasuredWidth());
             textStickerProperties.setHeight(textViewPreview.getMeasuredHeight());
             textStickerProperties.setShadowColor(shadowColor);
@@ -893,9 +892,9 @@ public class MyTextActivity extends AppCompatActivity {
             FontViewHolder(View view) {
                 super(view);
                 linearLayout = view.findViewById(R.id.font_touch);
-                textViewFontName = (TextView) view.findViewById(R.id.tv_font);
+                textViewFontName = view.findViewById(R.id.tv_font);
                 textViewFontName.setTextColor(context.getResources().getColor(R.color.LightGray));
-                imageViewRadio = (ImageView) view.findViewById(R.id.font_selected_image_view);
+                imageViewRadio = view.findViewById(R.id.font_selected_image_view);
             }
         }
 

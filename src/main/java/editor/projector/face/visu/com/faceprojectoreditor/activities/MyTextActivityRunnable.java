@@ -14,18 +14,18 @@ public final class MyTextActivityRunnable implements Runnable {
     @Override
     public final void run() {
         // Forwards every captured reference in the same order as the constructor takes them.
-        MyTextActivity.restoreStickerState(this.activity, this.text, this.sizeBar, this.radiusBar, this.textColorBar, this.shadowColorBar, this.firstBar, this.secondBar);
+        MyTextActivity.restoreStickerState(this.activity, this.text, this.sizeBar, this.radiusBar, this.textColorBar, this.shadowColorBar, this.progressBarForEditText, this.progressBarForTextView);
     }
 
-    public MyTextActivityRunnable(MyTextActivity activity, EditText text, DiscreteSeekBar sizeBar, DiscreteSeekBar radiusBar, ColorPickerSeekBar textColorBar, ColorPickerSeekBar shadowColorBar, ProgressBar firstBar, ProgressBar secondBar) {
+    public MyTextActivityRunnable(MyTextActivity activity, EditText text, DiscreteSeekBar sizeBar, DiscreteSeekBar radiusBar, ColorPickerSeekBar textColorBar, ColorPickerSeekBar shadowColorBar, ProgressBar progressBarForEditText, ProgressBar progressBarForTextView) {
         this.activity = activity;
         this.text = text;
         this.sizeBar = sizeBar;
         this.radiusBar = radiusBar;
         this.textColorBar = textColorBar;
         this.shadowColorBar = shadowColorBar;
-        this.firstBar = firstBar;
-        this.secondBar = secondBar;
+        this.progressBarForEditText = progressBarForEditText;
+        this.progressBarForTextView = progressBarForTextView;
     }
 
     private final MyTextActivity activity;
@@ -34,6 +34,6 @@ public final class MyTextActivityRunnable implements Runnable {
     private final DiscreteSeekBar radiusBar;
     private final ColorPickerSeekBar textColorBar;
     private final ColorPickerSeekBar shadowColorBar;
-    private final ProgressBar firstBar;
-    private final ProgressBar secondBar;
+    private final ProgressBar progressBarForEditText;
+    private final ProgressBar progressBarForTextView;
 }
