@@ -89,8 +89,8 @@ public class ItemLayoutHelper {
     int height = config.getHeight();
     int margin = config.getMarginEnd();
     int paddingInt = config.getPaddingLeft();
-    int padding = paddingInt;
-    int xy = (config.getOrientation() == Orientation.HORIZONTAL) ? config.getFrameIndex() : config.getWidth();
+    int padding;
+    int crossSize = (config.getOrientation() == Orientation.HORIZONTAL) ? config.getFrameIndex() : config.getWidth();
     boolean result;
     int index = -1;
 
@@ -108,7 +108,7 @@ public class ItemLayoutHelper {
 
       // Both bounds are inclusive. A point on a shared edge matches the earlier line, because the
       // loop stops at the first hit.
-      result = (x >= from && x <= to) && (y >= 0 && y <= xy);
+      result = (x >= from && x <= to) && (y >= 0 && y <= crossSize);
 
       if (result) {
 
@@ -134,8 +134,7 @@ public class ItemLayoutHelper {
     int maxLines = config.getMaxLines();
     int height = config.getHeight();
     int margin = config.getMarginEnd();
-    int paddingInt = config.getPaddingLeft();
-    int padding = paddingInt;
+    int padding = config.getPaddingLeft();
 
     int totalPrevSize = 0;
     int totalCurSize;
@@ -249,7 +248,7 @@ public class ItemLayoutHelper {
     // A target past the rotation always becomes the new rotation. Otherwise, revert mode always
     // moves it, because target-1 < rotation holds whenever target <= rotation. Forward mode moves
     // it only when the rotation is at least two past the target.
-    boolean isNext = (result = targetItemPosition > rotationIndex);
+    boolean isNext = targetItemPosition > rotationIndex;
 
     if (isNext) {
 
