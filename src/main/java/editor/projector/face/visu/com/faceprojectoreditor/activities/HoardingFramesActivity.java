@@ -98,7 +98,7 @@ public class HoardingFramesActivity extends AppCompatActivity
     private LinearLayout saveButton;
     private ConstraintLayout galleryImageLayout;
     private CustomImageView galleryImageView;
-    private StickerView stickerLayout;
+    private StickerView stickerView;
     private FrameAdapter frameAdapter;
     private String[] fontFileNames;
     private Animation slideOutAnimation;
@@ -154,9 +154,9 @@ public class HoardingFramesActivity extends AppCompatActivity
         if (getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
         }
-        // 1024 is FLAG_FULLSCREEN, set before setContentView so that the first layout pass already
-        // has the full screen height.
-        getWindow().setFlags(1024, 1024);
+        // Full screen is set before setContentView so that the first layout pass already has the
+        // full screen height.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_hording_frames);
         try {
             Bundle extras = getIntent().getExtras();
@@ -178,17 +178,17 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.brightnessSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void onSeekChanged(float f, float f2) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        brightnessValue.setText(Integer.toString((int) (f / 10.0f)));
-                        galleryImageView.setBright(f / 10.0f);
+                        brightnessValue.setText(Integer.toString((int) (value / 10.0f)));
+                        galleryImageView.setBright(value / 10.0f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float f, float f2) {
+                public void onSeekEnded(float value, float step) {
                 }
             });
             // Brightness starts at 0.1 on the bar while the other three start at 0. loadImage and
@@ -199,17 +199,17 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.contrastSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void onSeekChanged(float f, float f2) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        contrastValue.setText(Integer.toString((int) (f / 10.0f)));
-                        galleryImageView.setContrast(f / 10.0f);
+                        contrastValue.setText(Integer.toString((int) (value / 10.0f)));
+                        galleryImageView.setContrast(value / 10.0f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float f, float f2) {
+                public void onSeekEnded(float value, float step) {
                 }
             });
             this.contrastSeekBar.setValue(0.0f);
@@ -218,17 +218,17 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.saturationSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void onSeekChanged(float f, float f2) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        saturationValue.setText(Integer.toString((int) (f / 10.0f)));
-                        galleryImageView.setSaturation(f / 10.0f);
+                        saturationValue.setText(Integer.toString((int) (value / 10.0f)));
+                        galleryImageView.setSaturation(value / 10.0f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float f, float f2) {
+                public void onSeekEnded(float value, float step) {
                 }
             });
             this.saturationSeekBar.setValue(0.0f);
@@ -237,22 +237,22 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.hueSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void onSeekChanged(float f, float f2) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        hueValue.setText(Integer.toString((int) (f / 10.0f)));
-                        galleryImageView.setHue(f / 10.0f);
+                        hueValue.setText(Integer.toString((int) (value / 10.0f)));
+                        galleryImageView.setHue(value / 10.0f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float f, float f2) {
+                public void onSeekEnded(float value, float step) {
                 }
             });
             this.hueSeekBar.setValue(0.0f);
-            int i = getResources().getDisplayMetrics().heightPixels;
-            int i2 = getResources().getDisplayMetrics().widthPixels;
+            int displayHeight = getResources().getDisplayMetrics().heightPixels;
+            int displayWidth = getResources().getDisplayMetrics().widthPixels;
             this.changeImageButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -263,9 +263,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                         // height of 180 and a width of 1920/11.5 = 166 px, with a 10 px bottom
                         // margin. Otherwise each keeps its measured height with wrap-content
                         // width.
-                        if (measuredHeight * 6 <= i) {
-                            int i3 = i / 6;
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (i2 / 11.5f), i3);
+                        if (measuredHeight * 6 <= displayHeight) {
+                            int itemHeight = displayHeight / 6;
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (displayWidth / 11.5f), itemHeight);
                             layoutParams.bottomMargin = 10;
                             changeImageButton.setLayoutParams(layoutParams);
                             backgroundFramesButton.setLayoutParams(layoutParams);
@@ -274,13 +274,13 @@ public class HoardingFramesActivity extends AppCompatActivity
                             filterEffectsButton.setLayoutParams(layoutParams);
                             saveButton.setLayoutParams(layoutParams);
                         } else {
-                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, measuredHeight);
-                            changeImageButton.setLayoutParams(layoutParams2);
-                            backgroundFramesButton.setLayoutParams(layoutParams2);
-                            textStickerButton.setLayoutParams(layoutParams2);
-                            stickerButton.setLayoutParams(layoutParams2);
-                            filterEffectsButton.setLayoutParams(layoutParams2);
-                            saveButton.setLayoutParams(layoutParams2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, measuredHeight);
+                            changeImageButton.setLayoutParams(layoutParams);
+                            backgroundFramesButton.setLayoutParams(layoutParams);
+                            textStickerButton.setLayoutParams(layoutParams);
+                            stickerButton.setLayoutParams(layoutParams);
+                            filterEffectsButton.setLayoutParams(layoutParams);
+                            saveButton.setLayoutParams(layoutParams);
                         }
                         // One-shot: the sizes depend only on screen metrics. Keeping the listener
                         // would reapply the layout params on every layout pass, and each pass
@@ -294,26 +294,26 @@ public class HoardingFramesActivity extends AppCompatActivity
             this.captureLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    int i;
+                    int width;
                     try {
-                        ConstraintLayout.LayoutParams aVar = (ConstraintLayout.LayoutParams) captureLayout.getLayoutParams();
+                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) captureLayout.getLayoutParams();
                         int measuredWidth = captureLayout.getMeasuredWidth();
                         // Keep the capture area at a 5:3 ratio that fits the available space
-                        int measuredWidth2 = (measuredWidth / 5) * 3;
-                        if (measuredWidth2 >= captureLayout.getMeasuredHeight()) {
-                            measuredWidth2 = captureLayout.getMeasuredHeight();
-                            i = (measuredWidth2 / 3) * 5;
+                        int height = (measuredWidth / 5) * 3;
+                        if (height >= captureLayout.getMeasuredHeight()) {
+                            height = captureLayout.getMeasuredHeight();
+                            width = (height / 3) * 5;
                         } else {
-                            i = measuredWidth;
+                            width = measuredWidth;
                         }
                         // These two fields are the reference size for every margin in
                         // applyPresetFrame and applyCustomFrame. Both stay 0 until this listener
                         // has run, and all margins computed from them before then would be 0.
-                        captureHeight = measuredWidth2;
-                        captureWidth = i;
-                        aVar.width = captureWidth;
-                        aVar.height = captureHeight;
-                        captureLayout.setLayoutParams(aVar);
+                        captureHeight = height;
+                        captureWidth = width;
+                        params.width = captureWidth;
+                        params.height = captureHeight;
+                        captureLayout.setLayoutParams(params);
                         // Positions below hoardingIcons.length are bundled frames. Higher
                         // positions index savedFramePaths after subtracting that length: with 10
                         // built-in icons, position 12 becomes saved frame 2.
@@ -334,9 +334,9 @@ public class HoardingFramesActivity extends AppCompatActivity
             });
             this.slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out);
             this.slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
-            String string = getIntent().getExtras().getString("picked_image_path_for_hoarding_Activity");
-            new ImageLoadTask(string).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            this.frameImageView.setOnTouchListener((view, motionEvent) -> HoardingFramesActivity.this.onImageTouch(view, motionEvent));
+            String pickedImagePath = getIntent().getExtras().getString("picked_image_path_for_hoarding_Activity");
+            new ImageLoadTask(pickedImagePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.frameImageView.setOnTouchListener(this::onImageTouch);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,7 +356,6 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     private void loadSavedFrames() {
-        int i = 0;
         try {
             this.savedFramePaths.clear();
             File[] listFiles = new File(this.hoardingFolderPath).listFiles();
@@ -365,15 +364,12 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // positions across launches.
                 Arrays.sort(listFiles, FileNameComparator.INSTANCE);
                 if (listFiles.length > 0) {
-                    int length = listFiles.length;
-                    while (i < length) {
-                        File file = listFiles[i];
+                    for (File file : listFiles) {
                         // The suffix check is on "png" without the dot. Other files in the folder
                         // are skipped but still count in refreshFrameLists.
                         if (file.getName().endsWith("png")) {
                             this.savedFramePaths.add(file.getAbsolutePath());
                         }
-                        i++;
                     }
                 }
             }
@@ -381,10 +377,10 @@ public class HoardingFramesActivity extends AppCompatActivity
             // The path and icon lists stay index-aligned only when each saved file name matches
             // exactly one catalog URL. An unmatched file adds a path without an icon, and
             // applyCustomFrame and onFrameDownloaded index both lists by the same number.
-            for (int i2 = 0; i2 < this.savedFramePaths.size(); i2++) {
-                for (int i3 = 0; i3 < ImageCatalog.hoardingUrls.length; i3++) {
-                    if (this.savedFramePaths.get(i2).substring(this.savedFramePaths.get(i2).lastIndexOf("/") + 1).equals(ImageCatalog.hoardingUrls[i3].substring(ImageCatalog.hoardingUrls[i3].lastIndexOf("/") + 1))) {
-                        this.savedFrameIcons.add(ImageCatalog.hoardingSceneIcons[i3]);
+            for (int i = 0; i < this.savedFramePaths.size(); i++) {
+                for (int j = 0; j < ImageCatalog.hoardingUrls.length; j++) {
+                    if (this.savedFramePaths.get(i).substring(this.savedFramePaths.get(i).lastIndexOf("/") + 1).equals(ImageCatalog.hoardingUrls[j].substring(ImageCatalog.hoardingUrls[j].lastIndexOf("/") + 1))) {
+                        this.savedFrameIcons.add(ImageCatalog.hoardingSceneIcons[j]);
                     }
                 }
             }
@@ -395,14 +391,14 @@ public class HoardingFramesActivity extends AppCompatActivity
 
     private void setButtonListeners() {
         try {
-            this.showFilterButton.setOnClickListener(view -> HoardingFramesActivity.this.showFilterPanel(view));
-            this.showEditButton.setOnClickListener(view -> HoardingFramesActivity.this.showEditPanel(view));
-            this.saveButton.setOnClickListener(view -> HoardingFramesActivity.this.onSaveClicked(view));
-            this.textStickerButton.setOnClickListener(view -> HoardingFramesActivity.this.onTextStickerClicked(view));
-            this.backgroundFramesButton.setOnClickListener(view -> HoardingFramesActivity.this.toggleBackgroundPanel(view));
-            this.filterEffectsButton.setOnClickListener(view -> HoardingFramesActivity.this.toggleFilterPanel(view));
-            this.changeImageButton.setOnClickListener(view -> HoardingFramesActivity.this.openGallery(view));
-            this.stickerButton.setOnClickListener(view -> HoardingFramesActivity.this.openStickerPicker(view));
+            this.showFilterButton.setOnClickListener(this::showFilterPanel);
+            this.showEditButton.setOnClickListener(this::showEditPanel);
+            this.saveButton.setOnClickListener(this::onSaveClicked);
+            this.textStickerButton.setOnClickListener(this::onTextStickerClicked);
+            this.backgroundFramesButton.setOnClickListener(this::toggleBackgroundPanel);
+            this.filterEffectsButton.setOnClickListener(this::toggleFilterPanel);
+            this.changeImageButton.setOnClickListener(this::openGallery);
+            this.stickerButton.setOnClickListener(this::openStickerPicker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +446,7 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
         // The save task captures captureLayout in onPreExecute, which runs synchronously here. The
         // selection is therefore cleared and the panels hidden before the pixels are drawn.
-        new ShareCaptureTask().execute(new String[0]);
+        new ShareCaptureTask().execute();
     }
 
     private void onTextStickerClicked(View view) {
@@ -561,12 +557,12 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
     }
 
-    public void applyCustomFrame(int i) {
+    public void applyCustomFrame(int position) {
         try {
-            String substring = savedFramePaths.get(i).substring(savedFramePaths.get(i).lastIndexOf("/") + 1);
+            String fileName = savedFramePaths.get(position).substring(savedFramePaths.get(position).lastIndexOf("/") + 1);
             // Downloaded frames are named 11.png to 50.png; each name selects its own photo slot
             int frameSlot;
-            switch (substring) {
+            switch (fileName) {
                 case "11.png":
                     frameSlot = 0;
                     break;
@@ -695,287 +691,287 @@ public class HoardingFramesActivity extends AppCompatActivity
             // previous margins while the new frame image is still shown.
             switch (frameSlot) {
                 case 0:
-                    ConstraintLayout.LayoutParams aVar = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
                     // Margins are left, top, right, bottom. With an 830 x 500 capture area, this
                     // slot has margins 207, 83, 332 and 50 px.
-                    aVar.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 6.0f), (int) (captureWidth / 2.5d), (int) (captureHeight / 10.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar);
+                    params.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 6.0f), (int) (captureWidth / 2.5d), (int) (captureHeight / 10.0f));
+                    this.galleryImageLayout.setLayoutParams(params);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 1:
-                    ConstraintLayout.LayoutParams aVar2 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar2.setMargins((int) (captureWidth / 9.0f), (int) (captureHeight / 9.0f), (int) (captureWidth / 10.5d), (int) (captureHeight / 5.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar2);
+                    ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params2.setMargins((int) (captureWidth / 9.0f), (int) (captureHeight / 9.0f), (int) (captureWidth / 10.5d), (int) (captureHeight / 5.0f));
+                    this.galleryImageLayout.setLayoutParams(params2);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 2:
-                    ConstraintLayout.LayoutParams aVar3 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar3.setMargins((int) (captureWidth / 4.8f), (int) (captureHeight / 14.9d), (int) (captureWidth / 4.0f), (int) (captureHeight / 14.7d));
-                    this.galleryImageLayout.setLayoutParams(aVar3);
+                    ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params3.setMargins((int) (captureWidth / 4.8f), (int) (captureHeight / 14.9d), (int) (captureWidth / 4.0f), (int) (captureHeight / 14.7d));
+                    this.galleryImageLayout.setLayoutParams(params3);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 3:
-                    ConstraintLayout.LayoutParams aVar4 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar4.setMargins((int) (captureWidth / 4.6f), 5, (int) (captureWidth / 2.5d), (int) (captureHeight / 5.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar4);
+                    ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params4.setMargins((int) (captureWidth / 4.6f), 5, (int) (captureWidth / 2.5d), (int) (captureHeight / 5.0f));
+                    this.galleryImageLayout.setLayoutParams(params4);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 4:
-                    ConstraintLayout.LayoutParams aVar5 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar5.setMargins((int) (captureWidth / 12.8f), (int) (captureHeight / 22.3f), (int) (captureWidth / 1.9f), (int) (captureHeight / 4.5f));
-                    this.galleryImageLayout.setLayoutParams(aVar5);
+                    ConstraintLayout.LayoutParams params5 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params5.setMargins((int) (captureWidth / 12.8f), (int) (captureHeight / 22.3f), (int) (captureWidth / 1.9f), (int) (captureHeight / 4.5f));
+                    this.galleryImageLayout.setLayoutParams(params5);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 5:
-                    ConstraintLayout.LayoutParams aVar6 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar6.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 14.5f), (int) (captureWidth / 2.3f), (int) (captureHeight / 14.5f));
-                    this.galleryImageLayout.setLayoutParams(aVar6);
+                    ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params6.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 14.5f), (int) (captureWidth / 2.3f), (int) (captureHeight / 14.5f));
+                    this.galleryImageLayout.setLayoutParams(params6);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 6:
-                    ConstraintLayout.LayoutParams aVar7 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar7.setMargins((int) (captureWidth / 2.7f), (int) (captureHeight / 28.0f), (int) (captureWidth / 4.8f), (int) (captureHeight / 13.8f));
-                    this.galleryImageLayout.setLayoutParams(aVar7);
+                    ConstraintLayout.LayoutParams params7 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params7.setMargins((int) (captureWidth / 2.7f), (int) (captureHeight / 28.0f), (int) (captureWidth / 4.8f), (int) (captureHeight / 13.8f));
+                    this.galleryImageLayout.setLayoutParams(params7);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 7:
-                    ConstraintLayout.LayoutParams aVar8 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar8.setMargins((int) (captureWidth / 2.5f), (int) (captureHeight / 8.0f), (int) (captureWidth / 12.0f), (int) (captureHeight / 9.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar8);
+                    ConstraintLayout.LayoutParams params8 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params8.setMargins((int) (captureWidth / 2.5f), (int) (captureHeight / 8.0f), (int) (captureWidth / 12.0f), (int) (captureHeight / 9.0f));
+                    this.galleryImageLayout.setLayoutParams(params8);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 8:
-                    ConstraintLayout.LayoutParams aVar9 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar9.setMargins((int) (captureWidth / 3.8f), (int) (captureHeight / 11.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 9.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar9);
+                    ConstraintLayout.LayoutParams params9 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params9.setMargins((int) (captureWidth / 3.8f), (int) (captureHeight / 11.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 9.0f));
+                    this.galleryImageLayout.setLayoutParams(params9);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 9:
-                    ConstraintLayout.LayoutParams aVar10 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar10.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 11.0f), (int) (captureWidth / 6.5f), (int) (captureHeight / 4.5f));
-                    this.galleryImageLayout.setLayoutParams(aVar10);
+                    ConstraintLayout.LayoutParams params10 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params10.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 11.0f), (int) (captureWidth / 6.5f), (int) (captureHeight / 4.5f));
+                    this.galleryImageLayout.setLayoutParams(params10);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 10:
-                    ConstraintLayout.LayoutParams aVar11 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar11.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 4.5d), (int) (captureWidth / 5.0f), (int) (captureHeight / 3.5d));
-                    this.galleryImageLayout.setLayoutParams(aVar11);
+                    ConstraintLayout.LayoutParams params11 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params11.setMargins((int) (captureWidth / 4.0f), (int) (captureHeight / 4.5d), (int) (captureWidth / 5.0f), (int) (captureHeight / 3.5d));
+                    this.galleryImageLayout.setLayoutParams(params11);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 11:
-                    ConstraintLayout.LayoutParams aVar12 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar12.setMargins((int) (captureWidth / 3.0f), (int) (captureHeight / 6.0f), (int) (captureWidth / 3.0f), (int) (captureHeight / 5.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar12);
+                    ConstraintLayout.LayoutParams params12 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params12.setMargins((int) (captureWidth / 3.0f), (int) (captureHeight / 6.0f), (int) (captureWidth / 3.0f), (int) (captureHeight / 5.0f));
+                    this.galleryImageLayout.setLayoutParams(params12);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 12:
-                    ConstraintLayout.LayoutParams aVar13 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar13.setMargins((int) (captureWidth / 5.8f), (int) (captureHeight / 30.0f), (int) (captureWidth / 13.8f), (int) (captureHeight / 2.8d));
-                    this.galleryImageLayout.setLayoutParams(aVar13);
+                    ConstraintLayout.LayoutParams params13 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params13.setMargins((int) (captureWidth / 5.8f), (int) (captureHeight / 30.0f), (int) (captureWidth / 13.8f), (int) (captureHeight / 2.8d));
+                    this.galleryImageLayout.setLayoutParams(params13);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 13:
-                    ConstraintLayout.LayoutParams aVar14 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar14.setMargins((int) (captureWidth / 1.85f), (int) (captureHeight / 9.0f), (int) (captureWidth / 8.0f), (int) (captureHeight / 4.5d));
-                    this.galleryImageLayout.setLayoutParams(aVar14);
+                    ConstraintLayout.LayoutParams params14 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params14.setMargins((int) (captureWidth / 1.85f), (int) (captureHeight / 9.0f), (int) (captureWidth / 8.0f), (int) (captureHeight / 4.5d));
+                    this.galleryImageLayout.setLayoutParams(params14);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 14:
-                    ConstraintLayout.LayoutParams aVar15 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar15.setMargins((int) (captureWidth / 10.0f), (int) (captureHeight / 49.5f), (int) (captureWidth / 1.8f), (int) (captureHeight / 22.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar15);
+                    ConstraintLayout.LayoutParams params15 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params15.setMargins((int) (captureWidth / 10.0f), (int) (captureHeight / 49.5f), (int) (captureWidth / 1.8f), (int) (captureHeight / 22.0f));
+                    this.galleryImageLayout.setLayoutParams(params15);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 15:
-                    ConstraintLayout.LayoutParams aVar16 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar16.setMargins((int) (captureWidth / 7.0f), (int) (captureHeight / 25.0f), (int) (captureWidth / 7.0f), (int) (captureHeight / 4.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar16);
+                    ConstraintLayout.LayoutParams params16 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params16.setMargins((int) (captureWidth / 7.0f), (int) (captureHeight / 25.0f), (int) (captureWidth / 7.0f), (int) (captureHeight / 4.0f));
+                    this.galleryImageLayout.setLayoutParams(params16);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 16:
-                    ConstraintLayout.LayoutParams aVar17 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar17.setMargins((int) (captureWidth / 7.9f), (int) (captureHeight / 9.0f), (int) (captureWidth / 2.8d), (int) (captureHeight / 2.5f));
-                    this.galleryImageLayout.setLayoutParams(aVar17);
+                    ConstraintLayout.LayoutParams params17 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params17.setMargins((int) (captureWidth / 7.9f), (int) (captureHeight / 9.0f), (int) (captureWidth / 2.8d), (int) (captureHeight / 2.5f));
+                    this.galleryImageLayout.setLayoutParams(params17);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 17:
-                    ConstraintLayout.LayoutParams aVar18 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar18.setMargins((int) (captureWidth / 4.5f), (int) (captureHeight / 3.0f), (int) (captureWidth / 2.7f), (int) (captureHeight / 10.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar18);
+                    ConstraintLayout.LayoutParams params18 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params18.setMargins((int) (captureWidth / 4.5f), (int) (captureHeight / 3.0f), (int) (captureWidth / 2.7f), (int) (captureHeight / 10.0f));
+                    this.galleryImageLayout.setLayoutParams(params18);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 18:
-                    ConstraintLayout.LayoutParams aVar19 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar19.setMargins((int) (captureWidth / 3.8f), (int) (captureHeight / 28.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 10.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar19);
+                    ConstraintLayout.LayoutParams params19 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params19.setMargins((int) (captureWidth / 3.8f), (int) (captureHeight / 28.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 10.0f));
+                    this.galleryImageLayout.setLayoutParams(params19);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 19:
-                    ConstraintLayout.LayoutParams aVar20 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar20.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 5.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 10.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar20);
+                    ConstraintLayout.LayoutParams params20 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params20.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 5.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 10.0f));
+                    this.galleryImageLayout.setLayoutParams(params20);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 20:
-                    ConstraintLayout.LayoutParams aVar21 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    ConstraintLayout.LayoutParams params21 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
                     // Cases 20 to 39 use fractions of an 800 x 480 reference, which has the same
                     // 5:3 ratio as the capture area. With 830 x 500 px this gives left 379*830/800
                     // = 393, top 45*500/480 = 46, right 220 and bottom 129.
-                    aVar21.setMargins((int) ((((float) this.captureWidth) * 379.0f) / 800.0f), (int) ((((float) this.captureHeight) * 45.0f) / 480.0f), (int) ((((float) this.captureWidth) * 213.0f) / 800.0f), (int) ((((float) this.captureHeight) * 124.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar21);
+                    params21.setMargins((int) (this.captureWidth * 379.0f / 800.0f), (int) (this.captureHeight * 45.0f / 480.0f), (int) (this.captureWidth * 213.0f / 800.0f), (int) (this.captureHeight * 124.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params21);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 21:
-                    ConstraintLayout.LayoutParams aVar22 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar22.setMargins((int) ((((float) this.captureWidth) * 85.0f) / 800.0f), (int) ((((float) this.captureHeight) * 83.0f) / 480.0f), (int) ((((float) this.captureWidth) * 284.0f) / 800.0f), (int) ((((float) this.captureHeight) * 193.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar22);
+                    ConstraintLayout.LayoutParams params22 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params22.setMargins((int) (this.captureWidth * 85.0f / 800.0f), (int) (this.captureHeight * 83.0f / 480.0f), (int) (this.captureWidth * 284.0f / 800.0f), (int) (this.captureHeight * 193.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params22);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 22:
-                    ConstraintLayout.LayoutParams aVar23 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar23.setMargins((int) ((((float) this.captureWidth) * 350.0f) / 800.0f), (int) ((((float) this.captureHeight) * 53.0f) / 480.0f), (int) ((((float) this.captureWidth) * 230.0f) / 800.0f), (int) ((((float) this.captureHeight) * 96.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar23);
+                    ConstraintLayout.LayoutParams params23 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params23.setMargins((int) (this.captureWidth * 350.0f / 800.0f), (int) (this.captureHeight * 53.0f / 480.0f), (int) (this.captureWidth * 230.0f / 800.0f), (int) (this.captureHeight * 96.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params23);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 23:
-                    ConstraintLayout.LayoutParams aVar24 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar24.setMargins((int) ((((float) this.captureWidth) * 228.0f) / 800.0f), (int) ((((float) this.captureHeight) * 75.0f) / 480.0f), (int) ((((float) this.captureWidth) * 190.0f) / 800.0f), (int) ((((float) this.captureHeight) * 205.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar24);
+                    ConstraintLayout.LayoutParams params24 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params24.setMargins((int) (this.captureWidth * 228.0f / 800.0f), (int) (this.captureHeight * 75.0f / 480.0f), (int) (this.captureWidth * 190.0f / 800.0f), (int) (this.captureHeight * 205.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params24);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 24:
-                    ConstraintLayout.LayoutParams aVar25 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar25.setMargins((int) ((((float) this.captureWidth) * 170.0f) / 800.0f), (int) ((((float) this.captureHeight) * 89.0f) / 480.0f), (int) ((((float) this.captureWidth) * 180.0f) / 800.0f), (int) ((((float) this.captureHeight) * 50.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar25);
+                    ConstraintLayout.LayoutParams params25 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params25.setMargins((int) (this.captureWidth * 170.0f / 800.0f), (int) (this.captureHeight * 89.0f / 480.0f), (int) (this.captureWidth * 180.0f / 800.0f), (int) (this.captureHeight * 50.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params25);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 25:
-                    ConstraintLayout.LayoutParams aVar26 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar26.setMargins((int) ((((float) this.captureWidth) * 505.0f) / 800.0f), (int) ((((float) this.captureHeight) * 46.0f) / 480.0f), (int) ((((float) this.captureWidth) * 104.0f) / 800.0f), (int) ((((float) this.captureHeight) * 78.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar26);
+                    ConstraintLayout.LayoutParams params26 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params26.setMargins((int) (this.captureWidth * 505.0f / 800.0f), (int) (this.captureHeight * 46.0f / 480.0f), (int) (this.captureWidth * 104.0f / 800.0f), (int) (this.captureHeight * 78.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params26);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 26:
-                    ConstraintLayout.LayoutParams aVar27 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar27.setMargins((int) ((((float) this.captureWidth) * 171.0f) / 800.0f), (int) ((((float) this.captureHeight) * 80.0f) / 480.0f), (int) ((((float) this.captureWidth) * 266.0f) / 800.0f), (int) ((((float) this.captureHeight) * 162.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar27);
+                    ConstraintLayout.LayoutParams params27 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params27.setMargins((int) (this.captureWidth * 171.0f / 800.0f), (int) (this.captureHeight * 80.0f / 480.0f), (int) (this.captureWidth * 266.0f / 800.0f), (int) (this.captureHeight * 162.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params27);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 27:
-                    ConstraintLayout.LayoutParams aVar28 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar28.setMargins((int) ((((float) this.captureWidth) * 137.0f) / 800.0f), (int) ((((float) this.captureHeight) * 35.0f) / 480.0f), (int) ((((float) this.captureWidth) * 430.0f) / 800.0f), (int) ((((float) this.captureHeight) * 76.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar28);
+                    ConstraintLayout.LayoutParams params28 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params28.setMargins((int) (this.captureWidth * 137.0f / 800.0f), (int) (this.captureHeight * 35.0f / 480.0f), (int) (this.captureWidth * 430.0f / 800.0f), (int) (this.captureHeight * 76.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params28);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 28:
-                    ConstraintLayout.LayoutParams aVar29 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar29.setMargins((int) ((((float) this.captureWidth) * 110.0f) / 800.0f), (int) ((((float) this.captureHeight) * 35.0f) / 480.0f), (int) ((((float) this.captureWidth) * 356.0f) / 800.0f), (int) ((((float) this.captureHeight) * 226.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar29);
+                    ConstraintLayout.LayoutParams params29 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params29.setMargins((int) (this.captureWidth * 110.0f / 800.0f), (int) (this.captureHeight * 35.0f / 480.0f), (int) (this.captureWidth * 356.0f / 800.0f), (int) (this.captureHeight * 226.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params29);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 29:
-                    ConstraintLayout.LayoutParams aVar30 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar30.setMargins((int) ((((float) this.captureWidth) * 357.0f) / 800.0f), (int) ((((float) this.captureHeight) * 35.0f) / 480.0f), (int) ((((float) this.captureWidth) * 309.0f) / 800.0f), (int) ((((float) this.captureHeight) * 151.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar30);
+                    ConstraintLayout.LayoutParams params30 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params30.setMargins((int) (this.captureWidth * 357.0f / 800.0f), (int) (this.captureHeight * 35.0f / 480.0f), (int) (this.captureWidth * 309.0f / 800.0f), (int) (this.captureHeight * 151.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params30);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 30:
-                    ConstraintLayout.LayoutParams aVar31 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar31.setMargins((int) ((((float) this.captureWidth) * 140.0f) / 800.0f), (int) ((((float) this.captureHeight) * 95.0f) / 480.0f), (int) ((((float) this.captureWidth) * 225.0f) / 800.0f), (int) ((((float) this.captureHeight) * 61.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar31);
+                    ConstraintLayout.LayoutParams params31 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params31.setMargins((int) (this.captureWidth * 140.0f / 800.0f), (int) (this.captureHeight * 95.0f / 480.0f), (int) (this.captureWidth * 225.0f / 800.0f), (int) (this.captureHeight * 61.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params31);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 31:
-                    ConstraintLayout.LayoutParams aVar32 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar32.setMargins((int) ((((float) this.captureWidth) * 406.0f) / 800.0f), (int) ((((float) this.captureHeight) * 63.0f) / 480.0f), (int) ((((float) this.captureWidth) * 211.0f) / 800.0f), (int) ((((float) this.captureHeight) * 146.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar32);
+                    ConstraintLayout.LayoutParams params32 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params32.setMargins((int) (this.captureWidth * 406.0f / 800.0f), (int) (this.captureHeight * 63.0f / 480.0f), (int) (this.captureWidth * 211.0f / 800.0f), (int) (this.captureHeight * 146.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params32);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 32:
-                    ConstraintLayout.LayoutParams aVar33 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar33.setMargins((int) ((((float) this.captureWidth) * 328.0f) / 800.0f), (int) ((((float) this.captureHeight) * 70.0f) / 480.0f), (int) ((((float) this.captureWidth) * 130.0f) / 800.0f), (int) ((((float) this.captureHeight) * 230.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar33);
+                    ConstraintLayout.LayoutParams params33 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params33.setMargins((int) (this.captureWidth * 328.0f / 800.0f), (int) (this.captureHeight * 70.0f / 480.0f), (int) (this.captureWidth * 130.0f / 800.0f), (int) (this.captureHeight * 230.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params33);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 33:
-                    ConstraintLayout.LayoutParams aVar34 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar34.setMargins((int) ((((float) this.captureWidth) * 122.0f) / 800.0f), (int) ((((float) this.captureHeight) * 90.0f) / 480.0f), (int) ((((float) this.captureWidth) * 156.0f) / 800.0f), (int) ((((float) this.captureHeight) * 105.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar34);
+                    ConstraintLayout.LayoutParams params34 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params34.setMargins((int) (this.captureWidth * 122.0f / 800.0f), (int) (this.captureHeight * 90.0f / 480.0f), (int) (this.captureWidth * 156.0f / 800.0f), (int) (this.captureHeight * 105.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params34);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 34:
-                    ConstraintLayout.LayoutParams aVar35 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar35.setMargins((int) ((((float) this.captureWidth) * 158.0f) / 800.0f), (int) ((((float) this.captureHeight) * 42.0f) / 480.0f), (int) ((((float) this.captureWidth) * 314.0f) / 800.0f), (int) ((((float) this.captureHeight) * 44.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar35);
+                    ConstraintLayout.LayoutParams params35 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params35.setMargins((int) (this.captureWidth * 158.0f / 800.0f), (int) (this.captureHeight * 42.0f / 480.0f), (int) (this.captureWidth * 314.0f / 800.0f), (int) (this.captureHeight * 44.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params35);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 35:
-                    ConstraintLayout.LayoutParams aVar36 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar36.setMargins((int) ((((float) this.captureWidth) * 170.0f) / 800.0f), (int) ((((float) this.captureHeight) * 42.0f) / 480.0f), (int) ((((float) this.captureWidth) * 314.0f) / 800.0f), (int) ((((float) this.captureHeight) * 44.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar36);
+                    ConstraintLayout.LayoutParams params36 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params36.setMargins((int) (this.captureWidth * 170.0f / 800.0f), (int) (this.captureHeight * 42.0f / 480.0f), (int) (this.captureWidth * 314.0f / 800.0f), (int) (this.captureHeight * 44.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params36);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 36:
-                    ConstraintLayout.LayoutParams aVar37 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar37.setMargins((int) ((((float) this.captureWidth) * 160.0f) / 800.0f), (int) ((((float) this.captureHeight) * 66.0f) / 480.0f), (int) ((((float) this.captureWidth) * 298.0f) / 800.0f), (int) ((((float) this.captureHeight) * 174.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar37);
+                    ConstraintLayout.LayoutParams params37 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params37.setMargins((int) (this.captureWidth * 160.0f / 800.0f), (int) (this.captureHeight * 66.0f / 480.0f), (int) (this.captureWidth * 298.0f / 800.0f), (int) (this.captureHeight * 174.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params37);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 37:
-                    ConstraintLayout.LayoutParams aVar38 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar38.setMargins((int) ((((float) this.captureWidth) * 424.0f) / 800.0f), (int) ((((float) this.captureHeight) * 27.0f) / 480.0f), (int) ((((float) this.captureWidth) * 81.0f) / 800.0f), (int) ((((float) this.captureHeight) * 223.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar38);
+                    ConstraintLayout.LayoutParams params38 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params38.setMargins((int) (this.captureWidth * 424.0f / 800.0f), (int) (this.captureHeight * 27.0f / 480.0f), (int) (this.captureWidth * 81.0f / 800.0f), (int) (this.captureHeight * 223.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params38);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 38:
-                    ConstraintLayout.LayoutParams aVar39 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar39.setMargins((int) ((((float) this.captureWidth) * 114.0f) / 800.0f), (int) ((((float) this.captureHeight) * 78.0f) / 480.0f), (int) ((((float) this.captureWidth) * 417.0f) / 800.0f), (int) ((((float) this.captureHeight) * 213.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar39);
+                    ConstraintLayout.LayoutParams params39 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params39.setMargins((int) (this.captureWidth * 114.0f / 800.0f), (int) (this.captureHeight * 78.0f / 480.0f), (int) (this.captureWidth * 417.0f / 800.0f), (int) (this.captureHeight * 213.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params39);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 39:
-                    ConstraintLayout.LayoutParams aVar40 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar40.setMargins((int) ((((float) this.captureWidth) * 158.0f) / 800.0f), (int) ((((float) this.captureHeight) * 70.0f) / 480.0f), (int) ((((float) this.captureWidth) * 248.0f) / 800.0f), (int) ((((float) this.captureHeight) * 108.0f) / 480.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar40);
+                    ConstraintLayout.LayoutParams params40 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params40.setMargins((int) (this.captureWidth * 158.0f / 800.0f), (int) (this.captureHeight * 70.0f / 480.0f), (int) (this.captureWidth * 248.0f / 800.0f), (int) (this.captureHeight * 108.0f / 480.0f));
+                    this.galleryImageLayout.setLayoutParams(params40);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
@@ -983,35 +979,35 @@ public class HoardingFramesActivity extends AppCompatActivity
             try {
                 // The bitmap is decoded at full size with no fallback. An OutOfMemoryError here is
                 // not caught by either Exception handler.
-                this.frameImageView.setImageBitmap(BitmapFactory.decodeFile(this.savedFramePaths.get(i)));
-            } catch (ArrayIndexOutOfBoundsException e2) {
-                e2.printStackTrace();
+                this.frameImageView.setImageBitmap(BitmapFactory.decodeFile(this.savedFramePaths.get(position)));
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private Bitmap decodeScaledBitmap(int i, int i2) {
+    private Bitmap decodeScaledBitmap(int size, int resId) {
         Bitmap bitmap = null;
-        if (i <= 8) {
+        if (size <= 8) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // inSampleSize is 2 to the power i: i = 1 halves each dimension (a quarter of the
-                // pixels), and i = 8 divides them by 256. The guard stops the recursion after i =
-                // 8 and returns null.
-                options.inSampleSize = (int) Math.pow(2.0d, (double) i);
-                return BitmapFactory.decodeResource(getResources(), i2, options);
+                // inSampleSize is 2 to the power size: size 1 halves each dimension (a quarter of
+                // the pixels), and size 8 divides them by 256. The guard stops the recursion after
+                // size 8 and returns null.
+                options.inSampleSize = (int) Math.pow(2.0d, size);
+                return BitmapFactory.decodeResource(getResources(), resId, options);
             } catch (OutOfMemoryError e) {
                 try {
                     // Retry with a larger sample size
-                    bitmap = decodeScaledBitmap(i + 1, i2);
+                    bitmap = decodeScaledBitmap(size + 1, resId);
                     e.printStackTrace();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return bitmap;
@@ -1020,11 +1016,10 @@ public class HoardingFramesActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled pickers fall through with no change. The case labels repeat
-        // the values of the three request-code fields and must stay in step with them.
-        if (resultCode == -1) {
+        // Cancelled pickers fall through with no change.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 901:
+                case galleryRequestCode:
                     try {
                         this.imageChanged = true;
                         new ImageLoadTask(data.getStringExtra("changed_picked_image_path")).execute();
@@ -1033,7 +1028,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                         e.printStackTrace();
                         return;
                     }
-                case 902:
+                case textRequestCode:
                     try {
                         TextStickerProperties textStickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
                         // The text size is enlarged by one fifteenth of the screen height: 72 px
@@ -1046,13 +1041,13 @@ public class HoardingFramesActivity extends AppCompatActivity
                         } else {
                             addTextSticker(textSticker, textStickerProperties, false);
                         }
-                        this.stickerLayout.setLocked(false);
+                        this.stickerView.setLocked(false);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
-                case 903:
+                case stickerRequestCode:
                     if (data != null) {
                         try {
                             // -1 marks "no sticker chosen". A 0 resource is also ignored by
@@ -1062,8 +1057,8 @@ public class HoardingFramesActivity extends AppCompatActivity
                                 addImageSticker(stickerResource, null);
                             }
                             return;
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
@@ -1074,7 +1069,7 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
     }
 
-    private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean isFromEdit) {
+    private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean replaceCurrent) {
         try {
             textSticker.setProperties(textStickerProperties);
             textSticker.setText(textStickerProperties.getText());
@@ -1090,16 +1085,16 @@ public class HoardingFramesActivity extends AppCompatActivity
             if (textStickerProperties.hasBackground()) {
                 textSticker.setTextBackgroundColor(textStickerProperties.getBackgroundColor());
             }
-            this.stickerLayout.setConstrained(true);
+            this.stickerView.setConstrained(true);
             // setAlpha applies to the whole StickerView, so the latest text sticker's alpha
             // changes every sticker drawn in it.
-            this.stickerLayout.setAlpha(textStickerProperties.getAlpha());
+            this.stickerView.setAlpha(textStickerProperties.getAlpha());
             // Called after all properties have been set, so that resizeText sees the final text,
             // size, font and colours.
             textSticker.resizeText();
             // Each call replaces the previous listener. Only one listener is ever active for the
             // sticker layout.
-            this.stickerLayout.setOnStickerOperationListener(new StickerView.StickerEventListener() {
+            this.stickerView.setOnStickerOperationListener(new StickerView.StickerEventListener() {
                 @Override
                 public void onStickerSelected(BaseSticker baseSticker) {
                     if (currentSticker != null) {
@@ -1149,22 +1144,22 @@ public class HoardingFramesActivity extends AppCompatActivity
             // The third argument comes from isModified in onActivityResult. When true,
             // deleteCurrentSticker runs before the new sticker is added, so it acts on the
             // stickers already present.
-            if (isFromEdit) {
-                this.stickerLayout.deleteCurrentSticker();
+            if (replaceCurrent) {
+                this.stickerView.deleteCurrentSticker();
             }
-            this.stickerLayout.addSticker(textSticker);
+            this.stickerView.addSticker(textSticker);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void addImageSticker(int i, Bitmap bitmap) {
+    public void addImageSticker(int resId, Bitmap bitmap) {
         try {
             // The sticker is sized to the capture area and added as its child, so captureView
             // includes it in the saved image.
             final ImageSticker sticker = new ImageSticker(this, this.captureLayout.getWidth(), this.captureLayout.getHeight());
-            if (i != 0) {
-                sticker.setImageResource(i);
+            if (resId != 0) {
+                sticker.setImageResource(resId);
             }
             if (bitmap != null) {
                 sticker.setBitmap(bitmap);
@@ -1174,19 +1169,19 @@ public class HoardingFramesActivity extends AppCompatActivity
                 public void onStickerRemoved() {
                     // Removing the view is the only cleanup. currentSticker may still refer to the
                     // removed sticker until another one is selected.
-                    HoardingFramesActivity.this.captureLayout.removeView(sticker);
+                    captureLayout.removeView(sticker);
                 }
 
                 @Override
                 public void onStickerSelected(ImageSticker imageSticker) {
                     try {
-                        HoardingFramesActivity.this.currentSticker.setInEdit(false);
-                        HoardingFramesActivity.this.currentSticker = imageSticker;
-                        HoardingFramesActivity.this.currentSticker.setInEdit(true);
-                        if (HoardingFramesActivity.this.stickerLayout != null) {
-                            HoardingFramesActivity.this.stickerLayout.setLocked(false);
-                            HoardingFramesActivity.this.stickerLayout.unselectSticker();
-                            HoardingFramesActivity.this.stickerLayout.invalidate();
+                        currentSticker.setInEdit(false);
+                        currentSticker = imageSticker;
+                        currentSticker.setInEdit(true);
+                        if (stickerView != null) {
+                            stickerView.setLocked(false);
+                            stickerView.unselectSticker();
+                            stickerView.invalidate();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1196,7 +1191,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 @Override
                 public void onFlipRequested(Bitmap bitmap) {
                     try {
-                        sticker.setFlipBitmap(HoardingFramesActivity.this.mirrorBitmap(bitmap));
+                        sticker.setFlipBitmap(mirrorBitmap(bitmap));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1205,15 +1200,15 @@ public class HoardingFramesActivity extends AppCompatActivity
                 @Override
                 public void onStickerDeselected(ImageSticker imageSticker) {
                     try {
-                        if (HoardingFramesActivity.this.currentSticker != null) {
-                            HoardingFramesActivity.this.currentSticker.setInEdit(false);
+                        if (currentSticker != null) {
+                            currentSticker.setInEdit(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            sticker.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            sticker.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             this.captureLayout.addView(sticker);
             this.captureLayout.invalidate();
             sticker.invalidate();
@@ -1285,10 +1280,10 @@ public class HoardingFramesActivity extends AppCompatActivity
             if (this.currentSticker != null) {
                 this.currentSticker.setInEdit(false);
             }
-            if (this.stickerLayout != null) {
-                this.stickerLayout.setLocked(false);
-                this.stickerLayout.unselectSticker();
-                this.stickerLayout.invalidate();
+            if (this.stickerView != null) {
+                this.stickerView.setLocked(false);
+                this.stickerView.unselectSticker();
+                this.stickerView.invalidate();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1296,32 +1291,32 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     protected String saveBitmapToFile(Bitmap bitmap) {
-        String str = null;
+        String savedPath = null;
         try {
             // Saved images go to the app folder on external storage, one level above the
             // dot-prefixed frames folder.
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + NetworkUtils.appName);
-            file.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + NetworkUtils.appName);
+            dir.mkdirs();
             // The timestamp in the name keeps saves separate. The delete only matters if two saves
             // land in the same millisecond. The JPEG is written at quality 90.
-            File file2 = new File(file, "hoarding" + System.currentTimeMillis() + ".jpg");
-            if (file2.exists()) {
-                file2.delete();
+            File file = new File(dir, "hoarding" + System.currentTimeMillis() + ".jpg");
+            if (file.exists()) {
+                file.delete();
             }
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // The path is set only after a successful close. Any failure returns null, and
                 // ShareCaptureTask then skips sharing.
-                str = file2.getAbsolutePath();
+                savedPath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return str;
+        return savedPath;
     }
 
     private Bitmap captureViewLowMemory(View view) {
@@ -1332,11 +1327,11 @@ public class HoardingFramesActivity extends AppCompatActivity
             return Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
             System.gc();
-            Toast.makeText(getApplicationContext(), "Saving failed", 0).show();
+            Toast.makeText(getApplicationContext(), "Saving failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             return null;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -1364,7 +1359,7 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPathSelected(String str) {
+    public void onPathSelected(String path) {
         try {
             applyFilterType(this.galleryImageView);
             // The view stores values on the -100..100 scale while the bars use ten times that.
@@ -1547,26 +1542,24 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
     }
 
-    public int readExifRotation(String str) {
-        int i = 0;
+    public int readExifRotation(String imagePath) {
         try {
-            File file = new File(str);
-            // A missing Orientation tag defaults to 1, meaning upright. Only the three pure
-            // rotations are mapped: 3 to 180, 6 to 90 and 8 to 270 degrees. Mirrored orientations
-            // and unreadable files all give 0.
-            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
-                case 3:
+            File file = new File(imagePath);
+            // A missing Orientation tag reads as upright. Only the three pure rotations are
+            // mapped. Mirrored orientations and unreadable files all give 0.
+            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
                 default:
-                    return i;
+                    return 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return i;
+            return 0;
         }
     }
 
@@ -1590,118 +1583,118 @@ public class HoardingFramesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFrameSelected(int i, int i2) {
+    public void onFrameSelected(int position, int count) {
         try {
-            // Positions below i2 are frames already on the device; the rest still need a download.
-            // The same split on hoardingIcons.length as in the capture-layout listener decides
-            // bundled versus saved.
-            if (i < i2) {
-                if (i < ImageCatalog.hoardingIcons.length) {
-                    applyPresetFrame(i);
+            // Positions below count are frames already on the device; the rest still need a
+            // download. The same split on hoardingIcons.length as in the capture-layout listener
+            // decides bundled versus saved.
+            if (position < count) {
+                if (position < ImageCatalog.hoardingIcons.length) {
+                    applyPresetFrame(position);
                 } else {
-                    this.customFrameIndex = i - ImageCatalog.hoardingIcons.length;
+                    this.customFrameIndex = position - ImageCatalog.hoardingIcons.length;
                     applyCustomFrame(this.customFrameIndex);
                 }
             } else {
                 // Frame not stored locally yet: download it first
-                new FrameDownloadTask().execute(String.valueOf(i - i2), String.valueOf(i));
+                new FrameDownloadTask().execute(String.valueOf(position - count), String.valueOf(position));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void applyPresetFrame(int i) {
+    private void applyPresetFrame(int position) {
         try {
-            switch (i) {
+            switch (position) {
                 case 0:
-                    ConstraintLayout.LayoutParams aVar = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar.setMargins((int) (captureWidth / 6.6f), (int) (captureHeight / 3.0f), (int) (captureWidth / 6.0f), (int) (captureHeight / 4.3d));
-                    this.galleryImageLayout.setLayoutParams(aVar);
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params.setMargins((int) (captureWidth / 6.6f), (int) (captureHeight / 3.0f), (int) (captureWidth / 6.0f), (int) (captureHeight / 4.3d));
+                    this.galleryImageLayout.setLayoutParams(params);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 1:
-                    ConstraintLayout.LayoutParams aVar2 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar2.setMargins((int) (captureWidth / 14.0f), 5, (int) (captureWidth / 9.0f), (int) (captureHeight / 3.3d));
-                    this.galleryImageLayout.setLayoutParams(aVar2);
+                    ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params2.setMargins((int) (captureWidth / 14.0f), 5, (int) (captureWidth / 9.0f), (int) (captureHeight / 3.3d));
+                    this.galleryImageLayout.setLayoutParams(params2);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 2:
-                    ConstraintLayout.LayoutParams aVar3 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar3.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 18.0f), (int) (captureWidth / 11.0f), (int) (captureHeight / 22.1d));
-                    this.galleryImageLayout.setLayoutParams(aVar3);
+                    ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params3.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 18.0f), (int) (captureWidth / 11.0f), (int) (captureHeight / 22.1d));
+                    this.galleryImageLayout.setLayoutParams(params3);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 3:
-                    ConstraintLayout.LayoutParams aVar4 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar4.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 20.0f), (int) (captureWidth / 5.5d), (int) (captureHeight / 3.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar4);
+                    ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params4.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 20.0f), (int) (captureWidth / 5.5d), (int) (captureHeight / 3.0f));
+                    this.galleryImageLayout.setLayoutParams(params4);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 4:
-                    ConstraintLayout.LayoutParams aVar5 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar5.setMargins((int) (captureWidth / 2.4f), (int) (captureHeight / 6.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 5.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar5);
+                    ConstraintLayout.LayoutParams params5 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params5.setMargins((int) (captureWidth / 2.4f), (int) (captureHeight / 6.0f), (int) (captureWidth / 4.0f), (int) (captureHeight / 5.0f));
+                    this.galleryImageLayout.setLayoutParams(params5);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 5:
-                    ConstraintLayout.LayoutParams aVar6 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
                     // Margins are in the order left, top, right, bottom. Each is a fixed fraction
                     // of the capture size, so the photo slot scales with the 5:3 area.
-                    aVar6.setMargins((int) (captureWidth / 8.0f), (int) (captureHeight / 20.0f), (int) (captureHeight / 5.7f), (int) (captureHeight / 20.3f));
-                    this.galleryImageLayout.setLayoutParams(aVar6);
+                    params6.setMargins((int) (captureWidth / 8.0f), (int) (captureHeight / 20.0f), (int) (captureHeight / 5.7f), (int) (captureHeight / 20.3f));
+                    this.galleryImageLayout.setLayoutParams(params6);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 6:
-                    ConstraintLayout.LayoutParams aVar7 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar7.setMargins((int) (captureWidth / 7.2f), (int) (captureHeight / 20.0f), (int) (captureWidth / 4.5f), (int) (captureHeight / 10.7f));
-                    this.galleryImageLayout.setLayoutParams(aVar7);
+                    ConstraintLayout.LayoutParams params7 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params7.setMargins((int) (captureWidth / 7.2f), (int) (captureHeight / 20.0f), (int) (captureWidth / 4.5f), (int) (captureHeight / 10.7f));
+                    this.galleryImageLayout.setLayoutParams(params7);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 7:
-                    ConstraintLayout.LayoutParams aVar8 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar8.setMargins((int) (captureWidth / 3.7f), (int) (captureHeight / 13.0f), (int) (captureWidth / 5.5f), (int) (captureHeight / 2.1f));
-                    this.galleryImageLayout.setLayoutParams(aVar8);
+                    ConstraintLayout.LayoutParams params8 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params8.setMargins((int) (captureWidth / 3.7f), (int) (captureHeight / 13.0f), (int) (captureWidth / 5.5f), (int) (captureHeight / 2.1f));
+                    this.galleryImageLayout.setLayoutParams(params8);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 8:
-                    ConstraintLayout.LayoutParams aVar9 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar9.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 5.5f), (int) (captureWidth / 5.0f), (int) (captureHeight / 2.8f));
-                    this.galleryImageLayout.setLayoutParams(aVar9);
+                    ConstraintLayout.LayoutParams params9 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params9.setMargins((int) (captureWidth / 5.0f), (int) (captureHeight / 5.5f), (int) (captureWidth / 5.0f), (int) (captureHeight / 2.8f));
+                    this.galleryImageLayout.setLayoutParams(params9);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
                 case 9:
-                    ConstraintLayout.LayoutParams aVar10 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
-                    aVar10.setMargins((int) (captureWidth / 3.5f), (int) (captureHeight / 10.7d), (int) (captureWidth / 3.0f), (int) (captureHeight / 8.0f));
-                    this.galleryImageLayout.setLayoutParams(aVar10);
+                    ConstraintLayout.LayoutParams params10 = (ConstraintLayout.LayoutParams) galleryImageLayout.getLayoutParams();
+                    params10.setMargins((int) (captureWidth / 3.5f), (int) (captureHeight / 10.7d), (int) (captureWidth / 3.0f), (int) (captureHeight / 8.0f));
+                    this.galleryImageLayout.setLayoutParams(params10);
                     this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.galleryImageView.initialized = false;
                     break;
             }
             try {
-                this.frameImageView.setImageResource(ImageCatalog.hoardingImages[i]);
-            } catch (OutOfMemoryError e2) {
+                this.frameImageView.setImageResource(ImageCatalog.hoardingImages[position]);
+            } catch (OutOfMemoryError e) {
                 // Starting at 1 means the first retry already decodes at half width and height. A
                 // null result leaves the previous frame on screen.
-                Bitmap bitmap = decodeScaledBitmap(1, ImageCatalog.hoardingImages[i]);
+                Bitmap bitmap = decodeScaledBitmap(1, ImageCatalog.hoardingImages[position]);
                 if (bitmap != null) {
                     this.frameImageView.setImageBitmap(bitmap);
                 }
-            } catch (ArrayIndexOutOfBoundsException e3) {
+            } catch (ArrayIndexOutOfBoundsException e) {
                 // An index beyond hoardingImages falls back to the first bundled frame. The
                 // margins were already set by the switch above, or left unchanged if no case
                 // matched.
                 this.frameImageView.setImageResource(ImageCatalog.hoardingImages[0]);
-                e3.printStackTrace();
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1715,16 +1708,16 @@ public class HoardingFramesActivity extends AppCompatActivity
                 // the first photo has loaded shows the toast instead.
                 loadImage(this.imagePath, filterType, this.galleryImageView, this.progressSpinner);
             } else {
-                Toast.makeText(this, "unable to get image. Please load again", 0).show();
+                Toast.makeText(this, "unable to get image. Please load again", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void loadImage(String str, FilterType filterType, final CustomImageView customImageView, final SpinView spinView) {
+    public void loadImage(String path, FilterType filterType, final CustomImageView customImageView, final SpinView spinView) {
         try {
-            customImageView.loadImage(str, filterType, new Observer() {
+            customImageView.loadImage(path, filterType, new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     try {
@@ -1746,7 +1739,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onNext(Object result) {
+                public void onNext(String result) {
                 }
 
                 @Override
@@ -1765,9 +1758,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                         // NullPointerException and OutOfMemoryError are both reported as a memory
                         // shortage. Any other failure gets the generic message.
                         if ((th instanceof NullPointerException) || (th instanceof OutOfMemoryError)) {
-                            Toast.makeText(HoardingFramesActivity.this, "Less memory to process. Please try after some time", 0).show();
+                            Toast.makeText(HoardingFramesActivity.this, "Less memory to process. Please try after some time", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(HoardingFramesActivity.this, "Undetermined operation", 0).show();
+                            Toast.makeText(HoardingFramesActivity.this, "Undetermined operation", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1786,8 +1779,8 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
     }
 
-    private void setFilterByIndex(CustomImageView customImageView, int i) {
-        switch (i) {
+    private void setFilterByIndex(CustomImageView customImageView, int position) {
+        switch (position) {
             case 0:
                 try {
                     customImageView.setType(FilterType.Normal);
@@ -1800,160 +1793,160 @@ public class HoardingFramesActivity extends AppCompatActivity
                 try {
                     customImageView.setType(FilterType.Filter1);
                     return;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 2:
                 try {
                     customImageView.setType(FilterType.Filter2);
                     return;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 3:
                 try {
                     customImageView.setType(FilterType.Filter3);
                     return;
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 4:
                 try {
                     customImageView.setType(FilterType.Filter4);
                     return;
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 5:
                 try {
                     customImageView.setType(FilterType.Filter5);
                     return;
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 6:
                 try {
                     customImageView.setType(FilterType.Filter6);
                     return;
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 7:
                 try {
                     customImageView.setType(FilterType.Filter7);
                     return;
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 8:
                 try {
                     customImageView.setType(FilterType.Filter8);
                     return;
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 9:
                 try {
                     customImageView.setType(FilterType.Filter9);
                     return;
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 10:
                 try {
                     customImageView.setType(FilterType.Filter10);
                     return;
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 11:
                 try {
                     customImageView.setType(FilterType.Filter11);
                     return;
-                } catch (Exception e12) {
-                    e12.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 12:
                 try {
                     customImageView.setType(FilterType.Filter12);
                     return;
-                } catch (Exception e13) {
-                    e13.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 13:
                 try {
                     customImageView.setType(FilterType.Filter13);
                     return;
-                } catch (Exception e14) {
-                    e14.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 14:
                 try {
                     customImageView.setType(FilterType.Filter14);
                     return;
-                } catch (Exception e15) {
-                    e15.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 15:
                 try {
                     customImageView.setType(FilterType.Filter15);
                     return;
-                } catch (Exception e16) {
-                    e16.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 16:
                 try {
                     customImageView.setType(FilterType.Filter16);
                     return;
-                } catch (Exception e17) {
-                    e17.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 17:
                 try {
                     customImageView.setType(FilterType.Filter17);
                     return;
-                } catch (Exception e18) {
-                    e18.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 18:
                 try {
                     customImageView.setType(FilterType.Filter18);
                     return;
-                } catch (Exception e19) {
-                    e19.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 19:
                 try {
                     customImageView.setType(FilterType.Filter19);
                     return;
-                } catch (Exception e20) {
-                    e20.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             case 20:
                 try {
                     customImageView.setType(FilterType.Filter20);
                     return;
-                } catch (Exception e21) {
-                    e21.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             default:
@@ -1961,29 +1954,29 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
     }
 
-    private Bitmap loadRotatedBitmap(String str) {
-        Bitmap loadBitmap = BitmapLoader.load(str);
+    private Bitmap loadRotatedBitmap(String imagePath) {
+        Bitmap bitmap = BitmapLoader.load(imagePath);
         try {
-            int readExifRotation = readExifRotation(str);
+            int rotation = readExifRotation(imagePath);
             // Rotation 0 returns the bitmap as decoded; readExifRotation never yields 360. A null
             // bitmap from BitmapLoader is returned as null and later set on the view as-is.
-            if (!(readExifRotation == 0 || readExifRotation == 360)) {
-                if (loadBitmap != null) {
+            if (!(rotation == 0 || rotation == 360)) {
+                if (bitmap != null) {
                     Matrix matrix = new Matrix();
-                    matrix.setRotate((float) readExifRotation);
+                    matrix.setRotate(rotation);
                     try {
-                        loadBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         matrix.postScale(0.5f, 0.5f);
-                        loadBitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return loadBitmap;
+        return bitmap;
     }
 
     private void refreshFrameLists() {
@@ -1999,29 +1992,22 @@ public class HoardingFramesActivity extends AppCompatActivity
                 return;
             }
             // Collect the frames that are not downloaded yet
-            int i = 0;
-            for (int i2 = 0; i2 < ImageCatalog.hoardingSceneIcons.length; i2++) {
-                File[] fileArr = listFiles;
-                int length = fileArr.length;
-                int i3 = 0;
-                while (true) {
+            boolean downloaded = false;
+            for (int i = 0; i < ImageCatalog.hoardingSceneIcons.length; i++) {
+                for (File file : listFiles) {
                     // A catalog entry counts as downloaded if any file in the folder has the last
-                    // path segment of its URL as its name, whatever its extension. The flag i is
+                    // path segment of its URL as its name, whatever its extension. The flag is
                     // reset after each match so the next entry starts clean.
-                    if (i3 >= length) {
+                    if (ImageCatalog.hoardingUrls[i].substring(ImageCatalog.hoardingUrls[i].lastIndexOf("/") + 1).equals(file.getName())) {
+                        downloaded = true;
                         break;
-                    } else if (ImageCatalog.hoardingUrls[i2].substring(ImageCatalog.hoardingUrls[i2].lastIndexOf("/") + 1).equals(fileArr[i3].getName())) {
-                        i = 1;
-                        break;
-                    } else {
-                        i3++;
                     }
                 }
-                if (i == 0) {
-                    this.pendingFrameIcons.add(ImageCatalog.hoardingSceneIcons[i2]);
-                    this.pendingFrameUrls.add(ImageCatalog.hoardingUrls[i2]);
+                if (!downloaded) {
+                    this.pendingFrameIcons.add(ImageCatalog.hoardingSceneIcons[i]);
+                    this.pendingFrameUrls.add(ImageCatalog.hoardingUrls[i]);
                 } else {
-                    i = 0;
+                    downloaded = false;
                 }
             }
         } catch (Exception e) {
@@ -2033,24 +2019,24 @@ public class HoardingFramesActivity extends AppCompatActivity
     private class FrameDownloadTask extends AsyncTask<String, Void, String> {
         private int frameIconId;
 
-        protected String downloadFrameImage(String... strArr) {
+        protected String downloadFrameImage(String... positions) {
             File file = null;
             try {
-                // strArr[0] is the index into pendingFrameUrls, computed in onFrameSelected as
-                // position minus the local frame count. strArr[1] is the adapter position, kept
+                // positions[0] is the index into pendingFrameUrls, computed in onFrameSelected as
+                // position minus the local frame count. positions[1] is the adapter position, kept
                 // for insertFrame.
-                String str = HoardingFramesActivity.this.pendingFrameUrls.get(Integer.parseInt(strArr[0]));
-                this.frameIconId = Integer.parseInt(strArr[1]);
-                Bitmap decodeStream;
-                try (InputStream in = new URL(str).openStream()) {
-                    decodeStream = BitmapFactory.decodeStream(in);
+                String imageUrl = pendingFrameUrls.get(Integer.parseInt(positions[0]));
+                this.frameIconId = Integer.parseInt(positions[1]);
+                Bitmap bitmap;
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
-                File file2 = new File(HoardingFramesActivity.this.hoardingFolderPath);
-                file2.mkdirs();
+                File dir = new File(hoardingFolderPath);
+                dir.mkdirs();
                 // The file is named after the last path segment of the URL. loadSavedFrames and
                 // refreshFrameLists recognise downloaded frames only by that exact name, and
                 // applyCustomFrame picks the photo slot from it.
-                file = new File(file2, str.substring(str.lastIndexOf("/") + 1));
+                file = new File(dir, imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -2060,9 +2046,9 @@ public class HoardingFramesActivity extends AppCompatActivity
                     // The frame is re-encoded as PNG, which is lossless. The quality argument 100
                     // has no effect for PNG, and the .png suffix keeps the file visible to
                     // loadSavedFrames.
-                    decodeStream.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     // A picture that did not decode or write leaves no file and no path.
                     file.delete();
                     file = null;
@@ -2077,8 +2063,8 @@ public class HoardingFramesActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return file != null ? file.getAbsolutePath() : null;
         }
@@ -2087,22 +2073,22 @@ public class HoardingFramesActivity extends AppCompatActivity
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                HoardingFramesActivity.this.progressDialog = new Dialog(HoardingFramesActivity.this);
-                // Window feature 1 is FEATURE_NO_TITLE. Android requires it before setContentView,
-                // so this line must stay above the next one.
-                HoardingFramesActivity.this.progressDialog.requestWindowFeature(1);
-                HoardingFramesActivity.this.progressDialog.setContentView(R.layout.progress_dialog);
-                HoardingFramesActivity.this.progressDialog.setCancelable(false);
+                progressDialog = new Dialog(HoardingFramesActivity.this);
+                // Android requires the window feature before setContentView, so this line must
+                // stay above the next one.
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog.setContentView(R.layout.progress_dialog);
+                progressDialog.setCancelable(false);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                Window window = HoardingFramesActivity.this.progressDialog.getWindow();
+                Window window = progressDialog.getWindow();
                 layoutParams.copyFrom(window.getAttributes());
-                layoutParams.width = -2;
-                layoutParams.height = -2;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 // The size attributes are applied after show(), once the dialog window has been
-                // set up. -2 is WRAP_CONTENT for both dimensions.
-                HoardingFramesActivity.this.progressDialog.show();
-                HoardingFramesActivity.this.progressDialog.getWindow().setAttributes(layoutParams);
-                HoardingFramesActivity.this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                // set up.
+                progressDialog.show();
+                progressDialog.getWindow().setAttributes(layoutParams);
+                progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2114,31 +2100,31 @@ public class HoardingFramesActivity extends AppCompatActivity
          */
         protected void onFrameDownloaded(String path) {
             try {
-                if (HoardingFramesActivity.this.progressDialog != null && HoardingFramesActivity.this.progressDialog.isShowing()) {
-                    HoardingFramesActivity.this.progressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 if (path != null) {
-                    HoardingFramesActivity.this.savedFramePaths.add(path);
-                    String str = HoardingFramesActivity.this.savedFramePaths.get(HoardingFramesActivity.this.savedFramePaths.size() - 1);
-                    String substring = str.substring(str.lastIndexOf("/") + 1);
+                    savedFramePaths.add(path);
+                    String newestPath = savedFramePaths.get(savedFramePaths.size() - 1);
+                    String fileName = newestPath.substring(newestPath.lastIndexOf("/") + 1);
                     for (int i = 0; i < ImageCatalog.hoardingSceneIcons.length; i++) {
-                        if (substring.equals(ImageCatalog.hoardingUrls[i].substring(ImageCatalog.hoardingUrls[i].lastIndexOf("/") + 1))) {
-                            HoardingFramesActivity.this.savedFrameIcons.add(ImageCatalog.hoardingSceneIcons[i]);
+                        if (fileName.equals(ImageCatalog.hoardingUrls[i].substring(ImageCatalog.hoardingUrls[i].lastIndexOf("/") + 1))) {
+                            savedFrameIcons.add(ImageCatalog.hoardingSceneIcons[i]);
                         }
                     }
                     // The position passed is hoardingIcons.length plus the icon count after this
                     // download was appended. With 10 built-in and 3 earlier saved frames it is 14. The
                     // icon is always the last savedFrameIcons entry, so a path whose name matched no
                     // catalog URL still reuses the previous icon.
-                    HoardingFramesActivity.this.frameAdapter.insertFrame(((Integer) HoardingFramesActivity.this.savedFrameIcons.get(HoardingFramesActivity.this.savedFrameIcons.size() - 1)).intValue(), ImageCatalog.hoardingIcons.length + HoardingFramesActivity.this.savedFrameIcons.size(), this.frameIconId);
-                    int size = HoardingFramesActivity.this.savedFrameIcons.size() - 1;
+                    frameAdapter.insertFrame(savedFrameIcons.get(savedFrameIcons.size() - 1), ImageCatalog.hoardingIcons.length + savedFrameIcons.size(), this.frameIconId);
+                    int position = savedFrameIcons.size() - 1;
                     // Applies the newest saved frame. This assumes savedFramePaths and savedFrameIcons
                     // have the same length, so that size - 1 points at the path just added.
-                    HoardingFramesActivity.this.applyCustomFrame(size);
+                    applyCustomFrame(position);
                     // The pending list is rebuilt because the downloaded URL must leave it.
                     // onFrameSelected turns an adapter position into a pending index by subtraction,
                     // so a stale list would shift every later download by one.
-                    HoardingFramesActivity.this.refreshFrameLists();
+                    refreshFrameLists();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2146,13 +2132,13 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
-            return downloadFrameImage(strArr);
+        protected String doInBackground(String... positions) {
+            return downloadFrameImage(positions);
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            onFrameDownloaded(str);
+        protected void onPostExecute(String path) {
+            onFrameDownloaded(path);
         }
     }
 
@@ -2163,52 +2149,52 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             try {
-                HoardingFramesActivity.this.filterAdapter = new FilterAdapter(HoardingFramesActivity.this);
-                HoardingFramesActivity.this.filterAdapter.setFilterChangeListener(HoardingFramesActivity.this);
+                filterAdapter = new FilterAdapter(HoardingFramesActivity.this);
+                filterAdapter.setFilterChangeListener(HoardingFramesActivity.this);
                 // The items must stay in this order. Index 0 is Normal and index n is Filter n,
                 // and applyFilterType, setFilterByIndex and the error path in loadImage all map
                 // adapter indices to filter types by that rule.
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Normal, R.drawable.normal_filter));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter1, R.drawable.filter1));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter2, R.drawable.filter2));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter3, R.drawable.filter3));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter4, R.drawable.filter4));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter5, R.drawable.filter5));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter6, R.drawable.filter6));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter7, R.drawable.filter7));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter8, R.drawable.filter8));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter9, R.drawable.filter9));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter10, R.drawable.filter10));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter11, R.drawable.filter11));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter12, R.drawable.filter12));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter13, R.drawable.filter13));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter14, R.drawable.filter14));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter15, R.drawable.filter15));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter16, R.drawable.filter16));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter17, R.drawable.filter17));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter18, R.drawable.filter18));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter19, R.drawable.filter19));
-                HoardingFramesActivity.this.filterAdapter.addFilter(new FilterItem(FilterType.Filter20, R.drawable.filter20));
+                filterAdapter.addFilter(new FilterItem(FilterType.Normal, R.drawable.normal_filter));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter1, R.drawable.filter1));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter2, R.drawable.filter2));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter3, R.drawable.filter3));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter4, R.drawable.filter4));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter5, R.drawable.filter5));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter6, R.drawable.filter6));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter7, R.drawable.filter7));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter8, R.drawable.filter8));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter9, R.drawable.filter9));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter10, R.drawable.filter10));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter11, R.drawable.filter11));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter12, R.drawable.filter12));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter13, R.drawable.filter13));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter14, R.drawable.filter14));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter15, R.drawable.filter15));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter16, R.drawable.filter16));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter17, R.drawable.filter17));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter18, R.drawable.filter18));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter19, R.drawable.filter19));
+                filterAdapter.addFilter(new FilterItem(FilterType.Filter20, R.drawable.filter20));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
         }
 
-        protected void onFiltersLoaded(String str) {
+        protected void onFiltersLoaded(String result) {
             try {
-                HoardingFramesActivity.this.filtersRecycler.setAdapter(HoardingFramesActivity.this.filterAdapter);
-                new FilterListLayout().attach(HoardingFramesActivity.this.filtersRecycler);
+                filtersRecycler.setAdapter(filterAdapter);
+                new FilterListLayout().attach(filtersRecycler);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            onFiltersLoaded(str);
+        protected void onPostExecute(String result) {
+            onFiltersLoaded(result);
         }
     }
 
@@ -2218,40 +2204,39 @@ public class HoardingFramesActivity extends AppCompatActivity
          * Runs off the UI thread and only touches files and lists. All adapter and view work waits
          * for onFramesBound.
          */
-        protected Void setupViews(Void... voidArr) {
+        protected Void setupViews(Void... params) {
             try {
-                HoardingFramesActivity.this.loadSavedFrames();
-                HoardingFramesActivity.this.refreshFrameLists();
+                loadSavedFrames();
+                refreshFrameLists();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
         }
 
-        protected void onFramesBound(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onFramesBound(Void result) {
+            super.onPostExecute(result);
             try {
                 // The adapter list order is a contract: built-in icons first, then saved frames,
                 // then frames still to download. onFrameSelected and the capture-layout listener
                 // split a position on hoardingIcons.length. The count passed to FrameAdapter marks
                 // where downloaded entries end. Changing the order breaks that index arithmetic.
-                ArrayList arrayList = new ArrayList(Arrays.asList(ImageCatalog.hoardingIcons));
-                arrayList.addAll(HoardingFramesActivity.this.savedFrameIcons);
-                arrayList.addAll(HoardingFramesActivity.this.pendingFrameIcons);
-                // Span count 1 with orientation 1 (vertical) gives a single vertical column of
-                // frames.
-                HoardingFramesActivity.this.framesRecycler.setLayoutManager(new GridLayoutManager(HoardingFramesActivity.this.getApplicationContext(), 1, 1, false));
+                ArrayList<Integer> frameIcons = new ArrayList<>(Arrays.asList(ImageCatalog.hoardingIcons));
+                frameIcons.addAll(savedFrameIcons);
+                frameIcons.addAll(pendingFrameIcons);
+                // Span count 1 gives a single vertical column of frames.
+                framesRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
                 // The third argument counts the frames usable without download (built-in plus
                 // saved). With 10 built-in and 3 saved frames it is 13, so positions 13 and up
                 // refer to pendingFrameUrls starting at index 0.
-                HoardingFramesActivity.this.frameAdapter = new FrameAdapter(HoardingFramesActivity.this, arrayList, ImageCatalog.hoardingIcons.length + HoardingFramesActivity.this.savedFrameIcons.size(), HoardingFramesActivity.this.initialFramePosition);
-                HoardingFramesActivity.this.framesRecycler.setAdapter(HoardingFramesActivity.this.frameAdapter);
+                frameAdapter = new FrameAdapter(HoardingFramesActivity.this, frameIcons, ImageCatalog.hoardingIcons.length + savedFrameIcons.size(), initialFramePosition);
+                framesRecycler.setAdapter(frameAdapter);
                 // The first layout pass may have come before savedFramePaths was filled.
-                if (HoardingFramesActivity.this.initialFramePosition >= ImageCatalog.hoardingIcons.length && HoardingFramesActivity.this.captureWidth > 0)
-                    HoardingFramesActivity.this.applyCustomFrame(HoardingFramesActivity.this.customFrameIndex);
+                if (initialFramePosition >= ImageCatalog.hoardingIcons.length && captureWidth > 0)
+                    applyCustomFrame(customFrameIndex);
                 // Button listeners are attached only after the frame adapter exists. Until the
                 // directory scan finishes, taps on the side buttons do nothing.
-                HoardingFramesActivity.this.setButtonListeners();
+                setButtonListeners();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2261,64 +2246,64 @@ public class HoardingFramesActivity extends AppCompatActivity
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                ConstraintLayout constraintLayout = (ConstraintLayout) HoardingFramesActivity.this.findViewById(R.id.text_layout);
+                ConstraintLayout textLayout = findViewById(R.id.text_layout);
                 // The sticker view is created here, not taken from the layout. It fills
                 // text_layout and must exist before onActivityResult adds text stickers.
-                HoardingFramesActivity.this.stickerLayout = new StickerView(HoardingFramesActivity.this);
-                HoardingFramesActivity.this.stickerLayout.setLocked(false);
-                HoardingFramesActivity.this.stickerLayout.setContext(HoardingFramesActivity.this);
-                HoardingFramesActivity.this.stickerLayout.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
-                constraintLayout.addView(HoardingFramesActivity.this.stickerLayout);
-                LinearLayout linearLayout = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.options_layout);
-                HoardingFramesActivity.this.framesRecycler = (RecyclerView) HoardingFramesActivity.this.findViewById(R.id.frames_recyclerView);
-                HoardingFramesActivity.this.galleryImageLayout = (ConstraintLayout) HoardingFramesActivity.this.findViewById(R.id.gallery_image_layout);
-                HoardingFramesActivity.this.galleryImageView = (CustomImageView) HoardingFramesActivity.this.findViewById(R.id.gallery_image);
-                HoardingFramesActivity.this.frameImageView = (ImageView) HoardingFramesActivity.this.findViewById(R.id.hording_frame);
-                HoardingFramesActivity.this.changeImageButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.change_image_layout);
-                HoardingFramesActivity.this.backgroundFramesButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.background_frames_layout);
-                HoardingFramesActivity.this.textStickerButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.text_sticker_layout);
-                HoardingFramesActivity.this.stickerButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.sticker_layout);
-                HoardingFramesActivity.this.filterEffectsButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.filter_effects_layout);
-                HoardingFramesActivity.this.saveButton = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.save_layout);
-                HoardingFramesActivity.this.framesPanel = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.hording_frames_recyclerView_layout);
-                HoardingFramesActivity.this.captureLayout = (ConstraintLayout) HoardingFramesActivity.this.findViewById(R.id.hording_frames_capture_layout);
-                linearLayout.startAnimation(AnimationUtils.loadAnimation(HoardingFramesActivity.this, R.anim.rightscale));
-                HoardingFramesActivity.this.progressSpinner = (SpinView) HoardingFramesActivity.this.findViewById(R.id.progress1);
-                HoardingFramesActivity.this.filtersRecycler = (RecyclerView) HoardingFramesActivity.this.findViewById(R.id.filters_recycle);
-                // Orientation 0 is horizontal, for a single row of filter thumbnails.
-                HoardingFramesActivity.this.filtersRecycler.setLayoutManager(new LinearLayoutManager(HoardingFramesActivity.this, 0, false));
+                stickerView = new StickerView(HoardingFramesActivity.this);
+                stickerView.setLocked(false);
+                stickerView.setContext(HoardingFramesActivity.this);
+                stickerView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+                textLayout.addView(stickerView);
+                LinearLayout toolsMenu = findViewById(R.id.options_layout);
+                framesRecycler = findViewById(R.id.frames_recyclerView);
+                galleryImageLayout = findViewById(R.id.gallery_image_layout);
+                galleryImageView = findViewById(R.id.gallery_image);
+                frameImageView = findViewById(R.id.hording_frame);
+                changeImageButton = findViewById(R.id.change_image_layout);
+                backgroundFramesButton = findViewById(R.id.background_frames_layout);
+                textStickerButton = findViewById(R.id.text_sticker_layout);
+                stickerButton = findViewById(R.id.sticker_layout);
+                filterEffectsButton = findViewById(R.id.filter_effects_layout);
+                saveButton = findViewById(R.id.save_layout);
+                framesPanel = findViewById(R.id.hording_frames_recyclerView_layout);
+                captureLayout = findViewById(R.id.hording_frames_capture_layout);
+                toolsMenu.startAnimation(AnimationUtils.loadAnimation(HoardingFramesActivity.this, R.anim.rightscale));
+                progressSpinner = findViewById(R.id.progress1);
+                filtersRecycler = findViewById(R.id.filters_recycle);
+                // A single row of filter thumbnails.
+                filtersRecycler.setLayoutManager(new LinearLayoutManager(HoardingFramesActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 // The filter list is filled on a background thread. filterAdapter stays null until
                 // that finishes, and a filter call made earlier fails inside its own catch block.
-                new FilterLoadTask().execute(new String[0]);
-                HoardingFramesActivity.this.filtersContainer = (RelativeLayout) HoardingFramesActivity.this.findViewById(R.id.filters_rel_layout);
-                HoardingFramesActivity.this.showFilterButton = (RelativeLayout) HoardingFramesActivity.this.findViewById(R.id.show_filter_relative_layout);
-                HoardingFramesActivity.this.showEditButton = (RelativeLayout) HoardingFramesActivity.this.findViewById(R.id.show_edit_relative_layout);
-                HoardingFramesActivity.this.editOptionsLayout = (LinearLayout) HoardingFramesActivity.this.findViewById(R.id.edit_linear_layout);
-                HoardingFramesActivity.this.filtersIcon = (ImageView) HoardingFramesActivity.this.findViewById(R.id.filters_image_view);
-                HoardingFramesActivity.this.editIcon = (ImageView) HoardingFramesActivity.this.findViewById(R.id.edit_image_view);
-                HoardingFramesActivity.this.filtersLabel = (TextView) HoardingFramesActivity.this.findViewById(R.id.filters_text_view);
-                HoardingFramesActivity.this.editLabel = (TextView) HoardingFramesActivity.this.findViewById(R.id.edit_text_view);
-                HoardingFramesActivity.this.brightnessSeekBar = (TwoLineSeekBar) HoardingFramesActivity.this.findViewById(R.id.brightness_seekBar);
-                HoardingFramesActivity.this.contrastSeekBar = (TwoLineSeekBar) HoardingFramesActivity.this.findViewById(R.id.contrast_seekBar);
-                HoardingFramesActivity.this.saturationSeekBar = (TwoLineSeekBar) HoardingFramesActivity.this.findViewById(R.id.saturation_seekBar);
-                HoardingFramesActivity.this.hueSeekBar = (TwoLineSeekBar) HoardingFramesActivity.this.findViewById(R.id.hue_seekBar);
-                HoardingFramesActivity.this.brightnessValue = (TextView) HoardingFramesActivity.this.findViewById(R.id.brightness_value);
-                HoardingFramesActivity.this.contrastValue = (TextView) HoardingFramesActivity.this.findViewById(R.id.contrast_value);
-                HoardingFramesActivity.this.saturationValue = (TextView) HoardingFramesActivity.this.findViewById(R.id.saturation_value);
-                HoardingFramesActivity.this.hueValue = (TextView) HoardingFramesActivity.this.findViewById(R.id.hue_value);
+                new FilterLoadTask().execute();
+                filtersContainer = findViewById(R.id.filters_rel_layout);
+                showFilterButton = findViewById(R.id.show_filter_relative_layout);
+                showEditButton = findViewById(R.id.show_edit_relative_layout);
+                editOptionsLayout = findViewById(R.id.edit_linear_layout);
+                filtersIcon = findViewById(R.id.filters_image_view);
+                editIcon = findViewById(R.id.edit_image_view);
+                filtersLabel = findViewById(R.id.filters_text_view);
+                editLabel = findViewById(R.id.edit_text_view);
+                brightnessSeekBar = findViewById(R.id.brightness_seekBar);
+                contrastSeekBar = findViewById(R.id.contrast_seekBar);
+                saturationSeekBar = findViewById(R.id.saturation_seekBar);
+                hueSeekBar = findViewById(R.id.hue_seekBar);
+                brightnessValue = findViewById(R.id.brightness_value);
+                contrastValue = findViewById(R.id.contrast_value);
+                saturationValue = findViewById(R.id.saturation_value);
+                hueValue = findViewById(R.id.hue_value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            onFramesBound(voidR);
+        protected void onPostExecute(Void result) {
+            onFramesBound(result);
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
-            return setupViews(voidArr);
+        protected Void doInBackground(Void... params) {
+            return setupViews(params);
         }
     }
 
@@ -2327,9 +2312,9 @@ public class HoardingFramesActivity extends AppCompatActivity
         private Bitmap decodedBitmap;
         private String imagePath;
 
-        protected Void decodeImage(Void... voidArr) {
+        protected Void decodeImage(Void... params) {
             try {
-                this.decodedBitmap = HoardingFramesActivity.this.loadRotatedBitmap(this.imagePath);
+                this.decodedBitmap = loadRotatedBitmap(this.imagePath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2340,35 +2325,35 @@ public class HoardingFramesActivity extends AppCompatActivity
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                HoardingFramesActivity.this.progressSpinner.setVisibility(View.VISIBLE);
+                progressSpinner.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        protected void onImageDecoded(Void voidR) {
+        protected void onImageDecoded(Void result) {
             try {
-                super.onPostExecute(voidR);
-                HoardingFramesActivity.this.progressSpinner.setVisibility(View.GONE);
-                HoardingFramesActivity.this.galleryImageView.setImageBitmap(this.decodedBitmap);
-                HoardingFramesActivity.this.galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                super.onPostExecute(result);
+                progressSpinner.setVisibility(View.GONE);
+                galleryImageView.setImageBitmap(this.decodedBitmap);
+                galleryImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Stored so that a later filter choice reloads this same file through applyFilter.
                 HoardingFramesActivity.this.imagePath = this.imagePath;
-                HoardingFramesActivity.this.galleryImageView.setTag("view1");
+                galleryImageView.setTag("view1");
                 // Cleared after every new bitmap, as it is after every frame-slot change. Both
                 // paths must keep doing this together.
-                HoardingFramesActivity.this.galleryImageView.initialized = false;
+                galleryImageView.initialized = false;
                 // imageChanged is false for the photo passed in at launch and true after a gallery
                 // pick. Only a replacement photo resets the filter to Normal and the four
                 // adjustments.
-                if (HoardingFramesActivity.this.imageChanged) {
-                    if (HoardingFramesActivity.this.filterAdapter.selectPosition(0)) {
-                        HoardingFramesActivity.this.galleryImageView.setType(FilterType.Normal);
+                if (imageChanged) {
+                    if (filterAdapter.selectPosition(0)) {
+                        galleryImageView.setType(FilterType.Normal);
                     }
-                    HoardingFramesActivity.this.brightnessSeekBar.setValue(0.1f);
-                    HoardingFramesActivity.this.contrastSeekBar.setValue(0.0f);
-                    HoardingFramesActivity.this.saturationSeekBar.setValue(0.0f);
-                    HoardingFramesActivity.this.hueSeekBar.setValue(0.0f);
+                    brightnessSeekBar.setValue(0.1f);
+                    contrastSeekBar.setValue(0.0f);
+                    saturationSeekBar.setValue(0.0f);
+                    hueSeekBar.setValue(0.0f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2376,17 +2361,17 @@ public class HoardingFramesActivity extends AppCompatActivity
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
-            return decodeImage(voidArr);
+        protected Void doInBackground(Void... params) {
+            return decodeImage(params);
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            onImageDecoded(voidR);
+        protected void onPostExecute(Void result) {
+            onImageDecoded(result);
         }
 
-        private ImageLoadTask(String str) {
-            this.imagePath = str;
+        private ImageLoadTask(String imagePath) {
+            this.imagePath = imagePath;
         }
     }
 
@@ -2394,16 +2379,16 @@ public class HoardingFramesActivity extends AppCompatActivity
     private class ShareCaptureTask extends AsyncTask<String, Void, String> {
         private Bitmap capturedBitmap;
 
-        protected String saveCapture(String... strArr) {
-            String str = null;
+        protected String saveCapture(String... params) {
+            String savedPath = null;
             try {
                 if (this.capturedBitmap != null) {
-                    str = HoardingFramesActivity.this.saveBitmapToFile(this.capturedBitmap);
+                    savedPath = saveBitmapToFile(this.capturedBitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return savedPath;
         }
 
         /**
@@ -2415,7 +2400,7 @@ public class HoardingFramesActivity extends AppCompatActivity
                 if (savedPath != null) {
                     // Sharing starts only after the ad callback and only when a file was written.
                     // A null path, from a failed capture or save, skips sharing silently.
-                    AdManager.showAd(HoardingFramesActivity.this.getApplicationContext(), () -> HoardingFramesActivity.ShareCaptureTask.this.shareCapture(savedPath), 3);
+                    AdManager.showAd(getApplicationContext(), () -> shareCapture(savedPath), 3);
                 }
                 if (this.capturedBitmap != null && !this.capturedBitmap.isRecycled()) {
                     // The bitmap can be recycled right after saving because the share callback
@@ -2433,27 +2418,27 @@ public class HoardingFramesActivity extends AppCompatActivity
             try {
                 // The capture runs in onPreExecute on the UI thread because View.draw must run
                 // there. Only the file write goes to the background.
-                this.capturedBitmap = HoardingFramesActivity.this.captureView(HoardingFramesActivity.this.captureLayout);
+                this.capturedBitmap = captureView(captureLayout);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
-            return saveCapture(strArr);
+        protected String doInBackground(String... params) {
+            return saveCapture(params);
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            onCaptureSaved(str);
+        protected void onPostExecute(String path) {
+            onCaptureSaved(path);
         }
 
-        private void shareCapture(String str) {
+        private void shareCapture(String path) {
             Intent intent = new Intent(HoardingFramesActivity.this, ShareActivityLandScape.class);
-            intent.putExtra("share_path", str);
+            intent.putExtra("share_path", path);
             intent.putExtra("isFrom", false);
-            HoardingFramesActivity.this.startActivity(intent);
+            startActivity(intent);
         }
     }
 }
