@@ -160,17 +160,17 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             brightnessSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onSeekChanged(float minValue, float maxValue) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        brightnessValue.setText(Integer.toString((int) (minValue / 10f)));
-                        galleryImage.setBright((float) (minValue / 10f));
+                        brightnessValue.setText(Integer.toString((int) (value / 10f)));
+                        galleryImage.setBright(value / 10f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float minValue, float maxValue) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
@@ -185,17 +185,17 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             contrastSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onSeekChanged(float minValue, float maxValue) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        contrastValue.setText(Integer.toString((int) (minValue / 10f)));
-                        galleryImage.setContrast((float) (minValue / 10f));
+                        contrastValue.setText(Integer.toString((int) (value / 10f)));
+                        galleryImage.setContrast(value / 10f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float minValue, float maxValue) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
@@ -208,17 +208,17 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             saturationSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onSeekChanged(float minValue, float maxValue) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        saturationValue.setText(Integer.toString((int) (minValue / 10f)));
-                        galleryImage.setSaturation((float) (minValue / 10f));
+                        saturationValue.setText(Integer.toString((int) (value / 10f)));
+                        galleryImage.setSaturation(value / 10f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float minValue, float maxValue) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
@@ -231,17 +231,17 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             hueSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.SeekChangeListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onSeekChanged(float minValue, float maxValue) {
+                public void onSeekChanged(float value, float step) {
                     try {
-                        hueValue.setText(Integer.toString((int) (minValue / 10f)));
-                        galleryImage.setHue((float) (minValue / 10f));
+                        hueValue.setText(Integer.toString((int) (value / 10f)));
+                        galleryImage.setHue(value / 10f);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onSeekEnded(float minValue, float maxValue) {
+                public void onSeekEnded(float value, float step) {
 
                 }
             });
@@ -346,11 +346,10 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right_out);
             slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left_in);
 
-            // This local imagePath shadows the field of the same name. The field stays null until
-            // LoadImageTask.onPostExecute assigns it, so filters cannot be applied until the first
-            // image has loaded.
-            String imagePath = getIntent().getExtras().getString("picked_image_path_for_theater_activity");
-            new LoadImageTask(imagePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // The imagePath field stays null until LoadImageTask.onPostExecute assigns it, so
+            // filters cannot be applied until the first image has loaded.
+            String pickedImagePath = getIntent().getExtras().getString("picked_image_path_for_theater_activity");
+            new LoadImageTask(pickedImagePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // Touching the frame overlay drops any sticker selection. Returning false leaves the
             // touch unconsumed, so it still reaches the views behind the overlay.
@@ -544,13 +543,13 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
     }
 
     /**
-     * Positions the photo window for a downloaded frame, then shows that frame's PNG. framePostion
+     * Positions the photo window for a downloaded frame, then shows that frame's PNG. position
      * indexes framePaths; an index past its end throws and is only logged. The layout is chosen by
      * the file name, and a name with no case below keeps the previous frame's margins unchanged.
      */
-    public void applyDownloadedFrame(int framePostion) {
+    public void applyDownloadedFrame(int position) {
         try {
-            String path = framePaths.get(framePostion);
+            String path = framePaths.get(position);
             // Only the part after the last "/" is compared. A frame with the same file name in any
             // folder gets the same layout.
             String frameName = path.substring(path.lastIndexOf("/") + 1);
@@ -907,7 +906,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             // The frame is decoded at full size from its file. A missing or unreadable file makes
             // decodeFile return null, which leaves the overlay empty.
             try {
-                Bitmap bitmap = BitmapFactory.decodeFile(framePaths.get(framePostion));
+                Bitmap bitmap = BitmapFactory.decodeFile(framePaths.get(position));
                 frameImage.setImageBitmap(bitmap);
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -955,10 +954,10 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 switch (requestCode) {
                     case galleryRequestCode:
                         imageChanged = true;
-                        String imagePath = data.getStringExtra("changed_picked_image_path");
+                        String pickedImagePath = data.getStringExtra("changed_picked_image_path");
                         // execute() uses AsyncTask's serial executor here, while the first load in
                         // onCreate uses the thread pool.
-                        new LoadImageTask(imagePath).execute();
+                        new LoadImageTask(pickedImagePath).execute();
                         break;
                     case textRequestCode:
                         TextStickerProperties textStickerProperties = (TextStickerProperties) data.getSerializableExtra("TextStickerProperties");
@@ -995,10 +994,10 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
     /**
      * Applies the editor's properties to a new text sticker and adds it to the sticker view.
-     * isEditable comes from isModified(). When it is true, the new sticker replaces the one being
-     * edited.
+     * replaceCurrent comes from isModified(). When it is true, the new sticker replaces the one
+     * being edited.
      */
-    private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean isEditable) {
+    private void addTextSticker(TextSticker textSticker, TextStickerProperties textStickerProperties, boolean replaceCurrent) {
         try {
             textSticker.setProperties(textStickerProperties);
             textSticker.setText(textStickerProperties.getText());
@@ -1073,7 +1072,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             });
 
 
-            if (isEditable) {
+            if (replaceCurrent) {
                 stickerView.deleteCurrentSticker();
             }
             stickerView.addSticker(textSticker);
@@ -1103,8 +1102,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 public void onFlipRequested(Bitmap flipBitmap) {
                     // Each flip mirrors the bitmap passed in by the sticker and gives the result
                     // back to it. If mirroring fails, null is passed.
-                    Bitmap mirrorBitmap = mirrorBitmap(flipBitmap);
-                    imageSticker.setFlipBitmap(mirrorBitmap);
+                    imageSticker.setFlipBitmap(mirrorBitmap(flipBitmap));
                 }
 
                 @Override
@@ -1252,7 +1250,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
      * returns the absolute path. It returns null if the folder or the file cannot be written.
      */
     protected String saveBitmapToFile(Bitmap bitmap) {
-        String imagePath = null;
+        String savedPath = null;
         try {
             File appFolder = new File(Environment.getExternalStorageDirectory().toString() + "/" + NetworkUtils.appName);
             appFolder.mkdirs();
@@ -1269,24 +1267,24 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 fileOutputStream.close();
                 // The path is set only after the stream has been closed without error, so a
                 // partial write returns null.
-                imagePath = imageFile.getAbsolutePath();
+                savedPath = imageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imagePath;
+        return savedPath;
     }
 
     /**
      * The caller must pass a TextSticker. Any other BaseSticker throws ClassCastException, which
      * is caught, and the editor never opens. fromEdit stays true until the text button resets it.
      */
-    public void editTextSticker(BaseSticker selectedSticker) {
+    public void editTextSticker(BaseSticker sticker) {
         try {
             fromEdit = true;
-            TextSticker selectedTextSticker = (TextSticker) selectedSticker;
+            TextSticker selectedTextSticker = (TextSticker) sticker;
             Intent intent = new Intent(TheaterFramesActivity.this, MyTextActivity.class);
             intent.putExtra("TextStickerProperties", selectedTextSticker.getProperties());
             intent.putExtra("isFromEdit", fromEdit);
@@ -1997,20 +1995,20 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
             if (listFiles != null && listFiles.length > 0) {
                 // The flag is set when a match is found and cleared after each catalog entry, so
                 // every entry is judged on its own.
-                boolean isNewFile = false;
+                boolean downloaded = false;
                 for (int i = 0; i < ImageCatalog.housefullTheaterIcons.length; i++) {
                     for (File file : listFiles) {
                         if (ImageCatalog.theaterUrls[i].substring(ImageCatalog.theaterUrls[i].lastIndexOf("/") + 1).equals(file.getName())) {
-                            isNewFile = true;
+                            downloaded = true;
                             break;
                         }
                     }
 
-                    if (!isNewFile) {
+                    if (!downloaded) {
                         remoteFrameIds.add(ImageCatalog.housefullTheaterIcons[i]);
                         remoteFrameUrls.add(ImageCatalog.theaterUrls[i]);
                     } else {
-                        isNewFile = false;
+                        downloaded = false;
                     }
                 }
             } else {
@@ -2122,7 +2120,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
                 combinedFrameList.addAll(Arrays.asList(ImageCatalog.theaterIcons));
                 combinedFrameList.addAll(downloadedFrameIds);
                 combinedFrameList.addAll(remoteFrameIds);
-                framesRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, 1, false));
+                framesRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
                 framesAdapter = new FrameAdapter(TheaterFramesActivity.this, combinedFrameList, ImageCatalog.theaterIcons.length + downloadedFrameIds.size(), framePosition);
                 framesRecycler.setAdapter(framesAdapter);
                 // The first layout pass may have come before framePaths was filled.
@@ -2248,8 +2246,7 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
         protected void onPostExecute(String result) {
             try {
                 filtersRecycler.setAdapter(filterAdapter);
-                FilterListLayout FilterListLayout = new FilterListLayout();
-                FilterListLayout.attach(filtersRecycler);
+                new FilterListLayout().attach(filtersRecycler);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -2361,8 +2358,8 @@ public class TheaterFramesActivity extends AppCompatActivity implements FrameAda
 
                     // The number of available frames after this download, passed to the adapter along
                     // with the new icon and the tapped row.
-                    int id = ImageCatalog.theaterIcons.length + downloadedFrameIds.size();
-                    framesAdapter.insertFrame(downloadedFrameIds.get(downloadedFrameIds.size() - 1), id, adapterPosition);
+                    int availableCount = ImageCatalog.theaterIcons.length + downloadedFrameIds.size();
+                    framesAdapter.insertFrame(downloadedFrameIds.get(downloadedFrameIds.size() - 1), availableCount, adapterPosition);
                     int frameToApply = downloadedFrameIds.size() - 1;
                     applyDownloadedFrame(frameToApply);
                     // The remote list is rebuilt so that the file just saved is no longer counted as
