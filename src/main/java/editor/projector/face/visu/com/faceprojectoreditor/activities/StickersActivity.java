@@ -46,9 +46,9 @@ public class StickersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stickers);
 
         try {
-            viewPager = (ViewPager) findViewById(R.id.sticker_view_pager);
-            viewPagerLayout = (RelativeLayout) findViewById(R.id.sticker_view_pager_rel_layout);
-            tabLayout = (TabLayout) findViewById(R.id.sticker_tab_layout);
+            viewPager = findViewById(R.id.sticker_view_pager);
+            viewPagerLayout = findViewById(R.id.sticker_view_pager_rel_layout);
+            tabLayout = findViewById(R.id.sticker_tab_layout);
 
             viewPager.setPageTransformer(true, new ViewPagerTransformer());
             tabLayout.setupWithViewPager(viewPager);
@@ -135,7 +135,7 @@ public class StickersActivity extends AppCompatActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class StickersActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
     }
 }

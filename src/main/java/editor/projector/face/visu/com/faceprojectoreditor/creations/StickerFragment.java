@@ -100,11 +100,11 @@ public class StickerFragment extends Fragment {
         private int[] stickerIdList;
         private int itemWidth,itemHeight;
 
-        StickerAdapter(Context context, int[] StickerIdList,int w,int h) {
+        StickerAdapter(Context context, int[] stickerIdList,int itemWidth,int itemHeight) {
             this.context = context;
-            this.stickerIdList = StickerIdList;
-            itemWidth=w;
-            itemHeight=h;
+            this.stickerIdList = stickerIdList;
+            this.itemWidth=itemWidth;
+            this.itemHeight=itemHeight;
         }
 
         @Override
@@ -123,8 +123,8 @@ public class StickerFragment extends Fragment {
             return 0;
         }
 
-        void setItemHeight(int h){
-            itemHeight=h;
+        void setItemHeight(int itemHeight){
+            this.itemHeight=itemHeight;
         }
 
         @Override
@@ -136,7 +136,6 @@ public class StickerFragment extends Fragment {
                 // stored in their tag.
                 if (convertView == null) {
                     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    layoutInflater.getClass();
                     convertView = layoutInflater.inflate(R.layout.sticker_gridview_item, parent, false);
                     holder = new StickerViewHolder();
                     holder.icon = convertView.findViewById(R.id.iv_grid_view_item);
