@@ -34,7 +34,7 @@ import editor.projector.face.visu.com.faceprojectoreditor.R;
 import editor.projector.face.visu.com.faceprojectoreditor.data.NetworkUtils;
 import editor.projector.face.visu.com.faceprojectoreditor.ads.AdManager;
 import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.AdSyncThread;
-import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.listener.AdListener2;
+import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.listener.AdSyncListener;
 import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.ExitActivity;
 import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.model.AdItem;
 import editor.projector.face.visu.com.faceprojectoreditor.helpers.ActivityHelper;
@@ -103,18 +103,18 @@ public class LauncherActivity extends AppCompatActivity {
 				try {
 						new NativeAdLoader(getApplicationContext());
 
-						CardView projectorCardView = (CardView) findViewById(R.id.projector_card_view);
-						CardView hoardingCardView = (CardView) findViewById(R.id.hoarding_card_view);
-						CardView theatreCardView = (CardView) findViewById(R.id.theatre_card_view);
-						CardView creationCardView = (CardView) findViewById(R.id.creation_card_view);
-						CardView rateUsCardView = (CardView) findViewById(R.id.rate_us_card_view);
-						CardView moreAppsCardView = (CardView) findViewById(R.id.more_apps_card_view);
-						ImageView mainTitle = (ImageView) findViewById(R.id.main_title);
-						nativeAdLayout = (FrameLayout) findViewById(R.id.nativeAdLayout);
+						CardView projectorCardView = findViewById(R.id.projector_card_view);
+						CardView hoardingCardView = findViewById(R.id.hoarding_card_view);
+						CardView theatreCardView = findViewById(R.id.theatre_card_view);
+						CardView creationCardView = findViewById(R.id.creation_card_view);
+						CardView rateUsCardView = findViewById(R.id.rate_us_card_view);
+						CardView moreAppsCardView = findViewById(R.id.more_apps_card_view);
+						ImageView mainTitle = findViewById(R.id.main_title);
+						nativeAdLayout = findViewById(R.id.nativeAdLayout);
 
-						frontPageLayout = (ConstraintLayout) findViewById(R.id.front_page_image_layout);
-						bottomRootLayout = (ConstraintLayout) findViewById(R.id.bottom_root_layout);
-						loadingImage = (ImageView) findViewById(R.id.loading_image);
+						frontPageLayout = findViewById(R.id.front_page_image_layout);
+						bottomRootLayout = findViewById(R.id.bottom_root_layout);
+						loadingImage = findViewById(R.id.loading_image);
 
 						// Online: show the native ad and wait longer before revealing the main content
 						if(NetworkUtils.isOnline(this)) {
@@ -144,15 +144,15 @@ public class LauncherActivity extends AppCompatActivity {
 						// One Animation instance, set to 1700 ms, is shared by all three promo
 						// images.
 						exitAnim.setDuration(1700);
-						appTitle4 = (TextView) findViewById(R.id.app_title_4);
-						appTitle5 = (TextView) findViewById(R.id.app_title_5);
-						appTitle6 = (TextView) findViewById(R.id.app_title_6);
+						appTitle4 = findViewById(R.id.app_title_4);
+						appTitle5 = findViewById(R.id.app_title_5);
+						appTitle6 = findViewById(R.id.app_title_6);
 
-						appImage4 = (ImageView) findViewById(R.id.app_image_4);
+						appImage4 = findViewById(R.id.app_image_4);
 						appImage4.setOnClickListener(this::openFirstAd);
-						appImage5 = (ImageView) findViewById(R.id.app_image_5);
+						appImage5 = findViewById(R.id.app_image_5);
 						appImage5.setOnClickListener(this::openSecondAd);
-						appImage6 = (ImageView) findViewById(R.id.app_image_6);
+						appImage6 = findViewById(R.id.app_image_6);
 						appImage6.setOnClickListener(this::openThirdAd);
 
 						appImage4.startAnimation(exitAnim);
@@ -442,7 +442,7 @@ public class LauncherActivity extends AppCompatActivity {
 
 		private void startAdsLoader() {
 				try {
-						AdListener2 adListener =  new AdListener2() {
+						AdSyncListener adListener =  new AdSyncListener() {
 								@Override
 								public void onMainAdsUpdated() {
 										LauncherActivity.this.runOnUiThread(() -> {
@@ -464,9 +464,9 @@ public class LauncherActivity extends AppCompatActivity {
 								}
 
 								private void refreshAds() {
-										String fileReadString = readAdsFile();
-										if (fileReadString.length() > 0) {
-												ArrayList<AdItem> items = parseAdsJson(fileReadString);
+										String fileContent = readAdsFile();
+										if (fileContent.length() > 0) {
+												ArrayList<AdItem> items = parseAdsJson(fileContent);
 												// The list is cleared only when the file parsed into
 												// at least one item. An unparsable file keeps the
 												// current entries, and the addAll below then adds
@@ -531,16 +531,16 @@ public class LauncherActivity extends AppCompatActivity {
 								JSONArray jsonArray = jsonObject.getJSONArray("main_ads");
 								if (jsonArray != null && jsonArray.length() > 0) {
 										for (int k = 0; k < jsonArray.length(); k++) {
-												JSONObject jsonObject1 = jsonArray.getJSONObject(k);
-												if (jsonObject1 != JSONObject.NULL) {
+												JSONObject entry = jsonArray.getJSONObject(k);
+												if (entry != JSONObject.NULL) {
 														AdItem adItem = new AdItem();
-														adItem.setName(jsonObject1.getString("app_name"));
-														adItem.setIconLink(jsonObject1.getString("app_icon_link"));
+														adItem.setName(entry.getString("app_name"));
+														adItem.setIconLink(entry.getString("app_icon_link"));
 														// The local icon path is optional. A missing key is
 														// caught here, and the item is still added without
 														// it.
 														try {
-																String path = jsonObject1.getString("local_path_for_app_icon");
+																String path = entry.getString("local_path_for_app_icon");
 																if (path != null)
 																		adItem.setLocalIconPath(path);
 														} catch (Exception e) {
@@ -549,8 +549,8 @@ public class LauncherActivity extends AppCompatActivity {
 														// A missing required key throws out of the loop. The
 														// method then returns the items collected before the
 														// bad entry.
-														adItem.setPlayStoreLink(jsonObject1.getString("app_play_store_link"));
-														adItem.setVersionNumber(jsonObject1.getInt("version_number"));
+														adItem.setPlayStoreLink(entry.getString("app_play_store_link"));
+														adItem.setVersionNumber(entry.getInt("version_number"));
 														items.add(adItem);
 												}
 										}

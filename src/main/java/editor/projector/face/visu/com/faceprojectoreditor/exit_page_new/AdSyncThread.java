@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.model.AdItem;
 import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.model.AppNumbers;
-import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.listener.AdListener2;
+import editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.listener.AdSyncListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -65,7 +65,7 @@ public class AdSyncThread extends Thread {
 
 
     private Context context;
-    private AdListener2 listener;
+    private AdSyncListener listener;
 
     private String extension;
 
@@ -104,7 +104,7 @@ public class AdSyncThread extends Thread {
     private ArrayList<AdItem> localAds = new ArrayList<>();
     private ArrayList<AdItem> serverAds = new ArrayList<>();
 
-    public AdSyncThread(Context context, AdListener2 listener) {
+    public AdSyncThread(Context context, AdSyncListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -123,7 +123,7 @@ public class AdSyncThread extends Thread {
     /**
      * 0 means exit ads and 1 means main ads; any other value notifies nothing.
      */
-    private void notifyListener(AdListener2 listener, int type) {
+    private void notifyListener(AdSyncListener listener, int type) {
 
         if (type == 0) {
             listener.onExitAdsUpdated();

@@ -59,7 +59,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
      * Parallel to titleIds: index i pairs an icon with its title, so both arrays must keep the
      * same length and order.
      */
-    private int[] ids = new int[] {R.id.app_image_1,
+    private int[] iconIds = new int[] {R.id.app_image_1,
             R.id.app_image_2,
             R.id.app_image_3,
             R.id.app_image_4,
@@ -138,9 +138,9 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
 
             exitButton.setOnClickListener(v -> onExitClick(v));
 
-            for (int i = 0; i < ids.length; i++) {
+            for (int i = 0; i < iconIds.length; i++) {
                 AdViewHolder holder = new AdViewHolder();
-                holder.icon = findViewById(ids[i]);
+                holder.icon = findViewById(iconIds[i]);
                 holder.title = findViewById(titleIds[i]);
 
                 holder.icon.startAnimation(animation);
@@ -184,7 +184,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
                             //if exit ad banner is shown then load icons from the file
                             runOnUiThread(() -> {
                                 //here wait for 0.5 seconds before reading the data from the file
-                                new android.os.Handler().postDelayed(() -> {
+                                new Handler().postDelayed(() -> {
                                     String adsFile = null;
                                     try {
                                         adsFile = readAdsFile();
@@ -688,26 +688,26 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
      * Lines are joined with no separator, so the JSON must not depend on line breaks.
      */
     public String readAdsFile(){
-        StringBuilder sb = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         //read again data from the file
-        File f = new File(adsFilePath);
-        if (f.exists()) {
-            BufferedReader fileB = null;
+        File file = new File(adsFilePath);
+        if (file.exists()) {
+            BufferedReader reader = null;
             try {
-                fileB = new BufferedReader(new FileReader(f));
-                String tmpString;
-                while ((tmpString = fileB.readLine()) != null) {
-                    sb.append(tmpString);
+                reader = new BufferedReader(new FileReader(file));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                if (sb.length() > 0) {
-                    sb.delete(0, sb.length());
+                if (builder.length() > 0) {
+                    builder.delete(0, builder.length());
                 }
             } finally {
-                if (fileB != null){
+                if (reader != null){
                     try {
-                        fileB.close();
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -715,7 +715,7 @@ public class ExitActivity extends AppCompatActivity implements SimpleRatingBar.R
             }
         }
 
-        return sb.toString();
+        return builder.toString();
     }
 
     /**

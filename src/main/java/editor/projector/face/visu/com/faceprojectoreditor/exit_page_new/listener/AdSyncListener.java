@@ -3,7 +3,7 @@ package editor.projector.face.visu.com.faceprojectoreditor.exit_page_new.listene
 /**
  * Told by AdSyncThread, on its own thread, when it has rewritten a cached ads file.
  */
-public interface AdListener2 {
+public interface AdSyncListener {
     void onMainAdsUpdated();
 
     void onExitAdsUpdated();
