@@ -66,16 +66,16 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     private int adInterval = 9;
     private int firstAdSlot = 8;
     /**
-     * Slots sit 9 apart, leaving 8 frames between ads: 8, 17, 26, 35, 44. setPosition and
-     * calculateSize compare against these same values.
+     * Slots sit 9 apart, leaving 8 frames between ads: 8, 17, 26, 35, 44. onFrameClicked and
+     * getItemLayout compare against these same values.
      */
     private int secondAdSlot = firstAdSlot + adInterval;
     private int thirdAdSlot = secondAdSlot + adInterval;
     private int fourthAdSlot = thirdAdSlot + adInterval;
     private int fifthAdSlot = fourthAdSlot + adInterval;
     private int selectedFramePosition;
-    private NativeAdHolder adSource;
-    private NativeAdLoader adManager;
+    private NativeAdHolder nativeAdHolder;
+    private NativeAdLoader nativeAdLoader;
     private int adCount;
     private ArrayList<String> localFilePaths = new ArrayList<>();
     private ArrayList<Integer> downloadedFrameIds = new ArrayList<>();
@@ -91,7 +91,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_frames_selection);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         try {
-            adManager = NativeAdLoader.getInstance();
+            nativeAdLoader = NativeAdLoader.getInstance();
             // Started after setContentView because onPreExecute looks up views from this layout.
             new FrameLoadTask().execute();
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
 
             defaultAdapter = new ConnectivityAdapter(this, this);
             defaultAdapter.setItems(items);
-            defaultAdapter.setColumnCount(items.size() + 1);
+            defaultAdapter.setReadyCount(items.size() + 1);
             recyclerView.setHasFixedSize(true);
 
             GridLayoutManager resizeGridManager = new GridLayoutManager(this, 2);
@@ -147,13 +147,13 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     private void populateAdGrid() {
 
         try {
-            adSource = adManager.getHoardingAdHolder();
+            nativeAdHolder = nativeAdLoader.getHoardingAdHolder();
 
             buildItemList();
 
             gridAdapter = new OnlineAdapter(this, this);
             gridAdapter.setItems(items);
-            gridAdapter.setColumnCount(getTotalItemCount());
+            gridAdapter.setReadyCount(getTotalItemCount());
             recyclerView.setHasFixedSize(true);
 
             GridLayoutManager resizeGridManager = new GridLayoutManager(this, 2);
@@ -198,7 +198,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
             items.add(fourthAdSlot, fourthAdSlot);
             items.add(fifthAdSlot, fifthAdSlot);
 
-            if (adSource != null) {
+            if (nativeAdHolder != null) {
                 // A cached ad fills each slot immediately; the fresh loads below replace it in the
                 // same slot once they arrive.
                 insertPrebuiltAd(firstAdSlot);
@@ -268,16 +268,16 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
             localFilePaths.clear();
 
             File frameFolder = new File(framesDirectory);
-            File[] listOfFiles = frameFolder.listFiles();
-            if (listOfFiles != null) {
+            File[] files = frameFolder.listFiles();
+            if (files != null) {
 
-                Arrays.sort(listOfFiles, FileNameComparator.INSTANCE);
+                Arrays.sort(files, FileNameComparator.INSTANCE);
 
-                if (listOfFiles.length > 0) {
-                    for (File listOfFile : listOfFiles) {
+                if (files.length > 0) {
+                    for (File file : files) {
                         // Matches any name ending in "png", with or without a dot before it.
-                        if (listOfFile.getName().endsWith("png")) {
-                            localFilePaths.add(listOfFile.getAbsolutePath());
+                        if (file.getName().endsWith("png")) {
+                            localFilePaths.add(file.getAbsolutePath());
                         }
                     }
                 }
@@ -312,13 +312,13 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
             boolean isPresent = false;
 
             File frameFolder = new File(framesDirectory);
-            File[] listOfFiles = frameFolder.listFiles();
-            if (listOfFiles != null && listOfFiles.length > 0) {
+            File[] files = frameFolder.listFiles();
+            if (files != null && files.length > 0) {
                 // Every file name in the folder is compared here, with no extension filter, unlike
                 // scanLocalFiles.
                 for (int i = 0; i < ImageCatalog.hoardingSceneIcons.length; i++) {
-                    for (File listOfFile : listOfFiles) {
-                        if (ImageCatalog.hoardingUrls[i].substring(ImageCatalog.hoardingUrls[i].lastIndexOf("/") + 1).equals(listOfFile.getName())) {
+                    for (File file : files) {
+                        if (ImageCatalog.hoardingUrls[i].substring(ImageCatalog.hoardingUrls[i].lastIndexOf("/") + 1).equals(file.getName())) {
                             isPresent = true;
                             break;
                         }
@@ -342,13 +342,13 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setPosition(int position, int viewType) {
+    public void onFrameClicked(int position, int readyCount) {
 
         try {
             // Removes the ad slots that lie before the tapped position to get the frame index. For
             // example, position 20 lies between slots 17 and 26, so two ads precede it and the
             // frame index is 18. The offline grid has no ad slots.
-            if (position < viewType) {
+            if (position < readyCount) {
                 if (position < firstAdSlot || recyclerView.getAdapter() == defaultAdapter) {
                     selectedFramePosition = position;
                 } else if (position < secondAdSlot) {
@@ -374,25 +374,25 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public int calculateSize(int position, int intOne, int intTwo) {
+    public int getItemLayout(int position, int frameLayout, int adLayout) {
 
-        // Only ad slots get intTwo; every other position gets intOne.
+        // Only ad slots get the ad layout; every other position gets the frame layout.
         if (position == firstAdSlot || position == secondAdSlot || position == thirdAdSlot || position == fourthAdSlot || position == fifthAdSlot) {
-            return intTwo;
+            return adLayout;
         } else {
-            return intOne;
+            return frameLayout;
         }
     }
 
     @Override
-    public int calculateOffset(int position, int intOne, int intTwo) {
+    public int getConnectivityItemLayout(int position, int frameLayout, int cardLayout) {
 
         // Reads defaultAdapter, so it needs the offline grid to have been built. Only the last
-        // item gets intTwo.
+        // item gets the card layout.
         if (position == (defaultAdapter.getItemCount() - 1)) {
-            return intTwo;
+            return cardLayout;
         } else {
-            return intOne;
+            return frameLayout;
         }
     }
 
@@ -403,7 +403,7 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
 
     private void insertPrebuiltAd(int position) {
         try {
-            items.set(position, adSource.getNativeAd());
+            items.set(position, nativeAdHolder.getNativeAd());
             gridAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,8 +458,8 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
 
             gridAdapter.setItems(items);
             int itemCount = getTotalItemCount();
-            gridAdapter.setColumnCount(itemCount);
-            gridAdapter.setDense(false);
+            gridAdapter.setReadyCount(itemCount);
+            gridAdapter.setNewFrame(false);
             gridAdapter.notifyDataSetChanged();
         }
     }
@@ -488,11 +488,11 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
                 backButton = findViewById(R.id.frames_back_btn);
                 bounceAnimation = AnimationUtils.loadAnimation(HoardingFrameSelectionActivity.this, R.anim.bounce_animation);
                 recyclerView = findViewById(R.id.frames_recyclerView);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(HoardingFrameSelectionActivity.this, 2, 1, false);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(HoardingFrameSelectionActivity.this, 2, GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
 
                 // Opening this screen clears the "newHoardingFrame" flag.
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("HoardingPref", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("HoardingPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("newHoardingFrame", false);
                 editor.apply();
@@ -635,8 +635,8 @@ public class HoardingFrameSelectionActivity extends AppCompatActivity implements
                 buildItemList();
                 gridAdapter.setItems(items);
                 int itemCount = getTotalItemCount();
-                gridAdapter.setColumnCount(itemCount);
-                gridAdapter.setDense(true);
+                gridAdapter.setReadyCount(itemCount);
+                gridAdapter.setNewFrame(true);
                 gridAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(itemCount - 1);
             } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -83,12 +84,12 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     @SuppressLint("UseSparseArrays")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_frames_selection);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         try {
             this.nativeAdLoader = NativeAdLoader.getInstance();
-            new LoadFramesTask().execute(new Void[0]);
+            new LoadFramesTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,20 +105,20 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                ((Toolbar) ProjectorFrameSelectionActivity.this.findViewById(R.id.frames_toolBar)).setTitle("Projectors");
-                ProjectorFrameSelectionActivity.this.frameUrlsByIcon = new HashMap<>();
+                ((Toolbar) findViewById(R.id.frames_toolBar)).setTitle("Projectors");
+                frameUrlsByIcon = new HashMap<>();
                 // The two catalog arrays are parallel by index. A repeated icon keeps the last
                 // URL.
                 for (int i = 0; i < ImageCatalog.projectorIcons.length; i++) {
-                    ProjectorFrameSelectionActivity.this.frameUrlsByIcon.put(ImageCatalog.projectorIcons[i], ImageCatalog.mobileProjectorUrls[i]);
+                    frameUrlsByIcon.put(ImageCatalog.projectorIcons[i], ImageCatalog.mobileProjectorUrls[i]);
                 }
-                ProjectorFrameSelectionActivity.this.backButton = (ImageButton) ProjectorFrameSelectionActivity.this.findViewById(R.id.frames_back_btn);
-                ProjectorFrameSelectionActivity.this.bounceAnimation = AnimationUtils.loadAnimation(ProjectorFrameSelectionActivity.this, R.anim.bounce_animation);
-                ProjectorFrameSelectionActivity.this.framesRecyclerView = (RecyclerView) ProjectorFrameSelectionActivity.this.findViewById(R.id.frames_recyclerView);
+                backButton = findViewById(R.id.frames_back_btn);
+                bounceAnimation = AnimationUtils.loadAnimation(ProjectorFrameSelectionActivity.this, R.anim.bounce_animation);
+                framesRecyclerView = findViewById(R.id.frames_recyclerView);
                 // This layout manager is replaced once the grid is built in onPostExecute.
-                ProjectorFrameSelectionActivity.this.framesRecyclerView.setLayoutManager(new GridLayoutManager(ProjectorFrameSelectionActivity.this, 2, 1, false));
+                framesRecyclerView.setLayoutManager(new GridLayoutManager(ProjectorFrameSelectionActivity.this, 2, GridLayoutManager.VERTICAL, false));
                 // The "newProjectorFrame" flag is cleared each time this screen opens.
-                SharedPreferences.Editor editor = ProjectorFrameSelectionActivity.this.getApplicationContext().getSharedPreferences("ProjectorPref", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ProjectorPref", MODE_PRIVATE).edit();
                 editor.putBoolean("newProjectorFrame", false);
                 editor.apply();
             } catch (Exception e) {
@@ -126,10 +127,10 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             try {
-                ProjectorFrameSelectionActivity.this.loadDownloadedFrames();
-                ProjectorFrameSelectionActivity.this.loadPendingFrames();
+                loadDownloadedFrames();
+                loadPendingFrames();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -137,16 +138,16 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
-                ProjectorFrameSelectionActivity.this.backButton.setOnClickListener(view -> onBackClicked(view));
+                backButton.setOnClickListener(this::onBackClicked);
                 // Connectivity is checked once. Only the online grid is refreshed later, in
                 // onResume.
                 if (NetworkUtils.isOnline(ProjectorFrameSelectionActivity.this)) {
-                    ProjectorFrameSelectionActivity.this.setupOnlineGrid();
+                    setupOnlineGrid();
                 } else {
-                    ProjectorFrameSelectionActivity.this.setupOfflineGrid();
+                    setupOfflineGrid();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,9 +155,9 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         }
 
         private void onBackClicked(View view) {
-            ProjectorFrameSelectionActivity.this.backButton.startAnimation(ProjectorFrameSelectionActivity.this.bounceAnimation);
+            backButton.startAnimation(bounceAnimation);
             // finish runs right after the animation starts, without waiting for it to end.
-            ProjectorFrameSelectionActivity.this.finish();
+            finish();
         }
     }
 
@@ -166,13 +167,13 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             buildOnlineItems();
             this.onlineAdapter = new OnlineAdapter(this, this);
             this.onlineAdapter.setItems(this.gridItems);
-            this.onlineAdapter.setColumnCount(getTotalItemCount());
+            this.onlineAdapter.setReadyCount(getTotalItemCount());
             this.framesRecyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    int itemViewType = ProjectorFrameSelectionActivity.this.onlineAdapter.getItemViewType(i);
+                public int getSpanSize(int position) {
+                    int itemViewType = onlineAdapter.getItemViewType(position);
                     if (itemViewType != R.layout.grid_ad_view) {
                         if (itemViewType != R.layout.online_adapter_item) {
                             return -1;
@@ -200,13 +201,13 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             // add needs the list to already hold at least that many entries. If it holds fewer,
             // the add throws and the rest of this block is skipped. The Integer stored here is
             // only a placeholder until an ad replaces it by index.
-            this.gridItems.add(this.firstAdPosition, Integer.valueOf(this.firstAdPosition));
-            this.gridItems.add(this.secondAdPosition, Integer.valueOf(this.secondAdPosition));
-            this.gridItems.add(this.thirdAdPosition, Integer.valueOf(this.thirdAdPosition));
-            this.gridItems.add(this.fourthAdPosition, Integer.valueOf(this.fourthAdPosition));
-            this.gridItems.add(this.fifthAdPosition, Integer.valueOf(this.fifthAdPosition));
-            this.gridItems.add(this.sixthAdPosition, Integer.valueOf(this.sixthAdPosition));
-            this.gridItems.add(this.seventhAdPosition, Integer.valueOf(this.seventhAdPosition));
+            this.gridItems.add(this.firstAdPosition, this.firstAdPosition);
+            this.gridItems.add(this.secondAdPosition, this.secondAdPosition);
+            this.gridItems.add(this.thirdAdPosition, this.thirdAdPosition);
+            this.gridItems.add(this.fourthAdPosition, this.fourthAdPosition);
+            this.gridItems.add(this.fifthAdPosition, this.fifthAdPosition);
+            this.gridItems.add(this.sixthAdPosition, this.sixthAdPosition);
+            this.gridItems.add(this.seventhAdPosition, this.seventhAdPosition);
             // The holder is only read when non-null. Otherwise the slots keep their placeholders
             // until loadNativeAd delivers.
             if (this.nativeAdHolder != null) {
@@ -267,17 +268,17 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         try {
             this.pendingFrameIcons.clear();
             this.pendingFrameUrls.clear();
-            File file = new File(this.framesFolderPath);
-            File[] listFiles = file.listFiles();
+            File dir = new File(this.framesFolderPath);
+            File[] listFiles = dir.listFiles();
             if (listFiles != null && listFiles.length > 0) {
                 boolean found = false;
                 // The loop bound is projectorIcons.length while it indexes mobileProjectorUrls, so
                 // the URL array must be at least as long.
                 for (int i = 0; i < ImageCatalog.projectorIcons.length; i++) {
-                    for (File file2 : listFiles) {
+                    for (File file : listFiles) {
                         // A frame counts as downloaded when a file is named like the URL's last
                         // path segment, which is the name DownloadFrameTask saves under.
-                        if (ImageCatalog.mobileProjectorUrls[i].substring(ImageCatalog.mobileProjectorUrls[i].lastIndexOf("/") + 1).equals(file2.getName())) {
+                        if (ImageCatalog.mobileProjectorUrls[i].substring(ImageCatalog.mobileProjectorUrls[i].lastIndexOf("/") + 1).equals(file.getName())) {
                             found = true;
                             break;
                         }
@@ -304,17 +305,17 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     private void loadDownloadedFrames() {
         try {
             this.downloadedFramePaths.clear();
-            File file = new File(this.framesFolderPath);
-            File[] listFiles = file.listFiles();
+            File dir = new File(this.framesFolderPath);
+            File[] listFiles = dir.listFiles();
             if (listFiles != null) {
                 // This sort makes the downloaded icons follow file-name order rather than catalog
                 // order.
                 Arrays.sort(listFiles, FileNameComparator.INSTANCE);
                 if (listFiles.length > 0) {
-                    for (File file2 : listFiles) {
+                    for (File file : listFiles) {
                         // The suffix test is "png" without the dot.
-                        if (file2.getName().endsWith("png")) {
-                            this.downloadedFramePaths.add(file2.getAbsolutePath());
+                        if (file.getName().endsWith("png")) {
+                            this.downloadedFramePaths.add(file.getAbsolutePath());
                         }
                     }
                 }
@@ -324,9 +325,9 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             // downloadedFramePaths and downloadedFrameIcons can differ in length. adRowCount
             // counts the paths.
             for (int i = 0; i < this.downloadedFramePaths.size(); i++) {
-                for (int i2 = 0; i2 < ImageCatalog.mobileProjectorUrls.length; i2++) {
-                    if (this.downloadedFramePaths.get(i).substring(this.downloadedFramePaths.get(i).lastIndexOf("/") + 1).equals(ImageCatalog.mobileProjectorUrls[i2].substring(ImageCatalog.mobileProjectorUrls[i2].lastIndexOf("/") + 1))) {
-                        this.downloadedFrameIcons.add(ImageCatalog.projectorIcons[i2]);
+                for (int j = 0; j < ImageCatalog.mobileProjectorUrls.length; j++) {
+                    if (this.downloadedFramePaths.get(i).substring(this.downloadedFramePaths.get(i).lastIndexOf("/") + 1).equals(ImageCatalog.mobileProjectorUrls[j].substring(ImageCatalog.mobileProjectorUrls[j].lastIndexOf("/") + 1))) {
+                        this.downloadedFrameIcons.add(ImageCatalog.projectorIcons[j]);
                     }
                 }
             }
@@ -338,7 +339,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     private void openGallery() {
         try {
             Intent intent = new Intent(getApplicationContext(), MyPhotoCustomGalleryActivity.class);
-            // This index excludes ad slots, as computed in setPosition.
+            // This index excludes ad slots, as computed in onFrameClicked.
             intent.putExtra("frame_icon_position", this.selectedFramePosition);
             intent.putExtra("from", 1);
             intent.putExtra("main", true);
@@ -349,30 +350,31 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void setPosition(int i, int i2) {
-        // Positions below i2 open the gallery. Any other position downloads its frame first.
+    public void onFrameClicked(int position, int readyCount) {
+        // Positions below readyCount open the gallery. Any other position downloads its frame
+        // first.
         // Example: position 20 lies between the second slot (17) and the third (26), so two slots
         // come before it and the frame index is 18.
-        if (i < i2) {
+        if (position < readyCount) {
             try {
                 // Subtract the ad slots placed before the clicked position; the offline grid has
                 // none.
-                if (i < this.firstAdPosition || this.framesRecyclerView.getAdapter() == this.connectivityAdapter) {
-                    this.selectedFramePosition = i;
-                } else if (i < this.secondAdPosition) {
-                    this.selectedFramePosition = i - 1;
-                } else if (i < this.thirdAdPosition) {
-                    this.selectedFramePosition = i - 2;
-                } else if (i < this.fourthAdPosition) {
-                    this.selectedFramePosition = i - 3;
-                } else if (i < this.fifthAdPosition) {
-                    this.selectedFramePosition = i - 4;
-                } else if (i < this.sixthAdPosition) {
-                    this.selectedFramePosition = i - 5;
-                } else if (i < this.seventhAdPosition) {
-                    this.selectedFramePosition = i - 6;
+                if (position < this.firstAdPosition || this.framesRecyclerView.getAdapter() == this.connectivityAdapter) {
+                    this.selectedFramePosition = position;
+                } else if (position < this.secondAdPosition) {
+                    this.selectedFramePosition = position - 1;
+                } else if (position < this.thirdAdPosition) {
+                    this.selectedFramePosition = position - 2;
+                } else if (position < this.fourthAdPosition) {
+                    this.selectedFramePosition = position - 3;
+                } else if (position < this.fifthAdPosition) {
+                    this.selectedFramePosition = position - 4;
+                } else if (position < this.sixthAdPosition) {
+                    this.selectedFramePosition = position - 5;
+                } else if (position < this.seventhAdPosition) {
+                    this.selectedFramePosition = position - 6;
                 } else {
-                    this.selectedFramePosition = i - 7;
+                    this.selectedFramePosition = position - 7;
                 }
                 openGallery();
             } catch (Exception e) {
@@ -382,7 +384,7 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             try {
                 // The clicked grid entry is the key into frameUrlsByIcon. An entry with no mapping
                 // gives a null URL, and the download then fails inside the task's own catch.
-                new DownloadFrameTask(this.frameUrlsByIcon.get(this.gridItems.get(i))).execute(new String[0]);
+                new DownloadFrameTask(this.frameUrlsByIcon.get(this.gridItems.get(position))).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,15 +392,17 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
     }
 
     @Override
-    public int calculateSize(int i, int i2, int i3) {
-        // Only the seven ad slot indexes get the i3 layout. Every other position gets i2.
-        return (i == this.firstAdPosition || i == this.secondAdPosition || i == this.thirdAdPosition || i == this.fourthAdPosition || i == this.fifthAdPosition || i == this.sixthAdPosition || i == this.seventhAdPosition) ? i3 : i2;
+    public int getItemLayout(int position, int frameLayout, int adLayout) {
+        // Only the seven ad slot indexes get the ad layout. Every other position gets the frame
+        // layout.
+        return (position == this.firstAdPosition || position == this.secondAdPosition || position == this.thirdAdPosition || position == this.fourthAdPosition || position == this.fifthAdPosition || position == this.sixthAdPosition || position == this.seventhAdPosition) ? adLayout : frameLayout;
     }
 
     @Override
-    public int calculateOffset(int i, int i2, int i3) {
-        // Only the last entry gets i3, which is the trailing item appended in setupOfflineGrid.
-        return i == this.connectivityAdapter.getItemCount() - 1 ? i3 : i2;
+    public int getConnectivityItemLayout(int position, int frameLayout, int cardLayout) {
+        // Only the last entry gets the card layout: it is the trailing item appended in
+        // setupOfflineGrid.
+        return position == this.connectivityAdapter.getItemCount() - 1 ? cardLayout : frameLayout;
     }
 
     @Override
@@ -406,27 +410,27 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         super.onBackPressed();
     }
 
-    private void setCachedNativeAd(final int i) {
+    private void setCachedNativeAd(final int position) {
         try {
-            this.gridItems.set(i, this.nativeAdHolder.getNativeAd());
-            this.onlineAdapter.notifyItemChanged(i);
+            this.gridItems.set(position, this.nativeAdHolder.getNativeAd());
+            this.onlineAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     // Retries with the same slot 30 s after loading fails, while the screen is not destroyed.
-    private void loadNativeAd(int i) {
+    private void loadNativeAd(int position) {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.projector_native_ad));
-            builder.forUnifiedNativeAd(unifiedNativeAd -> onNativeAdLoaded(i, unifiedNativeAd));
+            builder.forUnifiedNativeAd(unifiedNativeAd -> onNativeAdLoaded(position, unifiedNativeAd));
             builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build());
             builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     new Handler().postDelayed(() -> {
                         if (!isDestroyed())
-                            ProjectorFrameSelectionActivity.this.loadNativeAd(i);
+                            loadNativeAd(position);
                     }, 30000);
                 }
             }).build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
@@ -435,11 +439,11 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         }
     }
 
-    private void onNativeAdLoaded(int i, UnifiedNativeAd unifiedNativeAd) {
+    private void onNativeAdLoaded(int position, UnifiedNativeAd unifiedNativeAd) {
         // This writes by index into whatever gridItems holds now, so it assumes the slot is still
-        // at position i.
-        this.gridItems.set(i, unifiedNativeAd);
-        this.onlineAdapter.notifyItemChanged(i);
+        // at that position.
+        this.gridItems.set(position, unifiedNativeAd);
+        this.onlineAdapter.notifyItemChanged(position);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -447,55 +451,55 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         private Bitmap frameBitmap;
         private String frameUrl;
 
-        private DownloadFrameTask(String str) {
-            this.frameUrl = str;
+        private DownloadFrameTask(String frameUrl) {
+            this.frameUrl = frameUrl;
         }
 
         @Override
         protected void onPreExecute() {
             try {
                 super.onPreExecute();
-                ProjectorFrameSelectionActivity.this.progressDialog = new Dialog(ProjectorFrameSelectionActivity.this);
-                ProjectorFrameSelectionActivity.this.progressDialog.requestWindowFeature(1);
-                ProjectorFrameSelectionActivity.this.progressDialog.setContentView(R.layout.progress_dialog);
-                ProjectorFrameSelectionActivity.this.progressDialog.setCancelable(false);
+                progressDialog = new Dialog(ProjectorFrameSelectionActivity.this);
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog.setContentView(R.layout.progress_dialog);
+                progressDialog.setCancelable(false);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.copyFrom(Objects.requireNonNull(ProjectorFrameSelectionActivity.this.progressDialog.getWindow()).getAttributes());
-                layoutParams.width = -2;
-                layoutParams.height = -2;
-                ProjectorFrameSelectionActivity.this.progressDialog.show();
-                ProjectorFrameSelectionActivity.this.progressDialog.getWindow().setAttributes(layoutParams);
-                ProjectorFrameSelectionActivity.this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                layoutParams.copyFrom(Objects.requireNonNull(progressDialog.getWindow()).getAttributes());
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                progressDialog.show();
+                progressDialog.getWindow().setAttributes(layoutParams);
+                progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // gridItems is refilled from the adapter's current items while the download runs.
-                ProjectorFrameSelectionActivity.this.gridItems.clear();
-                ProjectorFrameSelectionActivity.this.gridItems.addAll(ProjectorFrameSelectionActivity.this.onlineAdapter.getItems());
+                gridItems.clear();
+                gridItems.addAll(onlineAdapter.getItems());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
+        protected Bitmap doInBackground(String... params) {
             try {
                 try (InputStream in = new URL(this.frameUrl).openStream()) {
                     this.frameBitmap = BitmapFactory.decodeStream(in);
                 }
-                File file = new File(ProjectorFrameSelectionActivity.this.framesFolderPath);
-                file.mkdirs();
+                File dir = new File(framesFolderPath);
+                dir.mkdirs();
                 // The file is named by the URL's last segment so both loaders recognise it. A file
                 // already under that name is replaced.
-                File file2 = new File(file, this.frameUrl.substring(this.frameUrl.lastIndexOf("/") + 1));
-                if (file2.exists()) {
-                    file2.delete();
+                File file = new File(dir, this.frameUrl.substring(this.frameUrl.lastIndexOf("/") + 1));
+                if (file.exists()) {
+                    file.delete();
                 }
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(file);
                     this.frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A picture that did not decode or write leaves no file to count as downloaded.
-                    file2.delete();
+                    file.delete();
                 } finally {
                     try {
                         if (fileOutputStream != null) {
@@ -503,13 +507,13 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
                         }
                         // This runs in finally, so the scan notice is sent even when writing
                         // failed.
-                        new MediaScanNotifier(ProjectorFrameSelectionActivity.this, file2.getAbsolutePath());
+                        new MediaScanNotifier(ProjectorFrameSelectionActivity.this, file.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return this.frameBitmap;
         }
@@ -517,22 +521,22 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             try {
-                if (ProjectorFrameSelectionActivity.this.progressDialog != null && ProjectorFrameSelectionActivity.this.progressDialog.isShowing()) {
-                    ProjectorFrameSelectionActivity.this.progressDialog.dismiss();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 // Both lists are reloaded from disk so the new file moves from pending to
                 // downloaded before the grid is rebuilt.
-                ProjectorFrameSelectionActivity.this.loadDownloadedFrames();
-                ProjectorFrameSelectionActivity.this.loadPendingFrames();
-                ProjectorFrameSelectionActivity.this.buildOnlineItems();
-                ProjectorFrameSelectionActivity.this.onlineAdapter.setItems(ProjectorFrameSelectionActivity.this.gridItems);
-                int h = ProjectorFrameSelectionActivity.this.getTotalItemCount();
-                ProjectorFrameSelectionActivity.this.onlineAdapter.setColumnCount(h);
+                loadDownloadedFrames();
+                loadPendingFrames();
+                buildOnlineItems();
+                onlineAdapter.setItems(gridItems);
+                int readyCount = getTotalItemCount();
+                onlineAdapter.setReadyCount(readyCount);
                 // The flag is set to true after a download and to false in onResume.
-                ProjectorFrameSelectionActivity.this.onlineAdapter.setDense(true);
-                ProjectorFrameSelectionActivity.this.onlineAdapter.notifyDataSetChanged();
-                // The argument is the last index of the total count, h - 1.
-                ProjectorFrameSelectionActivity.this.framesRecyclerView.scrollToPosition(h - 1);
+                onlineAdapter.setNewFrame(true);
+                onlineAdapter.notifyDataSetChanged();
+                // The argument is the last index of the total count.
+                framesRecyclerView.scrollToPosition(readyCount - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -544,25 +548,25 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             this.gridItems.clear();
             this.gridItems.addAll(Arrays.asList(ImageCatalog.mobileProjectorIcons));
             this.gridItems.addAll(this.downloadedFrameIcons);
-            // The trailing Integer 1 takes the last position, which calculateOffset
+            // The trailing Integer 1 takes the last position, which getConnectivityItemLayout
             // renders with its own layout.
-            this.gridItems.add(Integer.valueOf(1));
+            this.gridItems.add(1);
             this.connectivityAdapter = new ConnectivityAdapter(this, this);
             this.connectivityAdapter.setItems(this.gridItems);
             // The value passed is two more than the list size, trailing entry included.
-            this.connectivityAdapter.setColumnCount(this.gridItems.size() + 2);
+            this.connectivityAdapter.setReadyCount(this.gridItems.size() + 2);
             this.framesRecyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    int itemViewType = ProjectorFrameSelectionActivity.this.connectivityAdapter.getItemViewType(i);
+                public int getSpanSize(int position) {
+                    int itemViewType = connectivityAdapter.getItemViewType(position);
                     if (itemViewType != R.layout.layout_connect_internet) {
                         if (itemViewType != R.layout.online_adapter_item) {
                             return -1;
                         }
                         return 1;
-                    } else if (ProjectorFrameSelectionActivity.this.gridItems.size() % 2 == 0) {
+                    } else if (gridItems.size() % 2 == 0) {
                         return 1;
                     } else {
                         return 2;
@@ -586,9 +590,9 @@ public class ProjectorFrameSelectionActivity extends AppCompatActivity implement
             loadPendingFrames();
             buildOnlineItems();
             this.onlineAdapter.setItems(this.gridItems);
-            int h = getTotalItemCount();
-            this.onlineAdapter.setColumnCount(h);
-            this.onlineAdapter.setDense(false);
+            int readyCount = getTotalItemCount();
+            this.onlineAdapter.setReadyCount(readyCount);
+            this.onlineAdapter.setNewFrame(false);
             this.onlineAdapter.notifyDataSetChanged();
         }
     }

@@ -63,7 +63,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_frames_selection);
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         try {
-            adHelper = NativeAdLoader.getInstance();
+            nativeAdLoader = NativeAdLoader.getInstance();
             new LoadFramesTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                Toolbar toolbar = TheaterFrameSelectionActivity.this.findViewById(R.id.frames_toolBar);
+                Toolbar toolbar = findViewById(R.id.frames_toolBar);
                 toolbar.setTitle("Theatres");
                 // Maps each icon to its download URL by index. housefullTheaterIcons and
                 // theaterUrls must stay parallel, and the icon array must not be longer than the
@@ -86,13 +86,13 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                 for (int i = 0; i < ImageCatalog.housefullTheaterIcons.length; i++) {
                     frameUrls.put(ImageCatalog.housefullTheaterIcons[i], ImageCatalog.theaterUrls[i]);
                 }
-                backButton = TheaterFrameSelectionActivity.this.findViewById(R.id.frames_back_btn);
+                backButton = findViewById(R.id.frames_back_btn);
                 bounceAnimation = AnimationUtils.loadAnimation(TheaterFrameSelectionActivity.this, R.anim.bounce_animation);
-                recyclerView = TheaterFrameSelectionActivity.this.findViewById(R.id.frames_recyclerView);
+                recyclerView = findViewById(R.id.frames_recyclerView);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(TheaterFrameSelectionActivity.this, 2, GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // Clears the newTheaterFrame flag whenever this screen is opened.
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("TheaterPref", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("TheaterPref", MODE_PRIVATE).edit();
                 editor.putBoolean("newTheaterFrame", false);
                 editor.apply();
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         protected Void doInBackground(Void... voids) {
             try {
                 scanDownloadedFrames();
-                scanBundledFrames();
+                scanMissingFrames();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,7 +115,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                backButton.setOnClickListener(v -> onBackClicked(v));
+                backButton.setOnClickListener(this::onBackClicked);
                 // The ad layout is used only when online. Otherwise the plain adapter is built and
                 // adAdapter stays null.
                 if (NetworkUtils.isOnline(TheaterFrameSelectionActivity.this)) {
@@ -130,7 +130,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
 
         private void onBackClicked(View view) {
             backButton.startAnimation(bounceAnimation);
-            TheaterFrameSelectionActivity.this.finish();
+            finish();
         }
     }
 
@@ -159,7 +159,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                 progressDialog.show();
                 progressDialog.getWindow().setAttributes(lp);
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                // Copies the adapter's current list into items, because setPosition reads
+                // Copies the adapter's current list into items, because onFrameClicked reads
                 // items.get(position) for later taps.
                 items.clear();
                 items.addAll(adAdapter.getItems());
@@ -174,11 +174,11 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                 try (InputStream input = new URL(frameUrl).openStream()) {
                     downloadedBitmap = BitmapFactory.decodeStream(input);
                 }
-                File imageFile, f = new File(framesDirPath);
-                f.mkdirs();
+                File dir = new File(framesDirPath);
+                dir.mkdirs();
                 // The file name is the last URL segment. Both scan methods match files against
                 // catalog URLs by this name.
-                imageFile = new File(f, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
+                File imageFile = new File(dir, frameUrl.substring(frameUrl.lastIndexOf("/") + 1));
                 if (imageFile.exists()) {
                     imageFile.delete();
                 }
@@ -219,12 +219,12 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                 // Downloaded frames are scanned first so that computeAdStep, inside loadItems,
                 // sees the new count.
                 scanDownloadedFrames();
-                scanBundledFrames();
+                scanMissingFrames();
                 loadItems();
                 adAdapter.setItems(items);
                 int totalItem = totalItemCount();
-                adAdapter.setColumnCount(totalItem);
-                adAdapter.setDense(true);
+                adAdapter.setReadyCount(totalItem);
+                adAdapter.setNewFrame(true);
                 adAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(totalItem - 1);
             } catch (Exception e) {
@@ -234,11 +234,11 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setPosition(int position, int previous) {
+    public void onFrameClicked(int position, int readyCount) {
         try {
-            // Positions below previous open the gallery. Other positions are treated as frames to
-            // download, keyed by the icon stored in items.
-            if (position < previous) {
+            // Positions below readyCount open the gallery. Other positions are treated as frames
+            // to download, keyed by the icon stored in items.
+            if (position < readyCount) {
                 // Skip the ad slots that come before this position; the offline grid has none.
                 if (position < adIndex1 || recyclerView.getAdapter() == plainAdapter) {
                     selectedFramePosition = position;
@@ -267,8 +267,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     private RecyclerView recyclerView;
     private Animation bounceAnimation;
     private ImageButton backButton;
-    private ArrayList<Integer> localFrameIcons = new ArrayList<>();
-    private ArrayList<String> localFramePaths = new ArrayList<>();
+    private ArrayList<Integer> missingFrameIcons = new ArrayList<>();
+    private ArrayList<String> missingFrameUrls = new ArrayList<>();
     private ArrayList<String> downloadedFramePaths = new ArrayList<>();
     private ArrayList<Integer> downloadedFrameIcons = new ArrayList<>();
     private OnlineAdapter adAdapter;
@@ -276,8 +276,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     private ArrayList<Object> items = new ArrayList<>();
     private HashMap<Integer, String> frameUrls;
     private int adStep;
-    private NativeAdLoader adHelper;
-    private NativeAdHolder nativeAdSource;
+    private NativeAdLoader nativeAdLoader;
+    private NativeAdHolder nativeAdHolder;
     private Dialog progressDialog;
     private int selectedFramePosition;
     /**
@@ -286,7 +286,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     private String framesDirPath = Environment.getExternalStorageDirectory() + "/" + NetworkUtils.appName + "/.downloaded_theater_frames/";
     /**
      * Ad slots fall every 9 items starting at 8: positions 8, 17, 26, 35 and 44. loadItems,
-     * calculateSize and setPosition all depend on these values.
+     * getItemLayout and onFrameClicked all depend on these values.
      */
     private int adSpacing = 9;
     private int adIndex1 = 8;
@@ -304,7 +304,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             items.add(1);
             plainAdapter = new ConnectivityAdapter(this, this);
             plainAdapter.setItems(items);
-            plainAdapter.setColumnCount(items.size() + 1);
+            plainAdapter.setReadyCount(items.size() + 1);
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -335,11 +335,11 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         try {
             items.clear();
             try {
-                nativeAdSource = adHelper.getTheatreAdHolder();
+                nativeAdHolder = nativeAdLoader.getTheatreAdHolder();
                 loadItems();
                 adAdapter = new OnlineAdapter(this, this);
                 adAdapter.setItems(items);
-                adAdapter.setColumnCount(totalItemCount());
+                adAdapter.setReadyCount(totalItemCount());
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -372,7 +372,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             items.clear();
             items.addAll(Arrays.asList(ImageCatalog.theaterIcons));
             items.addAll(downloadedFrameIcons);
-            items.addAll(localFrameIcons);
+            items.addAll(missingFrameIcons);
             // Inserts go in ascending order, so each index refers to its final position. Each
             // placeholder Integer equals its own index. Inserting at 44 after four earlier inserts
             // needs at least 40 items beforehand; otherwise the exception is caught and the ad
@@ -384,7 +384,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             items.add(adIndex5, adIndex5);
             // Fills the slots right away with the holder's cached ad. The loads below replace each
             // slot asynchronously when a fresh ad arrives.
-            if (nativeAdSource != null) {
+            if (nativeAdHolder != null) {
                 refreshAdAt(adIndex1);
                 refreshAdAt(adIndex2);
                 refreshAdAt(adIndex3);
@@ -429,10 +429,10 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         return downloadedFramePaths.size() + 11 + adStep;
     }
 
-    private void scanBundledFrames() {
+    private void scanMissingFrames() {
         try {
-            localFrameIcons.clear();
-            localFramePaths.clear();
+            missingFrameIcons.clear();
+            missingFrameUrls.clear();
             File appDir = new File(framesDirPath);
             File[] existing = appDir.listFiles();
             // Reset after each catalog entry, so every entry is checked independently.
@@ -448,8 +448,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
                         }
                     }
                     if (!downloaded) {
-                        localFrameIcons.add((ImageCatalog.housefullTheaterIcons[i]));
-                        localFramePaths.add(ImageCatalog.theaterUrls[i]);
+                        missingFrameIcons.add(ImageCatalog.housefullTheaterIcons[i]);
+                        missingFrameUrls.add(ImageCatalog.theaterUrls[i]);
                     } else {
                         downloaded = false;
                     }
@@ -457,8 +457,8 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
             } else {
                 // A missing or empty directory means no frame is downloaded yet, so the whole
                 // catalog is kept.
-                localFrameIcons.addAll(Arrays.asList(ImageCatalog.housefullTheaterIcons));
-                localFramePaths.addAll(Arrays.asList(ImageCatalog.theaterUrls));
+                missingFrameIcons.addAll(Arrays.asList(ImageCatalog.housefullTheaterIcons));
+                missingFrameUrls.addAll(Arrays.asList(ImageCatalog.theaterUrls));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,21 +510,21 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public int calculateSize(int position, int size, int adSize) {
-        // Ad slots are sized with adSize and every other cell with size.
+    public int getItemLayout(int position, int frameLayout, int adLayout) {
+        // Ad slots get the ad layout and every other cell the frame layout.
         if (position == adIndex1 || position == adIndex2 || position == adIndex3 || position == adIndex4 || position == adIndex5) {
-            return adSize;
+            return adLayout;
         }
-        return size;
+        return frameLayout;
     }
 
     @Override
-    public int calculateOffset(int position, int size, int offset) {
-        // Only the last item of the plain grid uses offset.
+    public int getConnectivityItemLayout(int position, int frameLayout, int cardLayout) {
+        // Only the last item of the plain grid uses the card layout.
         if (position == plainAdapter.getItemCount() - 1) {
-            return offset;
+            return cardLayout;
         }
-        return size;
+        return frameLayout;
     }
 
     @Override
@@ -534,7 +534,7 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
 
     private void refreshAdAt(int position) {
         try {
-            items.set(position, nativeAdSource.getNativeAd());
+            items.set(position, nativeAdHolder.getNativeAd());
             adAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,12 +573,12 @@ public class TheaterFrameSelectionActivity extends AppCompatActivity implements 
         // grid untouched.
         if (adAdapter != null) {
             scanDownloadedFrames();
-            scanBundledFrames();
+            scanMissingFrames();
             loadItems();
             adAdapter.setItems(items);
             int totalCount = totalItemCount();
-            adAdapter.setColumnCount(totalCount);
-            adAdapter.setDense(false);
+            adAdapter.setReadyCount(totalCount);
+            adAdapter.setNewFrame(false);
             adAdapter.notifyDataSetChanged();
         }
     }

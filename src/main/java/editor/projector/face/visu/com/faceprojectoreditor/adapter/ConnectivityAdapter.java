@@ -48,8 +48,8 @@ public class ConnectivityAdapter extends GenericAdapter<Object, IntCalculator, B
             case R.layout.online_adapter_item:
                 return new ImageViewHolder(context, inflate(viewType, parent), getSource());
             default:
-                // Any value from calculateOffset other than these two layout ids fails at holder
-                // creation.
+                // Any value from getConnectivityItemLayout other than these two layout ids fails at
+                // holder creation.
                 throw new IllegalArgumentException("Unexpected view type " + viewType);
         }
     }
@@ -65,7 +65,7 @@ public class ConnectivityAdapter extends GenericAdapter<Object, IntCalculator, B
         if (getSource() != null) {
             // The calculator decides which positions show the connect card. Its result must be one
             // of the two ids handled in onCreateViewHolder.
-            return getSource().calculateOffset(position, R.layout.online_adapter_item, R.layout.layout_connect_internet);
+            return getSource().getConnectivityItemLayout(position, R.layout.online_adapter_item, R.layout.layout_connect_internet);
         }
         // Without a source, every position is shown as an image item and no connect card appears.
         return R.layout.online_adapter_item;

@@ -92,9 +92,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
             if (position < frames.size()) {
                 try {
                     // The description is the resource entry name with underscores as spaces, so
-                    // "frame_one" becomes "frame one". An element that is not an Integer fails the
-                    // cast; the failure is caught and the description is left unchanged.
-                    String name = context.getResources().getResourceEntryName((int) frames.get(position)).replace("_", " ");
+                    // "frame_one" becomes "frame one".
+                    String name = context.getResources().getResourceEntryName(frames.get(position)).replace("_", " ");
                     holder.frameCard.setContentDescription(name);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base adapter that binds each holder with its item, position, column count and dense flag. The
+ * Base adapter that binds each holder with its item, position, ready count and new-frame flag. The
  * source object is passed on to subclasses through getSource.
  */
 public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> extends RecyclerView.Adapter<VH> {
@@ -31,8 +31,8 @@ public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> exte
      * The Layout inflater.
      */
     private LayoutInflater inflater;
-    private int columnCount;
-    private boolean dense;
+    private int readyCount;
+    private boolean newFrame;
 
     /**
      * Instantiates a new Generic adapter.
@@ -73,9 +73,9 @@ public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> exte
         if (items.size() <= position) {
             return;
         }
-        // Column count and dense are read only at bind time. Their setters do not notify, so a
-        // change appears on the next bind.
-        holder.bind(items.get(position), position, columnCount, dense);
+        // The ready count and the new-frame flag are read only at bind time. Their setters do not
+        // notify, so a change appears on the next bind.
+        holder.bind(items.get(position), position, readyCount, newFrame);
     }
 
     /**
@@ -92,21 +92,21 @@ public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> exte
         replaceItems(items, true);
     }
 
-    public void setColumnCount(int columnCount) {
-        this.columnCount = columnCount;
+    public void setReadyCount(int readyCount) {
+        this.readyCount = readyCount;
     }
 
-    public void setDense(boolean dense) {
-        this.dense = dense;
+    public void setNewFrame(boolean newFrame) {
+        this.newFrame = newFrame;
     }
 
     /**
      * Replace items.
      *
      * @param items         the items
-     * @param needsInflater whether to notify the adapter of the change
+     * @param notifyChange whether to notify the adapter of the change
      */
-    private void replaceItems(List<T> items, boolean needsInflater) {
+    private void replaceItems(List<T> items, boolean notifyChange) {
         // Null is rejected, but an empty list is accepted and clears the adapter.
         if (items == null) {
             throw new IllegalArgumentException("Cannot set `null` item to the Recycler adapter");
@@ -120,7 +120,7 @@ public abstract class GenericAdapter<T, L, VH extends BaseViewHolder<T, L>> exte
 
         // setItems always passes true, so replacing items through it always refreshes the whole
         // list.
-        if (needsInflater)
+        if (notifyChange)
             notifyDataSetChanged();
     }
 

@@ -47,7 +47,7 @@ public class OnlineAdapter extends GenericAdapter<Object, IntCalculator, BaseVie
             case R.layout.grid_ad_view:
                 return new AdViewHolder(context, inflate(viewType, parent), getSource());
             default:
-                // Any value from calculateSize other than these two layout ids fails at holder
+                // Any value from getItemLayout other than these two layout ids fails at holder
                 // creation.
                 throw new IllegalArgumentException("Unexpected view type " + viewType);
         }
@@ -64,7 +64,7 @@ public class OnlineAdapter extends GenericAdapter<Object, IntCalculator, BaseVie
         if (getSource() != null) {
             // The calculator picks the image or ad layout for each position. Its result must be
             // one of the two ids handled in onCreateViewHolder.
-            return getSource().calculateSize(position, R.layout.online_adapter_item, R.layout.grid_ad_view);
+            return getSource().getItemLayout(position, R.layout.online_adapter_item, R.layout.grid_ad_view);
         }
         // Without a source, every position is shown as an image item.
         return R.layout.online_adapter_item;

@@ -1,10 +1,11 @@
 package editor.projector.face.visu.com.faceprojectoreditor.listeners;
 
 /**
- * Size and offset arithmetic, plus a position setter taking a tab layout id.
+ * What a frame grid asks its screen: the layout of each cell, online or offline, and what a tapped
+ * frame does.
  */
 public interface IntCalculator {
-    public int calculateSize(int width, int total, int gaps);
-    public int calculateOffset(int Item, int width, int gaps);
-    public void setPosition(int position,int tabLayoutId);
+    public int getItemLayout(int position, int frameLayout, int adLayout);
+    public int getConnectivityItemLayout(int position, int frameLayout, int cardLayout);
+    public void onFrameClicked(int position, int readyCount);
 }

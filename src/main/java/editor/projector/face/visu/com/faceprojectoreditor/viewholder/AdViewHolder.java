@@ -23,7 +23,7 @@ public class AdViewHolder extends BaseViewHolder<Object, IntCalculator> {
     }
 
     @Override
-    public void bind(Object item, int position, int size, boolean isNewPost) {
+    public void bind(Object item, int position, int readyCount, boolean isNewFrame) {
         if (!(item instanceof UnifiedNativeAd)) {
             adView.setVisibility(View.GONE);
             return;

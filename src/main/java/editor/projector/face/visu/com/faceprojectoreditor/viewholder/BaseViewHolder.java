@@ -21,5 +21,5 @@ abstract public class BaseViewHolder<T, L> extends RecyclerView.ViewHolder {
     return listener;
   }
 
-  public abstract void bind( T image, int position, int size, boolean isNewPost );
+  public abstract void bind( T image, int position, int readyCount, boolean isNewFrame );
 }

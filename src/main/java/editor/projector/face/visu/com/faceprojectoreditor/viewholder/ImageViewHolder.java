@@ -31,15 +31,15 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
     }
 
     private void initViews ( ) {
-        imageView = ( ImageView ) itemView.findViewById( R.id.online_img_view );
-        downloadButton = ( ImageButton ) itemView.findViewById( R.id.download_image_button );
-        newTextCard = ( CardView ) itemView.findViewById( R.id.new_text_card_view );
-        imageCard = ( CardView ) itemView.findViewById( R.id.image_card_view );
+        imageView = itemView.findViewById( R.id.online_img_view );
+        downloadButton = itemView.findViewById( R.id.download_image_button );
+        newTextCard = itemView.findViewById( R.id.new_text_card_view );
+        imageCard = itemView.findViewById( R.id.image_card_view );
         imageCard.setContentDescription(context.getString(R.string.app_name));
     }
 
     @Override
-    public void bind ( Object image, int position, int size, boolean isNewPost ) {
+    public void bind ( Object image, int position, int readyCount, boolean isNewFrame ) {
 
         try {
 
@@ -48,14 +48,14 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
                     .placeholder( R.drawable.loading_icon )
                     .into( imageView );
 
-            // Positions at or past size show the download button instead of the new badge.
-            if ( position < size ) {
+            // Positions at or past readyCount show the download button instead of the new badge.
+            if ( position < readyCount ) {
 
                 downloadButton.setVisibility ( View.GONE );
                 newTextCard.setVisibility ( View.GONE );
 
-                // Only the last in-range item shows the badge, and only for a new post.
-                if ( isNewPost && ( position == ( size - 1 ) ) ) {
+                // Only the last in-range item shows the badge, and only for a new frame.
+                if ( isNewFrame && ( position == ( readyCount - 1 ) ) ) {
 
                     newTextCard.setVisibility ( View.VISIBLE );
 
@@ -73,8 +73,8 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
 
             }
 
-            // The lambda captures size as of this bind; rebinding replaces it.
-            imageCard.setOnClickListener( view -> onImageCardClick( size, view ) );
+            // The lambda captures readyCount as of this bind; rebinding replaces it.
+            imageCard.setOnClickListener( view -> onImageCardClick( readyCount, view ) );
 
         }
         catch ( Exception e ) {
@@ -85,15 +85,15 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
 
     }
 
-    private void onImageCardClick( int size, View view ) {
+    private void onImageCardClick( int readyCount, View view ) {
 
         // Handler() posts to the calling thread's looper, and selection fires 250 ms after the
         // tap.
-        new Handler().postDelayed( ( ) -> notifySelected( size ), 250 );
+        new Handler().postDelayed( ( ) -> notifySelected( readyCount ), 250 );
 
     }
 
-    private void notifySelected( int size ) {
+    private void notifySelected( int readyCount ) {
 
         // The first tap on a badged item hides the badge.
         if ( newTextCard.getVisibility() == View.VISIBLE ) {
@@ -104,7 +104,7 @@ public class ImageViewHolder extends BaseViewHolder<Object, IntCalculator> {
 
         // Reads the adapter position when the delay ends, not the bound position. It may be
         // RecyclerView.NO_POSITION if the item was removed in the meantime.
-        if ( getListener() != null ) getListener().setPosition( getAdapterPosition(), size );
+        if ( getListener() != null ) getListener().onFrameClicked( getAdapterPosition(), readyCount );
 
     }
 }

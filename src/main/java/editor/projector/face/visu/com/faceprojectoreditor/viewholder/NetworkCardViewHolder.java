@@ -28,14 +28,13 @@ public class NetworkCardViewHolder extends BaseViewHolder<Object, IntCalculator>
         super( itemView, listener );
 
         this.context = context;
-        // Set on every bind, replacing the previous listener, so rebinding never stacks handlers.
         inflater = LayoutInflater.from ( context );
 
         initViews ( );
     }
 
     private void initViews ( ) {
-        cardView = (CardView) itemView.findViewById ( R.id.net_card_view );
+        cardView = itemView.findViewById ( R.id.net_card_view );
     }
 
     private void onCardClick( View v ) {
@@ -47,10 +46,12 @@ public class NetworkCardViewHolder extends BaseViewHolder<Object, IntCalculator>
     }
 
     @Override
-    public void bind ( Object image, int position, int size, boolean isNewPost ) {
+    public void bind ( Object image, int position, int readyCount, boolean isNewFrame ) {
 
         try {
 
+            // Set on every bind, replacing the previous listener, so rebinding never stacks
+            // handlers.
             cardView.setOnClickListener( this::onCardClick );
 
         }
