@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
 import editor.projector.face.visu.com.faceprojectoreditor.R;
-import editor.projector.face.visu.com.faceprojectoreditor.creations.CreationsFragment;
-import editor.projector.face.visu.com.faceprojectoreditor.creations.CreationsFragment2;
+import editor.projector.face.visu.com.faceprojectoreditor.creations.HoardingCreationsFragment;
+import editor.projector.face.visu.com.faceprojectoreditor.creations.ProjectorCreationsFragment;
 import editor.projector.face.visu.com.faceprojectoreditor.creations.TheaterCreationsFragment;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CreationsActivity extends AppCompatActivity {
         try {
 
             Toolbar toolbar = findViewById(R.id.creations_toolBar);
-            ImageButton create_back_btn = findViewById(R.id.creations_back_btn);
+            ImageButton backButton = findViewById(R.id.creations_back_btn);
             toolbar.setTitle(getString(R.string.creation_string));
 
             TabLayout tabLayout = findViewById(R.id.tabs);
@@ -62,7 +62,7 @@ public class CreationsActivity extends AppCompatActivity {
             setupPager(viewPager);
             final Animation anim = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
 
-            create_back_btn.setOnClickListener(v -> animateBackAndFinish(create_back_btn, anim, v));
+            backButton.setOnClickListener(v -> animateBackAndFinish(backButton, anim, v));
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
@@ -138,8 +138,8 @@ public class CreationsActivity extends AppCompatActivity {
 
         try {
             pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
-            pagerAdapter.addFragment(new CreationsFragment2(), "Projectors");
-            pagerAdapter.addFragment(new CreationsFragment(), "Hoardings");
+            pagerAdapter.addFragment(new ProjectorCreationsFragment(), "Projectors");
+            pagerAdapter.addFragment(new HoardingCreationsFragment(), "Hoardings");
             pagerAdapter.addFragment(new TheaterCreationsFragment(), "Theaters");
 
             viewPager.setAdapter(pagerAdapter);
@@ -154,14 +154,15 @@ public class CreationsActivity extends AppCompatActivity {
             // currentTab defaults to 0 and only changes when a tab is selected. Back leaves the
             // screen only when the page's handler returns true.
             if (currentTab == 0) {
-                // These casts rely on the page order in setupPager: 0 is CreationsFragment2, 1
-                // CreationsFragment, 2 TheaterCreationsFragment. Reordering makes a cast throw,
-                // and the catch then swallows the back press.
-                if (((CreationsFragment2) pagerAdapter.getItem(0)).exitSelection())
+                // These casts rely on the page order in setupPager: 0 is
+                // ProjectorCreationsFragment, 1 HoardingCreationsFragment, 2
+                // TheaterCreationsFragment. Reordering makes a cast throw, and the catch then
+                // swallows the back press.
+                if (((ProjectorCreationsFragment) pagerAdapter.getItem(0)).exitSelection())
                     super.onBackPressed();
             }
             if (currentTab == 1) {
-                if(((CreationsFragment)pagerAdapter.getItem(1)).handleBackPress())
+                if(((HoardingCreationsFragment)pagerAdapter.getItem(1)).handleBackPress())
                     super.onBackPressed();
             }else if(currentTab == 2){ //Theatre creations
                 if(((TheaterCreationsFragment)pagerAdapter.getItem(2)).exitSelectionMode())

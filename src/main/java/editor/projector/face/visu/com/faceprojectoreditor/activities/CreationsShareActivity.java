@@ -175,9 +175,6 @@ public class CreationsShareActivity extends AppCompatActivity {
             homeButton = findViewById(R.id.home);
 
             Bundle extras = getIntent().getExtras();
-            // Extras are non-null here, since "list" was just read from them, so this call only
-            // asserts that.
-            extras.getClass();
             boolean isFromCreations = extras.getBoolean("isFromCreations", true);
             sharePath = getIntent().getExtras().getString("share_path");
 
@@ -186,7 +183,7 @@ public class CreationsShareActivity extends AppCompatActivity {
             if (!isFromCreations) {
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     uri = FileProvider.getUriForFile(this, getString(R.string.provider), new File(sharePath));
 
@@ -195,7 +192,7 @@ public class CreationsShareActivity extends AppCompatActivity {
                     uri = Uri.fromFile(new File(sharePath));
                 }
 
-                CreationsShareActivity.this.sendBroadcast(new Intent(Intent
+                sendBroadcast(new Intent(Intent
                         .ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             }
 
@@ -686,7 +683,7 @@ public class CreationsShareActivity extends AppCompatActivity {
             // configured paths.
             int pos = viewPager.getCurrentItem() - 1;
             File file = new File(pathList.get(pos < 0 ? 0 : pos));
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                 uri = FileProvider.getUriForFile(this, getString(R.string.provider), file);
 
@@ -790,7 +787,7 @@ public class CreationsShareActivity extends AppCompatActivity {
         }
     }
 
-    private void loadNativeAd(FrameLayout addLayout, final String adId) {
+    private void loadNativeAd(FrameLayout adLayout, final String adId) {
 
         try {
 
@@ -798,7 +795,7 @@ public class CreationsShareActivity extends AppCompatActivity {
             final AdLoader.Builder builder = new AdLoader.Builder(this, adId);
 
             // The loaded ad goes to showNativeAd, which keeps and later destroys it.
-            builder.forUnifiedNativeAd(ad -> showNativeAd(addLayout, ad));
+            builder.forUnifiedNativeAd(ad -> showNativeAd(adLayout, ad));
 
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
@@ -827,7 +824,7 @@ public class CreationsShareActivity extends AppCompatActivity {
         }
     }
 
-    private void showNativeAd(FrameLayout addLayout, UnifiedNativeAd nativeAd) {
+    private void showNativeAd(FrameLayout adLayout, UnifiedNativeAd nativeAd) {
 
         // Only one loaded ad is held at a time. The previous one is destroyed before being
         // replaced, and the last one is destroyed in onDestroy.
@@ -844,9 +841,9 @@ public class CreationsShareActivity extends AppCompatActivity {
         populateAdView(this.nativeAd, adView);
 
         // Display the ad.
-        addLayout.removeAllViews();
-        addLayout.addView(adContainer);
-        addLayout.invalidate();
+        adLayout.removeAllViews();
+        adLayout.addView(adContainer);
+        adLayout.invalidate();
     }
 
     @Override

@@ -56,12 +56,12 @@ public class ShareActivityLandScape extends AppCompatActivity {
         try {
             sharePath = getIntent().getExtras().getString("share_path");
 
-            facebookButton = (ImageButton) findViewById(R.id.facebook);
-            whatsappButton = (ImageButton) findViewById(R.id.whatsapp);
-            twitterButton = (ImageButton) findViewById(R.id.twitter);
-            instagramButton = (ImageButton) findViewById(R.id.instagram);
-            moreButton = (ImageButton) findViewById(R.id.more);
-            ImageButton homeButton = (ImageButton) findViewById(R.id.home);
+            facebookButton = findViewById(R.id.facebook);
+            whatsappButton = findViewById(R.id.whatsapp);
+            twitterButton = findViewById(R.id.twitter);
+            instagramButton = findViewById(R.id.instagram);
+            moreButton = findViewById(R.id.more);
+            ImageButton homeButton = findViewById(R.id.home);
 
             // Each button gets its own Animation instance because a listener is bound to the
             // instance. Sharing one would make a single bounce fire every button's action.
@@ -109,7 +109,7 @@ public class ShareActivityLandScape extends AppCompatActivity {
             // Registers the file with the media store so gallery apps can list it; the completion
             // callback does nothing.
             MediaScannerConnection.scanFile(this,
-                    new String[]{new File(sharePath).getAbsolutePath()}, null, (path, uri) -> ShareActivityLandScape.onScanCompleted(path, uri));
+                    new String[]{new File(sharePath).getAbsolutePath()}, null, ShareActivityLandScape::onScanCompleted);
 
             facebookButton.setOnClickListener(v -> animateFacebook(facebookAnim, v));
 
@@ -307,7 +307,7 @@ public class ShareActivityLandScape extends AppCompatActivity {
                 }
             });
 
-            ImageView previewImage = (ImageView)findViewById(R.id.preview_image);
+            ImageView previewImage = findViewById(R.id.preview_image);
 
             try {
                 // decodeFile returns null for a file it cannot decode, which leaves the preview
@@ -369,10 +369,10 @@ public class ShareActivityLandScape extends AppCompatActivity {
         try {
             File file = new File(sharePath);
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     uri = FileProvider.getUriForFile(
-                            ShareActivityLandScape.this,
-                            ShareActivityLandScape.this.getString(R.string.provider),
+                            this,
+                            getString(R.string.provider),
                             file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -389,17 +389,17 @@ public class ShareActivityLandScape extends AppCompatActivity {
      * for an unknown package. GET_ACTIVITIES only adds activity details to a result that is
      * discarded.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
-        boolean app_installed;
+        boolean appInstalled;
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            appInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
 
-            app_installed = false;
+            appInstalled = false;
         }
-        return app_installed;
+        return appInstalled;
     }
 
 }

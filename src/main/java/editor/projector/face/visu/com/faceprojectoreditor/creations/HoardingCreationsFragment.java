@@ -40,7 +40,7 @@ import java.util.Collections;
  * Grid of saved "hoarding" images. A long press starts multi-select, and the delete button removes
  * the selected files.
  */
-public class CreationsFragment extends Fragment {
+public class HoardingCreationsFragment extends Fragment {
 
     /**
      * checkedStates is kept index-aligned with hoardingPaths. selectedPaths holds the paths whose
@@ -58,10 +58,9 @@ public class CreationsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hoardings_creations_fragment_layout, container, false);
         try {
-            RecyclerView recyclerView;
-            recyclerView = (RecyclerView) view.findViewById(R.id.hoardings_creations_recyclerView);
-            deleteButton = (ImageView) view.findViewById(R.id.delete_images);
-            emptyButton = (ImageButton) view.findViewById(R.id.noImage);
+            RecyclerView recyclerView = view.findViewById(R.id.hoardings_creations_recyclerView);
+            deleteButton = view.findViewById(R.id.delete_images);
+            emptyButton = view.findViewById(R.id.noImage);
             // The list must be filled before the adapter is built, because the adapter sizes
             // checkedStates from it.
             loadHoardings();
@@ -134,10 +133,10 @@ public class CreationsFragment extends Fragment {
                         // The index is looked up before each removal, because removing shifts
                         // every later index down by one.
                         int index = hoardingPaths.indexOf(paths.get(i));
-                        File pathF = new File(paths.get(i));
+                        File file = new File(paths.get(i));
                         // A file already gone from disk is still dropped from the list.
-                        if (pathF.exists()) {
-                            pathF.delete();
+                        if (file.exists()) {
+                            file.delete();
                             new MediaScanNotifier(getContext(), paths.get(i));
                         }
                         // The list shrinks before the adapter calls, so they see the new size.
@@ -167,9 +166,9 @@ public class CreationsFragment extends Fragment {
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setGravity(Gravity.CENTER);
-            TextView yes = (TextView) view.findViewById(R.id.yes);
-            TextView no = (TextView) view.findViewById(R.id.no);
-            TextView text = (TextView) view.findViewById(R.id.delete_text_view);
+            TextView yes = view.findViewById(R.id.yes);
+            TextView no = view.findViewById(R.id.no);
+            TextView text = view.findViewById(R.id.delete_text_view);
             text.setText(R.string.delete_selected_images);
             yes.setOnClickListener(v -> confirmDelete(dialog, v));
             no.setOnClickListener(v -> dismissDialog(dialog, v));
@@ -191,9 +190,9 @@ public class CreationsFragment extends Fragment {
             selectionMode = false;
             for (int i = 0; i < selectedPaths.size(); i++) {
                 int index = hoardingPaths.indexOf(selectedPaths.get(i));
-                File pathF = new File(selectedPaths.get(i));
-                if (pathF.exists()) {
-                    pathF.delete();
+                File file = new File(selectedPaths.get(i));
+                if (file.exists()) {
+                    file.delete();
                     new MediaScanNotifier(getContext(), selectedPaths.get(i));
                 }
                 hoardingPaths.remove(index);
@@ -329,13 +328,13 @@ public class CreationsFragment extends Fragment {
             try {
                 // The full list and position are passed along. The result comes back with request
                 // code 101.
-                if (CreationsFragment.this.isAdded() && context != null) {
+                if (HoardingCreationsFragment.this.isAdded() && context != null) {
                     Intent intent = new Intent(context, CreationsShareActivity.class);
                     intent.putExtra("share_path", hoardingPaths.get(position));
                     intent.putExtra("pos", position);
                     intent.putExtra("list", hoardingPaths);
                     intent.putExtra("isFromCreations", true);
-                    CreationsFragment.this.startActivityForResult(intent, 101);
+                    HoardingCreationsFragment.this.startActivityForResult(intent, 101);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package editor.projector.face.visu.com.faceprojectoreditor.creations;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ import java.util.Collections;
  * Shows the saved projector images as a grid. A tap opens the share screen. A long press starts
  * multi-select, and the selected images can then be deleted.
  */
-public class CreationsFragment2 extends Fragment {
+public class ProjectorCreationsFragment extends Fragment {
 
     private CreationsAdapter adapter;
     /**
@@ -64,7 +65,7 @@ public class CreationsFragment2 extends Fragment {
      */
     private boolean selectionMode;
 
-    public CreationsFragment2(){
+    public ProjectorCreationsFragment(){
     }
 
     @Override
@@ -197,7 +198,7 @@ public class CreationsFragment2 extends Fragment {
             try {
                 // The callback may run after a delay, so it returns early when the fragment check
                 // fails or the context is null.
-                if(!CreationsFragment2.this.isAdded() || context==null)
+                if(!ProjectorCreationsFragment.this.isAdded() || context==null)
                     return;
                 Intent shareIntent = new Intent(context, CreationsShareActivity.class);
                 shareIntent.putExtra("share_path", paths.get(position));
@@ -206,7 +207,7 @@ public class CreationsFragment2 extends Fragment {
                 // in the result handler.
                 shareIntent.putExtra("list", paths);
                 shareIntent.putExtra("isFromCreations",true);
-                CreationsFragment2.this.startActivityForResult(shareIntent, 100);
+                ProjectorCreationsFragment.this.startActivityForResult(shareIntent, 100);
             }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -273,19 +274,19 @@ public class CreationsFragment2 extends Fragment {
     private void loadImagePaths(){
         try {
             paths.clear();
-            File file=new File(Environment.getExternalStorageDirectory().toString()+"/"+NetworkUtils.appName);
-            if(!file.exists()){
-                file.mkdirs();
+            File dir=new File(Environment.getExternalStorageDirectory().toString()+"/"+NetworkUtils.appName);
+            if(!dir.exists()){
+                dir.mkdirs();
             }
-            File[] files=file.listFiles();
+            File[] files=dir.listFiles();
             // listFiles returns null when the folder can't be listed, and paths then stays empty.
             if(files!=null){
                 Arrays.sort(files, FileNameComparator.INSTANCE);
                 if(files.length>0){
-                    for(File file1:files){
-                        String path=file1.getName();
-                        if(path.startsWith("projector") && (path.endsWith("png") || path.endsWith("jpg") || path.endsWith("jpeg"))){
-                            paths.add(file1.getAbsolutePath());
+                    for(File file:files){
+                        String name=file.getName();
+                        if(name.startsWith("projector") && (name.endsWith("png") || name.endsWith("jpg") || name.endsWith("jpeg"))){
+                            paths.add(file.getAbsolutePath());
                         }
                     }
                 }
@@ -301,9 +302,8 @@ public class CreationsFragment2 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // -1 is Activity.RESULT_OK. Handling is deferred 250 ms on a Handler bound to the
-            // calling thread's looper.
-            if (requestCode == 100  && resultCode== -1) {
+            // Handling is deferred 250 ms on a Handler bound to the calling thread's looper.
+            if (requestCode == 100  && resultCode== Activity.RESULT_OK) {
                 new Handler().postDelayed(()->handleDeletedResult(data),250);
             }
         }catch(Exception ex){
@@ -341,17 +341,12 @@ public class CreationsFragment2 extends Fragment {
     private void showDeleteDialog(){
         try {
             Context context = getActivity();
-            // getClass() throws on null, so a missing context ends in the catch block before any
-            // dialog is built.
-            context.getClass();
             Dialog deleteDialog = new Dialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflater.getClass();
             View view = inflater.inflate(R.layout.delete_alert_dialog, null);
             deleteDialog.setContentView(view);
             deleteDialog.setCancelable(true);
-            deleteDialog.getWindow().getClass();
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             deleteDialog.getWindow().setGravity(Gravity.CENTER);
             TextView yes = view.findViewById(R.id.yes);

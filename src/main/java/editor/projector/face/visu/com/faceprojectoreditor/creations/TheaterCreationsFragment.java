@@ -1,8 +1,10 @@
 package editor.projector.face.visu.com.faceprojectoreditor.creations;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -102,8 +104,7 @@ public class TheaterCreationsFragment extends Fragment {
             File[] fileList = mediaStorageDir.listFiles();
             if (fileList != null) {
                 Arrays.sort(fileList, FileNameComparator.INSTANCE);
-                int length = fileList.length;
-                if (length > 0) {
+                if (fileList.length > 0) {
                     for (File file : fileList) {
                         String name = file.getName();
                         // Both checks are case-sensitive and the suffix has no dot, so
@@ -127,8 +128,8 @@ public class TheaterCreationsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 102 is the request code used by openShareScreen; -1 is the value of Activity.RESULT_OK.
-        if(requestCode==102 && resultCode==-1){
+        // 102 is the request code used by openShareScreen.
+        if(requestCode==102 && resultCode==Activity.RESULT_OK){
             try {
                 // Entries must be the same absolute path strings as in paths, because indexOf
                 // matches by string equality.
@@ -160,19 +161,19 @@ public class TheaterCreationsFragment extends Fragment {
     }
 
     /**
-     * Dialog to delete multiple projection
+     * Dialog to delete the selected theatre pictures
      */
     private void showDeleteDialog() {
         try {
             Dialog dialog = new Dialog(getActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflate = (LayoutInflater) getActivity()
+            LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View alertDialogView = inflate.inflate(R.layout.delete_alert_dialog, null);
+            View alertDialogView = inflater.inflate(R.layout.delete_alert_dialog, null);
             dialog.setContentView(alertDialogView);
             dialog.setCancelable(true);
             // Transparent window background so only the inflated layout's own shape is drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setGravity(Gravity.CENTER);
 
             TextView yesButton = alertDialogView.findViewById(R.id.yes);
